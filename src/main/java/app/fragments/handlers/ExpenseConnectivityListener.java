@@ -1,0 +1,28 @@
+package app.fragments.handlers;
+
+import android.net.ConnectivityManager;
+
+import com.nordedor.receiptbot.fragments.ExpenseFragment;
+
+/**
+ * Grabs the ConnectivityManager for the expense fragment once an activity is available.
+ */
+public final class ExpenseConnectivityListener implements ExpenseFragment.IActivityEnabledListener
+{
+    public final ExpenseFragment expenseFragment;
+
+    public ExpenseConnectivityListener(final ExpenseFragment expenseFragment)
+    {
+        this.expenseFragment = expenseFragment;
+    }
+
+    @Override
+    public final void onActivityEnabled(final e.p.d.m_2 activity)
+    {
+        // A null activity leaves connManager untouched.
+        if (activity != null)
+        {
+            this.expenseFragment.connManager = (ConnectivityManager) activity.getSystemService("connectivity");
+        }
+    }
+}

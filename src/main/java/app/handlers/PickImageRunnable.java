@@ -1,0 +1,23 @@
+package app.handlers;
+
+import com.fxn.pix.Pix;
+import com.nordedor.receiptbot.activities.MainActivity;
+
+/**
+ * Launches the {@link Pix} image picker.
+ */
+public final class PickImageRunnable implements Runnable {
+
+    public final MainActivity mainActivity;
+
+    public PickImageRunnable(final MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
+    }
+
+    @Override
+    public final void run() {
+        // Request code 1888 must match the code checked when the picker result returns to the
+        // activity.
+        Pix.f(mainActivity, 1888);
+    }
+}

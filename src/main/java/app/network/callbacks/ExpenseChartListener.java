@@ -1,0 +1,78 @@
+package app.network.callbacks;
+
+import com.android.volley.Response;
+import com.nordedor.receiptbot.interfaces.getTotalExpensesCallback;
+import com.nordedor.receiptbot.utils.GlobalVariables;
+import com.nordedor.receiptbot.utils.expenseInfo;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses the "LineChart" array into six month/amount pairs, stores them through dbHelper, then
+ * reports to the callback.
+ */
+public final class ExpenseChartListener implements Response.Listener {
+    public final getTotalExpensesCallback callback;
+
+    @Override
+    public final void onResponse(Object obj) {
+        JSONObject response = (JSONObject) obj;
+        getTotalExpensesCallback callback = this.callback;
+        if (response != null) {
+            try {
+                HashMap months = new HashMap();
+                HashMap amounts = new HashMap();
+                JSONArray lineChart = response.getJSONArray("LineChart");
+                expenseInfo info = new expenseInfo();
+                int i = 0;
+                // The last six chart entries are not read
+                while (i < lineChart.length() - 6) {
+                    JSONObject entry = lineChart.getJSONObject(i);
+                    String monthKey = "month" + (i + 1);
+                    String amountKey = "amount" + (i + 1);
+                    entry.optString("MonthYear", "0");
+                    String[] parts = null;
+                    try {
+                        // Only the text before the first "-" of "MonthYear" is kept; a missing
+                        // field gives "0".
+                        parts = entry.optString("MonthYear", "0").split("-");
+                    } catch (Exception ignored) {
+                    }
+                    months.put(monthKey, parts[0]);
+                    amounts.put(amountKey, entry.optString("MonthTotal", "0"));
+                    i++;
+                }
+                // Keys that were never filled come back null, so setters for unread months receive
+                // null.
+                info.setMonth1((String) months.get("month1"));
+                info.setMonth2((String) months.get("month2"));
+                info.setMonth3((String) months.get("month3"));
+                info.setMonth4((String) months.get("month4"));
+                info.setMonth5((String) months.get("month5"));
+                info.setMonth6((String) months.get("month6"));
+                info.setAmount1((String) amounts.get("amount1"));
+                info.setAmount2((String) amounts.get("amount2"));
+                info.setAmount3((String) amounts.get("amount3"));
+                info.setAmount4((String) amounts.get("amount4"));
+                info.setAmount5((String) amounts.get("amount5"));
+                info.setAmount6((String) amounts.get("amount6"));
+                GlobalVariables.dbHelper.insertExpenses(info);
+                callback.callback(true, response, "");
+                return;
+            } catch (JSONException e) {
+                e.printStackTrace();
+                callback.callback(false, response, "No record found");
+                return;
+            }
+        }
+        callback.callback(false, response, "No record found");
+    }
+
+    public ExpenseChartListener(getTotalExpensesCallback callback) {
+        this.callback = callback;
+    }
+}

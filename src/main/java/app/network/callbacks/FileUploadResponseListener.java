@@ -1,0 +1,30 @@
+package app.network.callbacks;
+
+import com.android.volley.Response;
+import com.nordedor.receiptbot.interfaces.serverCallBacks;
+
+import org.json.JSONObject;
+
+public final class FileUploadResponseListener implements Response.Listener<JSONObject> {
+    public final serverCallBacks callback;
+
+    @Override
+    public final void onResponse(JSONObject jSONObject) {
+        serverCallBacks callback = this.callback;
+        String response = "" + jSONObject;
+
+        if (jSONObject != null) {
+
+            if (jSONObject.has("FolderType")) {
+                callback.fileUploadCallBack(true, jSONObject, 200);
+
+            } else {
+                callback.fileUploadCallBack(false, jSONObject, 400);
+            }
+        }
+    }
+
+    public FileUploadResponseListener(serverCallBacks serverCallBacks) {
+        this.callback = serverCallBacks;
+    }
+}

@@ -1,0 +1,37 @@
+package app.network.callbacks;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.nordedor.receiptbot.interfaces.JSONArrayCallback;
+
+public final class FilteredArrayErrorListener implements Response.ErrorListener {
+    public final JSONArrayCallback callback;
+
+    @Override
+    public final void onErrorResponse(VolleyError volleyError) {
+
+        JSONArrayCallback callback = this.callback;
+
+        NetworkResponse networeResponse = volleyError.networkResponse;
+        if (networeResponse != null) {
+            if ((volleyError instanceof TimeoutError || volleyError instanceof NoConnectionError || volleyError instanceof AuthFailureError
+                    || volleyError instanceof ServerError || volleyError instanceof NetworkError || volleyError instanceof ParseError)) {
+                return;
+            }
+            if (networeResponse.statusCode == 403) {
+                callback.responseCallback(false, null, networeResponse.statusCode);
+            }
+        }
+    }
+
+    public FilteredArrayErrorListener(JSONArrayCallback jsonArrayCallback) {
+        this.callback = jsonArrayCallback;
+    }
+}

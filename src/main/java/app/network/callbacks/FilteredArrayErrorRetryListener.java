@@ -1,0 +1,36 @@
+package app.network.callbacks;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.nordedor.receiptbot.interfaces.JSONArrayCallback;
+
+public final class FilteredArrayErrorRetryListener implements Response.ErrorListener {
+    public final JSONArrayCallback callback;
+
+    @Override
+    public final void onErrorResponse(VolleyError volleyError) {
+        JSONArrayCallback callback = this.callback;
+
+        NetworkResponse networkResponse = volleyError.networkResponse;
+        if (networkResponse != null) {
+            if ((volleyError instanceof TimeoutError || volleyError instanceof NoConnectionError || volleyError instanceof AuthFailureError
+                    || volleyError instanceof ServerError || volleyError instanceof NetworkError || volleyError instanceof ParseError)) {
+                return;
+            }
+            if (networkResponse.statusCode == 403) {
+                callback.responseCallback(false, null, networkResponse.statusCode);
+            }
+        }
+    }
+
+    public FilteredArrayErrorRetryListener(JSONArrayCallback JSONArrayCallback) {
+        this.callback = JSONArrayCallback;
+    }
+}

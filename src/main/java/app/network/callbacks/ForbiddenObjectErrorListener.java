@@ -1,0 +1,28 @@
+package app.network.callbacks;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.nordedor.receiptbot.interfaces.JSONObjectCallback;
+import com.nordedor.receiptbot.utils.GlobalVariables;
+
+public final class ForbiddenObjectErrorListener implements Response.ErrorListener {
+    public final JSONObjectCallback callback;
+
+    @Override
+    public final void onErrorResponse(VolleyError volleyError) {
+        JSONObjectCallback callback = this.callback;
+        NetworkResponse networkResponse = volleyError.networkResponse;
+        if (networkResponse != null) {
+            if (networkResponse.statusCode == GlobalVariables.forbiddenUser) {
+                callback.responseCallback(false, null, networkResponse.statusCode);
+            }
+        }
+
+
+    }
+
+    public ForbiddenObjectErrorListener(JSONObjectCallback jSONObjectCallback) {
+        this.callback = jSONObjectCallback;
+    }
+}

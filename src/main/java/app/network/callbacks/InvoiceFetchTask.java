@@ -1,0 +1,51 @@
+package app.network.callbacks;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.nordedor.receiptbot.activities.AppController;
+import com.nordedor.receiptbot.interfaces.JSONArrayCallback;
+import com.nordedor.receiptbot.utils.APIs;
+import com.nordedor.receiptbot.utils.APIs$62;
+import com.nordedor.receiptbot.utils.GlobalVariables;
+import com.nordedor.receiptbot.utils.userInfo;
+
+public final class InvoiceFetchTask implements Runnable {
+    public final String invoiceId;
+    public final String suffix;
+    public final JSONArrayCallback callback;
+
+    @Override
+    public final void run() {
+
+        String invoiceId = this.invoiceId;
+        String suffix = this.suffix;
+        JSONArrayCallback callback = this.callback;
+
+        if (!(invoiceId.equalsIgnoreCase("0"))) {
+            userInfo user = GlobalVariables.dbHelper.getUserInfo();
+
+            StringBuilder b = new StringBuilder();
+            b.append("http://service.example:83/v3/DataCorrectionService.svc/GetInvoiceAndReceiptsMobile/");
+
+            b.append(user.getUserId()).append('/');
+            b.append(GlobalVariables.preferences.getString("ApiKey", "0")).append('/');
+            b.append(invoiceId).append("/");
+            b.append(suffix);
+            String url = b.toString();
+
+            APIs$62 invoiceDetailRequest = new APIs$62(Request.Method.GET, url, null,
+                    new ArrayCallbackResponseListener(callback),
+                    new ForbiddenOrServerArrayErrorListener(callback));
+
+            invoiceDetailRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
+            AppController.getInstance().addToRequestQueue(invoiceDetailRequest, APIs.tag_json_obj);
+
+        }
+    }
+
+    public InvoiceFetchTask(String str, String str2, JSONArrayCallback jSONArrayCallback) {
+        this.invoiceId = str;
+        this.suffix = str2;
+        this.callback = jSONArrayCallback;
+    }
+}

@@ -1,0 +1,98 @@
+package app.network.callbacks;
+
+import android.content.SharedPreferences;
+
+import com.android.volley.Response;
+import com.nordedor.receiptbot.interfaces.JSONArrayCallback;
+import com.nordedor.receiptbot.utils.GlobalVariables;
+import com.nordedor.receiptbot.utils.userInfo;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class LoginResponseListener implements Response.Listener<JSONArray> {
+    public final String email;
+    public final String password;
+    public final JSONArrayCallback callback;
+
+    @Override
+    public final void onResponse(JSONArray jSONArray) {
+        JSONArray jSONArray2 = jSONArray;
+        String emailStr = this.email;
+        String passStr = this.password;
+        JSONArrayCallback callback = this.callback;
+        if (jSONArray2 != null) {
+            try {
+                JSONObject jObject = jSONArray2.getJSONObject(0);
+                userInfo user = new userInfo();
+                GlobalVariables.dbHelper.deleteAllData();
+                SharedPreferences.Editor ed = GlobalVariables.preferences.edit();
+                if (jObject.getString("Message").equals("Successfull Login")) {
+                    user.setUserId(jObject.getInt("UserId"));
+                    user.setOrgId(jObject.getInt("OrganizationId"));
+                    user.setRoleId(jObject.getInt("RoleId"));
+                    user.setBlockMessage(jObject.getString("BlockMessage"));
+                    user.setBlockReasonId(jObject.getInt("BlockReasonId"));
+                    user.setExternalBillerId(jObject.getString("ExternalBillerID"));
+                    user.setCompanyId(jObject.getInt("EntityId"));
+                    user.setEmailaddress(emailStr.trim());
+                    user.setPassword(passStr.trim());
+                    user.setFullName(jObject.getString("FirstName") + jObject.getString("LastName"));
+                    user.setOrganizationName(jObject.getString("OrganizationName"));
+                    user.setCompanyName(jObject.getString("EntityName"));
+                    user.setProfileImage(null);
+                    user.setAccountingSoftware(jObject.optInt("AccountSoftwareId", 0));
+
+                    GlobalVariables.dbHelper.insertUser(String.valueOf(user.getBlockReasonId()), user.getBlockMessage(), user);
+                    if (GlobalVariables.preferences != null) {
+                        ed.putBoolean("loginStatus", true);
+                        ed.putString("loginMethod", "custom");
+                        ed.putString("ApiKey", jObject.getString("ApiKey"));
+                        ed.putString("FirstName", jObject.getString("FirstName"));
+                        ed.putString("LastName", jObject.getString("LastName"));
+                        ed.putBoolean("IsMasterPassword", jObject.getBoolean("IsMasterPassword"));
+                        ed.apply();
+                    }
+                    callback.responseCallback(true, jSONArray2, 200, "Success");
+                } else if (jObject.getString("Message").equals("Add Business")) {
+                    user.setUserId(jObject.getInt("UserId"));
+                    user.setEmailaddress(emailStr.trim());
+                    user.setPassword(passStr.trim());
+                    user.setFullName(jObject.getString("FirstName") + jObject.getString("LastName"));
+                    GlobalVariables.dbHelper.insertUser(String.valueOf(user.getBlockReasonId()), user.getBlockMessage(), user);
+
+                    ed.putString("ApiKey", jObject.getString("ApiKey"));
+                    ed.putString("FirstName", jObject.getString("FirstName"));
+                    ed.putString("LastName", jObject.getString("LastName"));
+                    ed.putBoolean("IsMasterPassword", jObject.getBoolean("IsMasterPassword"));
+                    ed.apply();
+                    callback.responseCallback(true, jSONArray2,
+                            200, "AddBiz");
+
+                } else if (jObject.getString("Message").equals("Multi Organizations")) {
+                    user.setEmailaddress(emailStr.trim());
+                    user.setPassword(passStr.trim());
+                    GlobalVariables.dbHelper.insertUser(String.valueOf(user.getBlockReasonId()), user.getBlockMessage(), user);
+                    ed.putBoolean("loginStatus", true);
+                    ed.putString("loginMethod", "custom");
+                    ed.apply();
+                    callback.responseCallback(true, jSONArray2, 200,
+                            "MultiOrg");
+
+                } else {
+                    callback.responseCallback(false, jSONArray2, 200,
+                            jObject.getString("Message"));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public LoginResponseListener(String str, String str2, JSONArrayCallback jSONArrayCallback) {
+        this.email = str;
+        this.password = str2;
+        this.callback = jSONArrayCallback;
+    }
+}

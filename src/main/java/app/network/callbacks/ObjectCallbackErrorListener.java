@@ -1,0 +1,29 @@
+package app.network.callbacks;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.nordedor.receiptbot.interfaces.JSONObjectCallback;
+
+public final class ObjectCallbackErrorListener implements Response.ErrorListener {
+    public final JSONObjectCallback callback;
+
+    @Override
+    public final void onErrorResponse(VolleyError volleyError) {
+        JSONObjectCallback callback = this.callback;
+        NetworkResponse networkResponse = volleyError.networkResponse;
+
+
+        if (networkResponse != null) {
+
+            if (networkResponse.statusCode == 403) {
+                callback.responseCallback(false, null, networkResponse.statusCode);
+            }
+
+        }
+    }
+
+    public ObjectCallbackErrorListener(JSONObjectCallback jSONObjectCallback) {
+        this.callback = jSONObjectCallback;
+    }
+}

@@ -1,0 +1,23 @@
+package app.network.callbacks;
+
+import com.android.volley.Response;
+import com.nordedor.receiptbot.interfaces.registerUserCallback;
+
+import org.json.JSONObject;
+
+public final class RegisterUserResponseListener implements Response.Listener<JSONObject> {
+    public final registerUserCallback callback;
+
+    @Override
+    public final void onResponse(JSONObject jSONObject) {
+        JSONObject jSONObject2 = jSONObject;
+        registerUserCallback callback = this.callback;
+        if (jSONObject2 != null) {
+            callback.registerUserCallback(true, jSONObject2);
+        }
+    }
+
+    public RegisterUserResponseListener(registerUserCallback registerUserCallback1) {
+        this.callback = registerUserCallback1;
+    }
+}

@@ -1,0 +1,7 @@
+package com.nordedor.receiptbot;
+
+/**
+ * Empty class that triggers data binding generation.
+ */
+public class DataBindingTriggerClass {
+}

@@ -1,0 +1,486 @@
+package com.nordedor.receiptbot.activities;
+
+import android.Manifest;
+import android.accounts.Account;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.util.Patterns;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.h.a.b.b.a.d.d.g_2;
+import b.h.a.b.b.a.d.d.j_2;
+import b.h.a.b.b.a.d.d.p;
+import b.h.a.b.b.a.d.d.q;
+import b.h.a.b.e.b_2;
+import b.h.a.b.e.m.k.h_2;
+import b.h.a.b.e.m.k.n_2;
+import b.h.a.b.e.m.m_2;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.BasePendingResult;
+import com.nordedor.receiptbot.R;
+import com.nordedor.receiptbot.activities.About_Us_Feature.Help_Screen;
+import com.nordedor.receiptbot.activities.base.BaseActivity;
+import com.nordedor.receiptbot.interfaces.forgotPasswordCallback;
+import com.nordedor.receiptbot.utils.APIs;
+import com.nordedor.receiptbot.utils.ExternalIP;
+import com.nordedor.receiptbot.utils.GlobalVariables;
+import com.nordedor.receiptbot.utils.Utilities;
+
+import e.a0.t;
+import e.b.k.i_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.concurrent.ExecutionException;
+
+/**
+ * Login screen that checks email and password before calling signIn, and on start reuses a Google
+ * sign-in that is cached or can be done silently.
+ */
+public class LoginActivity extends BaseActivity implements GoogleApiClient.c_2 {
+
+    /**
+     * signupLocation and countryCode start with fixed defaults, and nothing on this screen changes
+     * them.
+     */
+    public String signupLocation = "United Kingdom";
+    public String countryCode = "GBP";
+    public String signupSource = "";
+    public String signupIP = "";
+    /**
+     * Static, so the client built in onCreate is the one onStart reads. It is replaced every time
+     * onCreate runs.
+     */
+    public static GoogleApiClient mGoogleApiClient;
+    private static final int RC_SIGN_IN = 7;
+    private TextView txtSignup, txtForgotPassword;
+    private EditText etEmail, etPass;
+    private Button btnLogin;
+    private SharedPreferences.Editor editor;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+        GlobalVariables.initializeValues(getApplicationContext());
+
+        setupUI(findViewById(R.id.parentLogin));
+        btnLogin = findViewById(R.id.btn_login);
+        txtSignup = findViewById(R.id.txtSignup);
+        etEmail = findViewById(R.id.input_email);
+        etPass = findViewById(R.id.input_password);
+        txtForgotPassword = findViewById(R.id.tvForgotPassword);
+        editor = GlobalVariables.preferences.edit();
+
+        checkAndRequestPermissions();
+
+        txtForgotPassword.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                i_2.a builder = new i_2.a(LoginActivity.this);
+                final EditText emailInput = new EditText(LoginActivity.this);
+                emailInput.setSingleLine();
+                emailInput.setCompoundDrawablePadding(15);
+                emailInput.setTextSize(22);
+                emailInput.setHint("example@domain.com");
+                // The horizontal padding is given in dp and turned into pixels. At density 2.0 it
+                // is 25 * 2 = 50 px. The vertical 5 is used as raw pixels.
+                float d = getResources().getDisplayMetrics().density;
+                int p = (int) (25 * d);
+                emailInput.setPadding(p, 5, p, 5);
+                emailInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                emailInput.setBackgroundColor(Color.parseColor("#00000000"));
+                emailInput.setTextColor(Color.parseColor("#A9A9A9"));
+                builder.a.d = "Enter your Email Address";
+                builder.a.p = emailInput;
+                // This is called before the dialog exists, so the input may not be attached to a
+                // window yet and the keyboard may not appear.
+                showKeyboard(emailInput);
+                DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        String email = emailInput.getText().toString();
+                        // An empty field is caught here first so it gets its own message instead
+                        // of the invalid-address one. Unlike the login button, the text is not
+                        // trimmed.
+                        if (email.equalsIgnoreCase("")) {
+                            Toast.makeText(LoginActivity.this, "Email Address Cannot be Empty", Toast.LENGTH_LONG).show();
+                        } else {
+                            if (emailValidator(email)) {
+                                // The progress dialog is hidden only inside the callback, so the
+                                // callback has to run on success and on failure.
+                                showProgressDialog("");
+                                APIs.forgotPassword(email, new forgotPasswordCallback() {
+                                    @Override
+                                    public void callback(boolean success, String message) {
+                                        Toast.makeText(LoginActivity.this, message, Toast.LENGTH_LONG).show();
+                                        hideProgressDialog();
+                                    }
+                                });
+                            } else {
+                                Toast.makeText(LoginActivity.this, "Please provide a valid email address. ", Toast.LENGTH_LONG).show();
+                            }
+                        }
+                    }
+                };
+                builder.a.g = "Ok";
+                builder.a.h = onClickListener;
+
+                DialogInterface.OnClickListener cancelOnClickListener = new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                    }
+                };
+                builder.a.i = "Cancel";
+                builder.a.j = cancelOnClickListener;
+                builder.d();
+            }
+        });
+
+        getSupportActionBar().f();
+
+        // Copy of the default sign-in options with extra scopes
+        GoogleSignInOptions defaultOptions = GoogleSignInOptions.e_4;
+        new HashSet<>();
+        new HashMap<>();
+        Objects.requireNonNull(defaultOptions, "null reference");
+        Set scopes = new HashSet<>(defaultOptions.m);
+        boolean serverAuthRequested = defaultOptions.p;
+        boolean forceCodeForRefresh = defaultOptions.q;
+        boolean idTokenRequested = defaultOptions.o;
+        String serverClientId = defaultOptions.r;
+        Account account = defaultOptions.n;
+        String hostedDomain = defaultOptions.s;
+        // The extensions are copied through GoogleSignInOptions.x and not read straight from the
+        // defaults.
+        Map<Integer, b.h.a.b.b.a.d.d.a> extensions = GoogleSignInOptions.x(defaultOptions.t_2);
+        String logSessionId = defaultOptions.u;
+        scopes.add(GoogleSignInOptions.g);
+        // When scope j is present, scope i is removed. The two are not kept together.
+        if (scopes.contains(GoogleSignInOptions.j)) {
+            Scope scopeToDrop = GoogleSignInOptions.i;
+            if (scopes.contains(scopeToDrop)) {
+                scopes.remove(scopeToDrop);
+            }
+        }
+        // When an ID token is requested, scope h is added if there is no account or if any scopes
+        // are present.
+        if (idTokenRequested && (account == null || !scopes.isEmpty())) {
+            scopes.add(GoogleSignInOptions.h);
+        }
+        GoogleSignInOptions gso = new GoogleSignInOptions(3, new ArrayList<>(scopes), account, idTokenRequested,
+                serverAuthRequested, forceCodeForRefresh, serverClientId, hostedDomain, extensions, logSessionId);
+
+        GoogleApiClient.a clientBuilder = new GoogleApiClient.a(this);
+        h_2 lifecycleActivity = new h_2(this);
+        // The client id is set to 0 below, and this check requires a non-negative id.
+        t.i(true, "clientId must be non-negative");
+        clientBuilder.i = 0;
+        clientBuilder.j = this;
+        clientBuilder.h = lifecycleActivity;
+        b.h.a.b.e.m.a signInApi = b.h.a.b.b.a.a.a_4;
+        t.r(signInApi, "Api must not be null");
+        t.r(gso, "Null options are not permitted for this Api");
+        // The options are registered under signInApi. onStart later reads options back through the
+        // client, so this registration has to happen before the client is built.
+        clientBuilder.g.put(signInApi, gso);
+        b.h.a.b.e.m.a.e_2 baseClientBuilder = signInApi.a;
+        t.r(baseClientBuilder, "Base client builder must not be null");
+        // The scopes required by the API are added to both scope sets before the client is built.
+        List requiredScopes = baseClientBuilder.a(gso);
+        clientBuilder.b_4.addAll(requiredScopes);
+        clientBuilder.a_4.addAll(requiredScopes);
+        mGoogleApiClient = clientBuilder.a();
+
+        txtSignup.setOnClickListener(this::openHelpScreen);
+        btnLogin.setOnClickListener(v -> {
+            showProgressDialog("Please Wait");
+            // This only detects empty fields. Whitespace-only input gets through here and then
+            // fails the email check on the trimmed value, but a whitespace password goes on to
+            // signIn.
+            if (etEmail.getText().toString().equalsIgnoreCase("") || etPass.getText().toString().equalsIgnoreCase("")) {
+                Toast.makeText(this, "Email or Password Cannot be Empty", Toast.LENGTH_LONG).show();
+                hideProgressDialog();
+            } else {
+                // The trimmed email is checked, but signIn below gets the untrimmed text.
+                if (emailValidator(etEmail.getText().toString().trim())) {
+                    if (isWifiConnected()) {
+                        signupSource = String.valueOf(Build.VERSION.RELEASE);
+                        try {
+                            signupIP = new ExternalIP().execute().get();
+                        } catch (InterruptedException e) {
+                            signupIP = "0.0.0.0";
+                            e.printStackTrace();
+                        } catch (ExecutionException e) {
+                            signupIP = "0.0.0.0";
+                            e.printStackTrace();
+                        }
+                        signIn(etEmail.getText().toString(), etPass.getText().toString(), "0", "0", signupSource, signupIP);
+                    } else {
+                        Toast.makeText(this, "Please connect to internet to send and receive data.", Toast.LENGTH_LONG).show();
+                        hideProgressDialog();
+                    }
+                } else {
+                    Toast.makeText(this, "Please provide a valid email address. ", Toast.LENGTH_LONG).show();
+                    hideProgressDialog();
+                }
+            }
+        });
+    }
+
+    /**
+     * Asks in one request, code 1, for every permission in the list that is not yet granted.
+     * Nothing is asked if all are granted.
+     */
+    private void checkAndRequestPermissions() {
+        int storagePermissionRead = e.i.f.a.a(LoginActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int storagePermissionWrite = e.i.f.a.a(LoginActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int internetPermission = e.i.f.a.a(LoginActivity.this, Manifest.permission.INTERNET);
+        int cameraPermission = e.i.f.a.a(LoginActivity.this, Manifest.permission.CAMERA);
+        ArrayList<String> listPermissionsNeeded = new ArrayList<>();
+        if (storagePermissionRead != PackageManager.PERMISSION_GRANTED) {
+            listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+        }
+        if (storagePermissionWrite != PackageManager.PERMISSION_GRANTED) {
+            listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+        if (internetPermission != PackageManager.PERMISSION_GRANTED) {
+            listPermissionsNeeded.add(Manifest.permission.INTERNET);
+        }
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
+            listPermissionsNeeded.add(Manifest.permission.CAMERA);
+        }
+        if (!listPermissionsNeeded.isEmpty()) {
+            e.i.e.a.c(LoginActivity.this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 1);
+        }
+    }
+
+    private void openHelpScreen(View v) {
+        startActivity(new Intent(this, Help_Screen.class));
+    }
+
+    /**
+     * This repeats the login button's handler step for step. If one is changed, the other needs
+     * the same change.
+     */
+    private void attemptLogin(View v) {
+        showProgressDialog("Please Wait");
+        if (etEmail.getText().toString().equalsIgnoreCase("") || etPass.getText().toString().equalsIgnoreCase("")) {
+            Toast.makeText(this, "Email or Password Cannot be Empty", Toast.LENGTH_LONG).show();
+            hideProgressDialog();
+        } else {
+            if (emailValidator(etEmail.getText().toString().trim())) {
+                if (isWifiConnected()) {
+                    signupSource = String.valueOf(Build.VERSION.RELEASE);
+                    try {
+                        signupIP = new ExternalIP().execute().get();
+                    } catch (InterruptedException e) {
+                        signupIP = "0.0.0.0";
+                        e.printStackTrace();
+                    } catch (ExecutionException e) {
+                        signupIP = "0.0.0.0";
+                        e.printStackTrace();
+                    }
+                    signIn(etEmail.getText().toString(), etPass.getText().toString(), "0", "0", signupSource, signupIP);
+                } else {
+                    Toast.makeText(this, "Please connect to internet to send and receive data.", Toast.LENGTH_LONG).show();
+                    hideProgressDialog();
+                }
+            } else {
+                Toast.makeText(this, "Please provide a valid email address. ", Toast.LENGTH_LONG).show();
+                hideProgressDialog();
+            }
+        }
+    }
+
+    /**
+     * Returns false for null or empty input, and otherwise applies the platform email pattern.
+     */
+    public boolean emailValidator(String email) {
+        if (TextUtils.isEmpty(email) || !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    public void hideKeyboard(EditText ob) {
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(ob.getWindowToken(), 0);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only the sign-in request code is handled. The status values are worked out but never
+        // stored or acted on.
+        if (requestCode == RC_SIGN_IN) {
+            // Reads the sign-in result from the intent; the outcome is not used further
+            Objects.requireNonNull((g_2) b.h.a.b.b.a.a.b_4);
+            b.h.a.b.e.o.a logger = p.a;
+            if (data == null) {
+                Status defaultStatus = Status.g;
+            } else {
+                Status status = (Status) data.getParcelableExtra("googleSignInStatus");
+                if ((GoogleSignInAccount) data.getParcelableExtra("googleSignInAccount") == null) {
+                    if (status == null) {
+                        Status defaultStatus = Status.g;
+                    }
+                } else {
+                    Status accountStatus = Status.e_4;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
+            case 9921: {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    editor.putBoolean("CameraPermission", true).apply();
+                } else {
+                    editor.putBoolean("CameraPermission", false).apply();
+                }
+                break;
+            }
+            // There is no break here, but this is the last case, so nothing falls through.
+            case 1:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    editor.putBoolean("CameraPermission", true).apply();
+                } else {
+                    editor.putBoolean("CameraPermission", false).apply();
+                }
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        b.h.a.b.b.a.d.a signInApi = b.h.a.b.b.a.a.b_4;
+        GoogleApiClient apiClient = LoginActivity.mGoogleApiClient;
+        Objects.requireNonNull((g_2) signInApi);
+        // The sign-in options are read back from the client built in onCreate. onCreate must
+        // therefore have run before this.
+        Context context = apiClient.h();
+        GoogleSignInOptions options = ((b.h.a.b.b.a.d.d.h_2) apiClient.g(b.h.a.b.b.a.a.d)).G;
+        b.h.a.b.e.o.a logger = p.a;
+        logger.a("silentSignIn()");
+        logger.a("getEligibleSavedSignInResult()");
+        Objects.requireNonNull(options, "null reference");
+        q optionsStorage = q.a(context);
+        GoogleSignInOptions savedOptions;
+        synchronized (optionsStorage) {
+            savedOptions = optionsStorage.d;
+        }
+        b.h.a.b.b.a.d.c_2 savedResult = null;
+        // A saved result is reused only when the account matches, no server auth code is
+        // requested, the ID-token needs are covered, and the saved scopes include every requested
+        // scope.
+        if (savedOptions != null) {
+            Account savedAccount = savedOptions.n;
+            Account requestedAccount = options.n;
+            if ((savedAccount == null ? requestedAccount == null : savedAccount.equals(requestedAccount)) && !options.p
+                    && ((!options.o || savedOptions.o && t.Q(options.r, savedOptions.r))
+                    && new HashSet<>(savedOptions.v()).containsAll(new HashSet<>(options.v())))) {
+                q accountStorage = q.a(context);
+                GoogleSignInAccount signedInAccount;
+                synchronized (accountStorage) {
+                    signedInAccount = accountStorage.c;
+                }
+                // The saved account is reused only while its time stamp lies more than 300 seconds ahead
+                if (signedInAccount != null && System.currentTimeMillis() / 1000L < signedInAccount.l - 300L) {
+                    savedResult = new b.h.a.b.b.a.d.c_2(signedInAccount, Status.e_4);
+                }
+            }
+        }
+        n_2 pendingResult;
+        if (savedResult != null) {
+            logger.a("Eligible saved sign in result found");
+            t.r(savedResult, "Result must not be null");
+            BasePendingResult result = new m_2<>(apiClient);
+            result.h(savedResult);
+            pendingResult = new n_2<>(result);
+        } else {
+            logger.a("trySilentSignIn()");
+            // With no usable saved result, a silent sign-in is enqueued. Its outcome may not be
+            // ready when it is checked just below.
+            b.h.a.b.e.m.k.d_2 silentSignIn = apiClient.e(new j_2(apiClient, context, options));
+            pendingResult = new n_2<>(silentSignIn);
+        }
+        // Only a result that is already complete here leads to the Google login path. A silent
+        // sign-in that finishes later is not looked at again.
+        if (pendingResult.a.g()) {
+            SharedPreferences.Editor ed = GlobalVariables.preferences.edit();
+            ed.putString("loginMethod", "google");
+            ed.putBoolean("loginStatus", true);
+            ed.apply();
+            Intent intent = new Intent(this, MainActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            // finish() comes before startActivity, so this screen is not left in the back stack
+            // under MainActivity.
+            finish();
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    public void onConnectionFailed(b_2 result) {
+    }
+
+    /**
+     * Walks the view tree recursively. Touching any view that is not an EditText hides the
+     * keyboard, and returning false still lets the touch reach the view.
+     */
+    public void setupUI(View view) {
+
+        if (!(view instanceof EditText) && (view != null)) {
+            view.setOnTouchListener(new View.OnTouchListener() {
+                public boolean onTouch(View v, MotionEvent event) {
+                    Utilities.hideSoftKeyboard(LoginActivity.this);
+                    return false;
+                }
+
+            });
+        }
+
+        if (view instanceof ViewGroup && view != null) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View innerView = ((ViewGroup) view).getChildAt(i);
+                setupUI(innerView);
+            }
+        }
+    }
+
+    public void showKeyboard(EditText editText) {
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+
+}

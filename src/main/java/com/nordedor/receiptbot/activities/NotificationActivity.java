@@ -1,0 +1,118 @@
+package com.nordedor.receiptbot.activities;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.nordedor.receiptbot.R;
+import com.nordedor.receiptbot.activities.base.BaseActivity;
+import com.nordedor.receiptbot.databinding.ActivityNotificationBinding;
+import com.nordedor.receiptbot.fragments.ReadFragment;
+import com.nordedor.receiptbot.fragments.UnReadFragment;
+
+import e.l.e_2;
+import e.p.d.d0;
+import e.p.d.y;
+
+/**
+ * Shows unread and read notifications as two tabs over one pager.
+ */
+public class NotificationActivity extends BaseActivity {
+
+    private ViewPager mViewPager;
+    private NotificationPagerAdapter notificationPagerAdapter;
+    private ActivityNotificationBinding binding;
+    private SharedPreferences.Editor editor;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        e.l.c_2 defaultComponent = e_2.a;
+        setContentView(R.layout.activity_notification);
+        // The binding is made over the content view already set on the line above, not by
+        // inflating a second copy.
+        binding = (ActivityNotificationBinding) e_2.b(null,
+                (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content), 0,
+                R.layout.activity_notification);
+        getSupportActionBar().o(true);
+        getSupportActionBar().v("Notification");
+        initVariable();
+        setData();
+        setListener();
+    }
+
+    private void initVariable() {
+        notificationPagerAdapter = new NotificationPagerAdapter(getSupportFragmentManager());
+        binding.vpNotification.setAdapter(notificationPagerAdapter);
+        binding.tlNotification.setupWithViewPager(binding.vpNotification);
+    }
+
+    private void setData() {
+
+    }
+
+    private void setListener() {
+
+    }
+
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
+    }
+
+    /**
+     * Has exactly two pages. Position 0 is unread and position 1 is read, and getItem, getCount
+     * and getPageTitle must stay in step with that.
+     */
+    public class NotificationPagerAdapter extends d0 {
+        public NotificationPagerAdapter(y fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            // Any position other than 0 or 1 returns null. getCount limits the positions to these
+            // two.
+            Fragment fragment = null;
+            if (position == 0) {
+                fragment = UnReadFragment.newInstance("", "");
+            } else if (position == 1) {
+                fragment = ReadFragment.newInstance("", "");
+            }
+            return fragment;
+        }
+
+        @Override
+        public int getCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            // -2: item position is treated as no longer present
+            return -2;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            switch (position) {
+                case 0:
+                    return "Unread";
+                case 1:
+                    return "Read";
+            }
+            return null;
+        }
+    }
+}

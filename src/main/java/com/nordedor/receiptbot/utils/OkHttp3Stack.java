@@ -1,0 +1,6 @@
+package com.nordedor.receiptbot.utils;
+
+/**
+ * Empty class with no members.
+ */
+public class OkHttp3Stack {}
