@@ -51,7 +51,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
         super(context, DB_NAME, null, DB_VERSION);
 
-        DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
         this.mycontext = context;
         boolean dbexist = checkdatabase();
         if (dbexist) {
@@ -243,7 +243,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 invoices.setUploadedDate(cursor.getString(10));
                 invoices.setImagePath(cursor.getString(11));
                 invoices.setOriginalInvoiceId(cursor.getString(12));
-                invoices.setFilename(cursor.getString(13));
+                invoices.setOriginalFilename(cursor.getString(13));
                 invoices.setConvertedInvoiceId(cursor.getString(14));
                 invoices.setInvoiceDueDate(cursor.getString(15));
                 invoices.setPaymentMethodId(cursor.getString(16));
@@ -533,7 +533,7 @@ public class DBHelper extends SQLiteOpenHelper {
             invoices.setUploadedDate(cursor.getString(10));
             invoices.setImagePath(cursor.getString(11));
             invoices.setOriginalInvoiceId(cursor.getString(12));
-            invoices.setFilename(cursor.getString(13));
+            invoices.setOriginalFilename(cursor.getString(13));
             invoices.setConvertedInvoiceId(cursor.getString(14));
             invoices.setInvoiceDueDate(cursor.getString(15));
             invoices.setPaymentMethodId(cursor.getString(16));
@@ -571,7 +571,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 invoices.setUploadedDate(cursor.getString(10));
                 invoices.setImagePath(cursor.getString(11));
                 invoices.setOriginalInvoiceId(cursor.getString(12));
-                invoices.setFilename(cursor.getString(13));
+                invoices.setOriginalFilename(cursor.getString(13));
                 invoices.setConvertedInvoiceId(cursor.getString(14));
                 invoices.setInvoiceDueDate(cursor.getString(15));
                 invoices.setPaymentMethodId(cursor.getString(16));

@@ -2,7 +2,7 @@ package com.nordedor.receiptbot.models;
 
 import android.graphics.Bitmap;
 
-import b.h.d.z.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One uploaded receipt record, with each field mapped to the key named in its annotation.
@@ -10,58 +10,58 @@ import b.h.d.z.b_2;
 public class RecentUpload
 {
 
-    @b_2("ApiKey")
+    @SerializedName("ApiKey")
     private String apiKey;
 
-    @b_2("CategoryID")
+    @SerializedName("CategoryID")
     private int categoryID;
 
-    @b_2("Date")
+    @SerializedName("Date")
     private String date;
 
-    @b_2("Description")
+    @SerializedName("Description")
     private String description;
 
-    @b_2("EntityID")
+    @SerializedName("EntityID")
     private int entityId;
 
     /**
      * Maps the key "failed_api_status"; the field and its accessors use the spelling
      * Field_Api_status.
      */
-    @b_2("failed_api_status")
+    @SerializedName("failed_api_status")
     private String Field_Api_status;
 
-    @b_2("FileName")
+    @SerializedName("FileName")
     private String fileNameOrignal;
 
     /**
      * Holds a Bitmap even though it is named like a path.
      */
-    @b_2("FilePath")
+    @SerializedName("FilePath")
     private Bitmap filePath;
 
-    @b_2("FolderType")
+    @SerializedName("FolderType")
     private String folderType;
 
-    @b_2("ID")
+    @SerializedName("ID")
     private int id;
 
-    @b_2("Message")
+    @SerializedName("Message")
     private String message;
 
-    @b_2("PaymentID")
+    @SerializedName("PaymentID")
     private int paymentID;
 
-    @b_2("Status")
+    @SerializedName("Status")
     private String status;
 
-    @b_2("UploadBy")
+    @SerializedName("UploadBy")
     private String uploadBy;
 
-    @b_2("Userid")
+    @SerializedName("Userid")
     private int userID;
-    @b_2("PaymentID")
+    @SerializedName("PaymentID")
     private int vatRateID;
 
     public String getApiKey()

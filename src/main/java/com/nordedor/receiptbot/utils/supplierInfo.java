@@ -1,0 +1,17 @@
+package com.nordedor.receiptbot.utils;
+
+/**
+ * Holds one supplier's id and name, as tbl_suppliers stores them.
+ */
+public class supplierInfo {
+    private int supplierId = 0;
+    private String supplierName = "";
+
+    public void setSupplierId(int supplierId) {
+        this.supplierId = supplierId;
+    }
+
+    public void setSupplierName(String supplierName) {
+        this.supplierName = supplierName;
+    }
+}
