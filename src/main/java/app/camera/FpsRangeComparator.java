@@ -2,7 +2,7 @@ package app.camera;
 
 import app.camera.parameter.FpsRange;
 
-import i.n.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Comparator;
 
@@ -18,13 +18,13 @@ public final class FpsRangeComparator implements Comparator {
 		// Each cast throws ClassCastException if an argument is not an FpsRange.
 		final FpsRange fpsRange1 = (FpsRange) a;
 		final FpsRange fpsRange2 = (FpsRange) b;
-		h_2.f(fpsRange1, "fpsRange1");
-		h_2.f(fpsRange2, "fpsRange2");
-		int comparison = h_2.g(fpsRange1.min, fpsRange2.min);
+		Intrinsics.checkParameterIsNotNull(fpsRange1, "fpsRange1");
+		Intrinsics.checkParameterIsNotNull(fpsRange2, "fpsRange2");
+		int comparison = Intrinsics.compare(fpsRange1.min, fpsRange2.min);
 		// Upper bounds are compared only when the lower bounds tie, so [15,30] sorts before
 		// [30,30], which sorts before [30,60].
 		if (comparison == 0) {
-			comparison = h_2.g(fpsRange1.max, fpsRange2.max);
+			comparison = Intrinsics.compare(fpsRange1.max, fpsRange2.max);
 		}
 		return comparison;
 	}

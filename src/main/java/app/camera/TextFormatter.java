@@ -2,7 +2,7 @@ package app.camera;
 
 import app.camera.collections.CollectionUtils;
 
-import i.n.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -21,7 +21,7 @@ public final class TextFormatter {
 	}
 
 	public static final String formatSet(final Set<?> $receiver) {
-		h_2.f($receiver, "receiver$0");
+		Intrinsics.checkParameterIsNotNull($receiver, "receiver$0");
 		final StringBuilder sb = new StringBuilder();
 		final Collection formatted = new ArrayList<>(CollectionUtils.sizeOrDefault($receiver, 10));
 		for (final Object item : $receiver) {

@@ -2,7 +2,7 @@ package app.handlers;
 
 import android.view.View;
 
-import e.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * On click listener that dismisses the dialog.
@@ -12,9 +12,9 @@ public final class DismissOnClickListener implements View.OnClickListener {
     /**
      * Dialog closed by a click on the view this listener is set on.
      */
-    public final i_2 dialog;
+    public final AlertDialog dialog;
 
-    public DismissOnClickListener(final i_2 dialog) {
+    public DismissOnClickListener(final AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -2,13 +2,11 @@ package app.handlers;
 
 import android.app.ProgressDialog;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.nordedor.receiptbot.activities.DetailsActivity;
 import com.nordedor.receiptbot.interfaces.updateInvoiceCallback;
 import com.nordedor.receiptbot.utils.GlobalVariables;
-
-import e.b.k.i_2;
 
 /**
  * Processes the result of an invoice update.
@@ -39,12 +37,10 @@ public final class InvoiceUpdateCallback implements updateInvoiceCallback {
             progressDialog.dismiss();
             // On success the server message is shown with an "Ok" button handled by the details
             // activity.
-            final i_2.a alertDialog = new i_2.a(detailsActivity);
-            alertDialog.a.f = message;
-            final AlertController.b_2 params = alertDialog.a;
-            params.g = "Ok";
-            params.h = detailsActivity.new MyOnDialogClickListener();
-            alertDialog.a().show();
+            final AlertDialog.Builder alertDialog = new AlertDialog.Builder(detailsActivity);
+            alertDialog.setMessage(message);
+            alertDialog.setPositiveButton("Ok", detailsActivity.new MyOnDialogClickListener());
+            alertDialog.create().show();
         }
     }
 }

@@ -18,6 +18,6 @@ public final class PickImageRunnable implements Runnable {
     public final void run() {
         // Request code 1888 must match the code checked when the picker result returns to the
         // activity.
-        Pix.f(mainActivity, 1888);
+        Pix.start(mainActivity, 1888);
     }
 }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.nordedor.receiptbot.activities.DetailsActivity;
 
-import e.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Rejects the document with a rejection reason.
@@ -15,9 +15,9 @@ public final class RejectReasonClickListener implements View.OnClickListener {
 
     public final DetailsActivity detailsActivity;
     public final EditText reasonField;
-    public final i_2 dialog;
+    public final AlertDialog dialog;
 
-    public RejectReasonClickListener(final DetailsActivity detailsActivity, EditText reasonField, i_2 dialog) {
+    public RejectReasonClickListener(final DetailsActivity detailsActivity, EditText reasonField, AlertDialog dialog) {
         this.detailsActivity = detailsActivity;
         this.reasonField = reasonField;
         this.dialog = dialog;

@@ -1,5 +1,7 @@
 package app.fragments.handlers;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.nordedor.receiptbot.R;
 import com.nordedor.receiptbot.fragments.DashboardFragment;
 
@@ -16,12 +18,12 @@ public final class DashboardActivityEnabledListener implements DashboardFragment
     }
 
     @Override
-    public final void onActivityEnabled(final e.p.d.m_2 activity)
+    public final void onActivityEnabled(final FragmentActivity activity)
     {
         // A null activity leaves the paint color unchanged.
         if (activity != null)
         {
-            this.dashboardFragment.paint.setColor(activity.getResources().getColor(R.color.colorPrimary));
+            this.dashboardFragment.p.setColor(activity.getResources().getColor(R.color.colorPrimary));
         }
     }
 }

@@ -4,6 +4,8 @@ import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.nordedor.receiptbot.R;
 import com.nordedor.receiptbot.fragments.DashboardFragment;
 
@@ -24,7 +26,7 @@ public final class DashboardPieLabelListener implements DashboardFragment.IActiv
     }
 
     @Override
-    public final void onActivityEnabled(final e.p.d.m_2 activity)
+    public final void onActivityEnabled(final FragmentActivity activity)
     {
         // Skips work when there is no activity or the fragment is not attached, since resources
         // are read below.
@@ -33,20 +35,20 @@ public final class DashboardPieLabelListener implements DashboardFragment.IActiv
             // An empty subtitle yields an empty label and drops the title too.
             if (this.subtitle.equalsIgnoreCase(""))
             {
-                this.dashboardFragment.pieLabel = new SpannableString("");
+                this.dashboardFragment.s = new SpannableString("");
             }
             else
             {
                 // The title covers 0..title.length and the subtitle starts after the newline. For
                 // example, title "12" and subtitle "Docs" give spans 0..2 and 3..7.
-                this.dashboardFragment.pieLabel = new SpannableString(this.title + "\n" + this.subtitle);
-                this.dashboardFragment.pieLabel.setSpan(new RelativeSizeSpan(7.0F), 0, this.title.length(), 0);
-                this.dashboardFragment.pieLabel.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.piechart5)), 0, this.title.length(), 0);
+                this.dashboardFragment.s = new SpannableString(this.title + "\n" + this.subtitle);
+                this.dashboardFragment.s.setSpan(new RelativeSizeSpan(7.0F), 0, this.title.length(), 0);
+                this.dashboardFragment.s.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.piechart5)), 0, this.title.length(), 0);
                 // The subtitle span runs to the label's full length, so it covers the whole
                 // subtitle.
-                this.dashboardFragment.pieLabel.setSpan(new RelativeSizeSpan(2.0F), this.title.length() + 1, this.dashboardFragment.pieLabel.length(), 0);
+                this.dashboardFragment.s.setSpan(new RelativeSizeSpan(2.0F), this.title.length() + 1, this.dashboardFragment.s.length(), 0);
                 // -7829368 is Color.GRAY
-                this.dashboardFragment.pieLabel.setSpan(new ForegroundColorSpan(-7829368), this.title.length() + 1, this.dashboardFragment.pieLabel.length(), 0);
+                this.dashboardFragment.s.setSpan(new ForegroundColorSpan(-7829368), this.title.length() + 1, this.dashboardFragment.s.length(), 0);
             }
         }
     }

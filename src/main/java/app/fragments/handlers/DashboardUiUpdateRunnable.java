@@ -1,5 +1,7 @@
 package app.fragments.handlers;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.nordedor.receiptbot.fragments.DashboardFragment;
 
 /**
@@ -10,13 +12,13 @@ public final class DashboardUiUpdateRunnable implements Runnable
 {
     public final String value1;
     public final DashboardFragment dashboardFragment;
-    public final e.p.d.m_2 activity;
+    public final FragmentActivity activity;
     public final String value2;
     public final String value3;
     public final String value4;
     public final String value5;
 
-    public DashboardUiUpdateRunnable(final DashboardFragment dashboardFragment, final e.p.d.m_2 activity, final String value1, final String value2, final String value3, final String value4, final String value5)
+    public DashboardUiUpdateRunnable(final DashboardFragment dashboardFragment, final FragmentActivity activity, final String value1, final String value2, final String value3, final String value4, final String value5)
     {
         this.dashboardFragment = dashboardFragment;
         this.activity = activity;

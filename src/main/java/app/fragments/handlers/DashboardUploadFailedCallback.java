@@ -23,7 +23,6 @@ public final class DashboardUploadFailedCallback implements serverCallBacks
     @Override
     public final void fileUploadCallBack(final boolean success, final JSONObject response, final int responseCode)
     {
-        final int count = DashboardFragment.count;
         final String logMessage = success + "    " + responseCode + "     " + response;
         if (success)
         {

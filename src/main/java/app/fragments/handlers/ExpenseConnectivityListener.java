@@ -2,6 +2,8 @@ package app.fragments.handlers;
 
 import android.net.ConnectivityManager;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.nordedor.receiptbot.fragments.ExpenseFragment;
 
 /**
@@ -17,7 +19,7 @@ public final class ExpenseConnectivityListener implements ExpenseFragment.IActiv
     }
 
     @Override
-    public final void onActivityEnabled(final e.p.d.m_2 activity)
+    public final void onActivityEnabled(final FragmentActivity activity)
     {
         // A null activity leaves connManager untouched.
         if (activity != null)

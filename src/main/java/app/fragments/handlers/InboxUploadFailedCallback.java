@@ -22,7 +22,6 @@ public final class InboxUploadFailedCallback implements serverCallBacks
     @Override
     public final void fileUploadCallBack(final boolean success, final JSONObject response, final int responseCode)
     {
-        final int count = InboxFragment.count;
         if (success)
         {
             // The flag is stored as the string "true"; failure stores "false" and also rewrites

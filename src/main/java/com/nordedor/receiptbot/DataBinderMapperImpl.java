@@ -9,8 +9,8 @@ import androidx.databinding.ViewDataBinding;
 import com.nordedor.receiptbot.databinding.ActivityNotificationBindingImpl;
 import com.nordedor.receiptbot.databinding.DialogTransactionNotesBindingImpl;
 
-import e.l.c_2;
-import e.l.d_2;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Maps this app's layout ids and view tags to their generated binding classes.
  */
-public class DataBinderMapperImpl extends c_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_ACTIVITYNOTIFICATION = 1;
 
   private static final int LAYOUT_DIALOGTRANSACTIONNOTES = 2;
@@ -36,15 +36,15 @@ public class DataBinderMapperImpl extends c_2 {
   }
 
   @Override
-  public List<c_2> collectDependencies() {
-    ArrayList<c_2> result = new ArrayList<c_2>(1);
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     // The library adapters mapper is listed so its bindings are searched as well.
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
   }
 
   @Override
-  public ViewDataBinding getDataBinder(d_2 bindingComponent, View view,
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view,
       int layoutId) {
     int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
     if(localizedLayoutId > 0) {
@@ -91,7 +91,7 @@ public class DataBinderMapperImpl extends c_2 {
   }
 
   @Override
-  public ViewDataBinding getDataBinder(d_2 bindingComponent, View[] views,
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views,
       int layoutId) {
     // This always returns null; for a known layout it still throws when the first view has no tag.
     if(views == null || views.length == 0) {

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import b.a.r2;
-import b.a.u3;
+import com.onesignal.OSNotificationOpenedResult;
+import com.onesignal.OneSignal;
 
 import com.nordedor.receiptbot.activities.AppController;
 import com.nordedor.receiptbot.activities.MainActivity;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Routes an opened notification to a screen based on its NavigateTo value and on how many of this
  * app's activities are running.
  */
-public class NotificationHandler implements u3.w {
+public class NotificationHandler implements OneSignal.OSNotificationOpenedHandler {
     private SharedPreferences.Editor editor;
     public String refresh_data_val = null;
     public String BlockReasonId = null;
@@ -41,8 +41,8 @@ public class NotificationHandler implements u3.w {
     }
 
     @Override
-    public void notificationOpened(r2 r) {
-        JSONObject jsonObject = r.c.i;
+    public void notificationOpened(OSNotificationOpenedResult r) {
+        JSONObject jsonObject = r.getNotification().getAdditionalData();
 
         // Payloads without NavigateTo are ignored.
         if (jsonObject != null && jsonObject.has("NavigateTo")) {

@@ -6,45 +6,45 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 
-import b.a.g2;
-import b.a.h2;
-import b.a.s2;
-import b.a.u3;
+import com.onesignal.OSMutableNotification;
+import com.onesignal.OSNotification;
+import com.onesignal.OSNotificationReceivedEvent;
+import com.onesignal.OneSignal;
 
-import e.i.e.l_2;
+import androidx.core.app.NotificationCompat;
 
 import java.math.BigInteger;
 
-public class NotificationServiceExtension implements u3.y {
+public class NotificationServiceExtension implements OneSignal.OSRemoteNotificationReceivedHandler {
     /**
-     * Colors all of h.g red and all of h.h blue; if either is null, length() throws
+     * Colors all of the title red and all of the body blue; if either is null, length() throws
      * NullPointerException.
      */
-    public static l_2 styleNotification(h2 h, l_2 notification) {
+    public static NotificationCompat.Builder styleNotification(OSNotification h, NotificationCompat.Builder notification) {
         // 0xFF00FF00 is 4278255360, above the int range, so intValue keeps the low 32 bits and
         // gives -16711936.
-        notification.q=new BigInteger("FF00FF00", 16).intValue();
+        notification.setColor(new BigInteger("FF00FF00", 16).intValue());
 
-        Spannable wordToSpan = new SpannableString(h.g);
-        wordToSpan.setSpan(new ForegroundColorSpan(Color.RED), 0, h.g.length(), 0);
+        Spannable wordToSpan = new SpannableString(h.getTitle());
+        wordToSpan.setSpan(new ForegroundColorSpan(Color.RED), 0, h.getTitle().length(), 0);
 
-        Spannable wordToSpan2 = new SpannableString(h.h);
-        wordToSpan2.setSpan(new ForegroundColorSpan(Color.BLUE), 0, h.h.length(), 0);
+        Spannable wordToSpan2 = new SpannableString(h.getBody());
+        wordToSpan2.setSpan(new ForegroundColorSpan(Color.BLUE), 0, h.getBody().length(), 0);
 
-        notification.e(wordToSpan);
-       notification.d(wordToSpan2);
+        notification.setContentTitle(wordToSpan);
+       notification.setContentText(wordToSpan2);
 
         return notification;
     }
     @Override
-    public void remoteNotificationReceived(Context context, s2 s2) {
-        h2 h = s2.d;
+    public void remoteNotificationReceived(Context context, OSNotificationReceivedEvent s2) {
+        OSNotification h = s2.getNotification();
         String.valueOf("Received Notification Data: " + h);
 
-        h2 mutableNotification = new g2(h);
+        OSMutableNotification mutableNotification = h.mutableCopy();
         // The styling runs later on the builder passed in and uses the original h captured here.
-        mutableNotification.a_4 = builder -> styleNotification(h, builder);
+        mutableNotification.setExtender(builder -> styleNotification(h, builder));
 
-        s2.a(mutableNotification);
+        s2.complete(mutableNotification);
     }
 }

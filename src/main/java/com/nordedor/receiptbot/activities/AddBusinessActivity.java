@@ -33,7 +33,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.h.c.m.i_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import com.nordedor.receiptbot.R;
 import com.nordedor.receiptbot.adapters.SpinAdapter;
@@ -609,12 +609,12 @@ public class AddBusinessActivity extends AppCompatActivity {
             uiData.getCompanyId();
             uiData.getUserId();
 
-            i_2 reporter = i_2.a();
-            reporter.b("Live Server");
-            reporter.a.c("Org ID", Integer.toString(uiData.getOrgId()));
-            reporter.a.c("User ID", Integer.toString(uiData.getUserId()));
-            reporter.a.c("Biz_Id", Integer.toString(uiData.getCompanyId()));
-            reporter.a.c("api_name", "http://app.docscan.example:83/v3/");
+            FirebaseCrashlytics reporter = FirebaseCrashlytics.getInstance();
+            reporter.log("Live Server");
+            reporter.setCustomKey("Org ID", Integer.toString(uiData.getOrgId()));
+            reporter.setCustomKey("User ID", Integer.toString(uiData.getUserId()));
+            reporter.setCustomKey("Biz_Id", Integer.toString(uiData.getCompanyId()));
+            reporter.setCustomKey("api_name", "http://app.docscan.example:83/v3/");
         }
 
 
@@ -630,8 +630,8 @@ public class AddBusinessActivity extends AppCompatActivity {
         tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         tv.setTextColor(Color.WHITE);
 
-        actionBar.p(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.m(tv);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setCustomView(tv);
 
 
         Intent i = getIntent();
@@ -643,8 +643,8 @@ public class AddBusinessActivity extends AppCompatActivity {
         UserId = i.getExtras().getString("UserId");
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().o(i.getExtras().getBoolean("backable"));
-            getSupportActionBar().v("ADD NEW BUSINESS");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(i.getExtras().getBoolean("backable"));
+            getSupportActionBar().setTitle("ADD NEW BUSINESS");
         }
 
         back = i.getExtras().getBoolean("back");

@@ -8,20 +8,23 @@ import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import b.a.c1;
-import b.a.n1;
-import b.a.u3;
-import b.b.b.o;
-import b.b.b.p;
-import b.i.a.a.a.c.a;
-import b.i.a.b.c_2;
-import b.i.a.b.d_2;
-import b.i.a.b.e_2;
-import b.i.a.b.o.b_2;
+import com.onesignal.OSInAppMessage;
+import com.onesignal.OSInAppMessageLifecycleHandler;
+import com.onesignal.OneSignal;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import com.nordedor.receiptbot.NotificationHandler;
 
-import e.a0.t;
+import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -31,7 +34,7 @@ public class AppController extends Application {
 
     public static final String TAG = AppController.class.getSimpleName();
     private static final String LOG_TAG = "CrashCatch";
-    private p mRequestQueue;
+    private RequestQueue mRequestQueue;
     private static AppController mInstance;
     private static final String ONESIGNAL_APP_ID = "YOUR_ONESIGNAL_APP_ID";
 
@@ -43,14 +46,14 @@ public class AppController extends Application {
      * The tag falls back to TAG when the given one is null or empty, so every queued request
      * carries a non-null tag for cancelPendingRequests to match.
      */
-    public <T> void addToRequestQueue(o<T> req, String tag) {
+    public <T> void addToRequestQueue(Request<T> req, String tag) {
         req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
-        getRequestQueue().a(req);
+        getRequestQueue().add(req);
     }
 
-    public <T> void addToRequestQueue(o<T> req) {
+    public <T> void addToRequestQueue(Request<T> req) {
         req.setTag(TAG);
-        getRequestQueue().a(req);
+        getRequestQueue().add(req);
     }
 
     /**
@@ -58,68 +61,52 @@ public class AppController extends Application {
      * when queueing. Does nothing if the queue was never created.
      */
     public void cancelPendingRequests(Object tag) {
-        p queue = mRequestQueue;
+        RequestQueue queue = mRequestQueue;
         if (queue != null) {
-            if (tag == null) {
-                // A null tag throws only once a queue exists; before that it returns quietly.
-                throw new IllegalArgumentException("Cannot cancelAll with a null tag");
-            }
-            // Holding the queue's own set lock stops requests being added or removed while they
-            // are cancelled.
-            synchronized (queue.b) {
-                for (o request : queue.b) {
-                    if (request.getTag() == tag) {
-                        request.cancel();
-                    }
-                }
-            }
+            // A null tag throws only once a queue exists; before that it returns quietly.
+            queue.cancelAll(tag);
         }
     }
 
     @Override
     public void onCreate() {
         // These two log levels are set before initialization so its own messages follow them.
-        u3.g = 7;
-        u3.f = 1;
+        OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
         //OneSignal Initialization
-        u3.E(this);
-        u3.X(ONESIGNAL_APP_ID);
+        OneSignal.initWithContext(this);
+        OneSignal.setAppId(ONESIGNAL_APP_ID);
 
-        // The handler is set after the app id. If the library flags it, the call below runs at
-        // once.
-        u3.n = new NotificationHandler();
-        if (u3.o) {
-            u3.i();
-        }
+        // The handler is set after the app id.
+        OneSignal.setNotificationOpenedHandler(new NotificationHandler());
 
         // This callback is called when a IAM changes states in the app life cycle
-        u3.Y(new n1() {
+        OneSignal.setInAppMessageLifecycleHandler(new OSInAppMessageLifecycleHandler() {
 
             @Override
-            public void onWillDisplayInAppMessage(c1 message) {
-                u3.a(7, "MainApplication onWillDisplayInAppMessage", null);
+            public void onWillDisplayInAppMessage(OSInAppMessage message) {
+                OneSignal.onesignalLog(OneSignal.LOG_LEVEL.VERBOSE, "MainApplication onWillDisplayInAppMessage");
             }
 
             @Override
-            public void onDidDisplayInAppMessage(c1 message) {
-                u3.a(7, "MainApplication onDidDisplayInAppMessage", null);
+            public void onDidDisplayInAppMessage(OSInAppMessage message) {
+                OneSignal.onesignalLog(OneSignal.LOG_LEVEL.VERBOSE, "MainApplication onDidDisplayInAppMessage");
             }
 
             @Override
-            public void onWillDismissInAppMessage(c1 message) {
-                u3.a(7, "MainApplication onWillDismissInAppMessage", null);
+            public void onWillDismissInAppMessage(OSInAppMessage message) {
+                OneSignal.onesignalLog(OneSignal.LOG_LEVEL.VERBOSE, "MainApplication onWillDismissInAppMessage");
             }
 
             @Override
-            public void onDidDismissInAppMessage(c1 message) {
-                u3.a(7, "MainApplication onDidDismissInAppMessage", null);
+            public void onDidDismissInAppMessage(OSInAppMessage message) {
+                OneSignal.onesignalLog(OneSignal.LOG_LEVEL.VERBOSE, "MainApplication onDidDismissInAppMessage");
             }
 
         });
 
 
-        u3.M(false);
-        u3.a0(false);
+        OneSignal.pauseInAppMessages(false);
+        OneSignal.setLocationShared(false);
 
         // The cache folder sits on shared external storage and is created before the disk cache
         // below is built on it. The result of mkdirs is ignored, so a failure shows up only later
@@ -130,40 +117,28 @@ public class AppController extends Application {
         }
 
         // UIL configuration for efficient background image loading
-        c_2.b_2 optionsBuilder = new c_2.b_2();
-        optionsBuilder.h = true;
-        optionsBuilder.i = true;
-        optionsBuilder.g = true;
-        optionsBuilder.b = 0;
-        optionsBuilder.c = 0;
-        optionsBuilder.j = 5;
-        optionsBuilder.a = 0;
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.resetViewBeforeLoading(true);
+        optionsBuilder.showImageForEmptyUri(0);
+        optionsBuilder.showImageOnFail(0);
+        optionsBuilder.imageScaleType(ImageScaleType.EXACTLY);
+        optionsBuilder.showImageOnLoading(0);
         // 300 is passed to the display option; the options are built once and shared by every
         // image load.
-        optionsBuilder.q = new b_2(300);
-        c_2 default_options = optionsBuilder.a();
+        optionsBuilder.displayer(new FadeInBitmapDisplayer(300));
+        DisplayImageOptions default_options = optionsBuilder.build();
 
-        e_2.b_2 configBuilder = new e_2.b_2(getApplicationContext());
-        configBuilder.m = default_options;
-        configBuilder.h = new b.i.a.a.b.b.b_2();
-        // Both warnings check what the builder held before this point and log only on overlap; the
-        // disk cache and name generator are stored afterwards.
-        b.i.a.a.a.b.b_2 diskCache = new b.i.a.a.a.b.b_2(file);
-        if (configBuilder.g > 0L) {
-            b.i.a.c.c_2.c(5, null, "diskCache(), diskCacheSize() and diskCacheFileCount calls overlap each other");
-        }
-        if (configBuilder.j != null) {
-            b.i.a.c.c_2.c(5, null, "diskCache() and diskCacheFileNameGenerator() calls overlap each other");
-        }
-        configBuilder.i = diskCache;
-        a fileNameGenerator = new a();
-        // the disk cache is already set here, so this overlap warning is always logged
-        b.i.a.c.c_2.c(5, null, "diskCache() and diskCacheFileNameGenerator() calls overlap each other");
-        configBuilder.j = fileNameGenerator;
-        e_2 config = configBuilder.a();
+        ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(getApplicationContext());
+        configBuilder.defaultDisplayImageOptions(default_options);
+        configBuilder.memoryCache(new WeakMemoryCache());
+        configBuilder.diskCache(new UnlimitedDiskCache(file));
+        configBuilder.diskCacheFileNameGenerator(new HashCodeFileNameGenerator());
+        ImageLoaderConfiguration config = configBuilder.build();
 
         // The image loader must be set up with this config before any screen asks it for an image.
-        d_2.b().c(config);
+        ImageLoader.getInstance().init(config);
 
         super.onCreate();
         // getInstance returns null until this line has run.
@@ -174,9 +149,9 @@ public class AppController extends Application {
      * Created lazily on first use and not synchronized, so the first call should come from one
      * thread.
      */
-    public p getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (mRequestQueue == null) {
-            mRequestQueue = t.L0(this);
+            mRequestQueue = Volley.newRequestQueue(this);
         }
         return mRequestQueue;
     }

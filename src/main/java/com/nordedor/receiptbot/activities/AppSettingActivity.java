@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.nordedor.receiptbot.R;
 import com.nordedor.receiptbot.activities.base.BaseActivity;
@@ -29,8 +31,8 @@ public class AppSettingActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_setting);
-        getSupportActionBar().o(true);
-        getSupportActionBar().v("App Settings");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("App Settings");
         initVariable();
         setData();
         setListener();
@@ -44,8 +46,8 @@ public class AppSettingActivity extends BaseActivity {
 
     private void checkAndRequestPermissions() {
         // Despite its name, this variable holds the INTERNET permission check.
-        int storage = e.i.f.a.a(this, android.Manifest.permission.INTERNET);
-        int camera = e.i.f.a.a(this, android.Manifest.permission.CAMERA);
+        int storage = ContextCompat.checkSelfPermission(this, android.Manifest.permission.INTERNET);
+        int camera = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (storage != PackageManager.PERMISSION_GRANTED) {
@@ -57,7 +59,7 @@ public class AppSettingActivity extends BaseActivity {
         if (!listPermissionsNeeded.isEmpty()) {
             // Request code 1 must match the case in onRequestPermissionsResult. When everything is
             // already granted, the flag is put into the editor but not applied here.
-            e.i.e.a.c(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 1);
+            ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 1);
         } else if (editor != null) {
             editor.putBoolean("CameraPermission", true);
         }
@@ -82,12 +84,12 @@ public class AppSettingActivity extends BaseActivity {
     }
 
     private void setData() {
-        if (e.i.f.a.a(this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             camera_permission_tv.setText("Granted");
-            camera_permission_tv.setTextColor(e.i.f.a.b(this,R.color.green));
+            camera_permission_tv.setTextColor(ContextCompat.getColor(this,R.color.green));
         } else {
             camera_permission_tv.setText("Not granted");
-            camera_permission_tv.setTextColor(e.i.f.a.b(this,R.color.warning));
+            camera_permission_tv.setTextColor(ContextCompat.getColor(this,R.color.warning));
         }
 
         // Transaction notes take precedence: when they are on, the continuous row is hidden
@@ -192,13 +194,13 @@ public class AppSettingActivity extends BaseActivity {
                     }
 
                     camera_permission_tv.setText("Granted");
-                    camera_permission_tv.setTextColor(e.i.f.a.b(this,R.color.green));
+                    camera_permission_tv.setTextColor(ContextCompat.getColor(this,R.color.green));
                 } else {
                     if (editor != null) {
                         editor.putBoolean("CameraPermission", false);
                     }
                     camera_permission_tv.setText("Not granted");
-                    camera_permission_tv.setTextColor(e.i.f.a.b(this,R.color.warning));
+                    camera_permission_tv.setTextColor(ContextCompat.getColor(this,R.color.warning));
                 }
                 if (editor != null) {
                     // A single apply persists whichever CameraPermission value was put in this

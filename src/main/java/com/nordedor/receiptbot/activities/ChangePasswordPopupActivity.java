@@ -18,9 +18,9 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
-import b.h.c.m.i_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import com.nordedor.receiptbot.R;
 import com.nordedor.receiptbot.interfaces.JSONObjectCallback;
@@ -28,8 +28,7 @@ import com.nordedor.receiptbot.utils.APIs;
 import com.nordedor.receiptbot.utils.GlobalVariables;
 import com.nordedor.receiptbot.utils.userInfo;
 
-import e.b.k.AlertDialog;
-import e.b.k.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.regex.Pattern;
 
@@ -87,16 +86,16 @@ public class ChangePasswordPopupActivity extends AppCompatActivity {
                 int org_id = userInfo.getOrgId();
                 int biz_id = userInfo.getCompanyId();
                 int user_id = userInfo.getUserId();
-                i_2 crashReporter = i_2.a();
-                crashReporter.b("Live Server");
-                crashReporter.a.c("Org ID", Integer.toString(org_id));
-                crashReporter.a.c("User ID", Integer.toString(user_id));
-                crashReporter.a.c("Biz_Id", Integer.toString(biz_id));
-                crashReporter.a.c("api_name", "http://api.example:83/v3/");
+                FirebaseCrashlytics crashReporter = FirebaseCrashlytics.getInstance();
+                crashReporter.log("Live Server");
+                crashReporter.setCustomKey("Org ID", Integer.toString(org_id));
+                crashReporter.setCustomKey("User ID", Integer.toString(user_id));
+                crashReporter.setCustomKey("Biz_Id", Integer.toString(biz_id));
+                crashReporter.setCustomKey("api_name", "http://api.example:83/v3/");
                 setContentView(R.layout.activity_change_password_popup);
 
-                getSupportActionBar().o(true);
-                getSupportActionBar().v("Change Password");
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setTitle("Change Password");
                 DisplayMetrics dm = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(dm);
 
@@ -149,7 +148,7 @@ public class ChangePasswordPopupActivity extends AppCompatActivity {
                                         progress.dismiss();
 
                                         AlertDialog.Builder builder = new AlertDialog.Builder(ChangePasswordPopupActivity.this);
-                                        builder.a.f = message;
+                                        builder.setMessage(message);
                                         DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
@@ -158,10 +157,8 @@ public class ChangePasswordPopupActivity extends AppCompatActivity {
                                                     finish();
                                             }
                                         };
-                                        AlertController.AlertParams params = builder.a;
-                                        params.g = "Ok";
-                                        params.h = okListener;
-                                        builder.a().show();
+                                        builder.setPositiveButton("Ok", okListener);
+                                        builder.create().show();
                                     }
                                 });
                             }

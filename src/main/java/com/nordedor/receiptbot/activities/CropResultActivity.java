@@ -22,8 +22,9 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import b.b.b.p;
-import b.h.c.m.i_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import com.nordedor.receiptbot.R;
 import com.nordedor.receiptbot.activities.base.BaseActivity;
@@ -31,8 +32,7 @@ import com.nordedor.receiptbot.utils.GlobalVariables;
 import com.nordedor.receiptbot.utils.userInfo;
 import com.yalantis.ucrop.view.UCropView;
 
-import e.a0.t;
-import e.b.k.ActionBar;
+import androidx.appcompat.app.ActionBar;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -44,7 +44,7 @@ public class CropResultActivity extends BaseActivity {
     private static final int DOWNLOAD_NOTIFICATION_ID_DONE = 911;
     private Uri uri = null;
     private long mLastClickTime = 0;
-    private p mRequestQueue;
+    private RequestQueue mRequestQueue;
     private ProgressDialog progress;
 
     private String encodeImage(Bitmap bm) {
@@ -94,11 +94,11 @@ public class CropResultActivity extends BaseActivity {
         return mChannel;
     }
 
-    public p getRequestQueue() {
+    public RequestQueue getRequestQueue() {
 
 
         if (mRequestQueue == null) {
-            mRequestQueue = t.L0(this);
+            mRequestQueue = Volley.newRequestQueue(this);
         }
 
         return mRequestQueue;
@@ -126,17 +126,17 @@ public class CropResultActivity extends BaseActivity {
         if(GlobalVariables.dbHelper !=  null)
         {
             userInfo userInfo = GlobalVariables.dbHelper.getUserInfo();
-            i_2 crashReporter = i_2.a();
-            crashReporter.b("Live Server");
+            FirebaseCrashlytics crashReporter = FirebaseCrashlytics.getInstance();
+            crashReporter.log("Live Server");
             if(userInfo != null)
             {
                 int org_id = userInfo.getOrgId();
                 int biz_id  = userInfo.getCompanyId();
                 int user_id = userInfo.getUserId();
-                crashReporter.a.c("Org ID", Integer.toString(org_id));
-                crashReporter.a.c("User ID", Integer.toString(user_id));
-                crashReporter.a.c("Biz_Id", Integer.toString(biz_id));
-                crashReporter.a.c("api_name", "http://api.example:83/v3/");
+                crashReporter.setCustomKey("Org ID", Integer.toString(org_id));
+                crashReporter.setCustomKey("User ID", Integer.toString(user_id));
+                crashReporter.setCustomKey("Biz_Id", Integer.toString(biz_id));
+                crashReporter.setCustomKey("api_name", "http://api.example:83/v3/");
             }
         }
         setContentView(R.layout.activity_result);
@@ -164,8 +164,8 @@ public class CropResultActivity extends BaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.o(true);
-            actionBar.v(getString(R.string.format_crop_result_d_d, options.outWidth, options.outHeight));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(getString(R.string.format_crop_result_d_d, options.outWidth, options.outHeight));
         }
 
     }

@@ -22,14 +22,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.h.a.b.b.a.d.d.g_2;
-import b.h.a.b.b.a.d.d.j_2;
-import b.h.a.b.b.a.d.d.p;
-import b.h.a.b.b.a.d.d.q;
-import b.h.a.b.e.b_2;
-import b.h.a.b.e.m.k.h_2;
-import b.h.a.b.e.m.k.n_2;
-import b.h.a.b.e.m.m_2;
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.OptionalPendingResult;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -46,8 +42,9 @@ import com.nordedor.receiptbot.utils.ExternalIP;
 import com.nordedor.receiptbot.utils.GlobalVariables;
 import com.nordedor.receiptbot.utils.Utilities;
 
-import e.a0.t;
-import e.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,7 +59,7 @@ import java.util.concurrent.ExecutionException;
  * Login screen that checks email and password before calling signIn, and on start reuses a Google
  * sign-in that is cached or can be done silently.
  */
-public class LoginActivity extends BaseActivity implements GoogleApiClient.c_2 {
+public class LoginActivity extends BaseActivity implements GoogleApiClient.OnConnectionFailedListener {
 
     /**
      * signupLocation and countryCode start with fixed defaults, and nothing on this screen changes
@@ -102,7 +99,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.c_2 {
         txtForgotPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                i_2.a builder = new i_2.a(LoginActivity.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
                 final EditText emailInput = new EditText(LoginActivity.this);
                 emailInput.setSingleLine();
                 emailInput.setCompoundDrawablePadding(15);
@@ -116,8 +113,8 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.c_2 {
                 emailInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 emailInput.setBackgroundColor(Color.parseColor("#00000000"));
                 emailInput.setTextColor(Color.parseColor("#A9A9A9"));
-                builder.a.d = "Enter your Email Address";
-                builder.a.p = emailInput;
+                builder.setTitle("Enter your Email Address");
+                builder.setView(emailInput);
                 // This is called before the dialog exists, so the input may not be attached to a
                 // window yet and the keyboard may not appear.
                 showKeyboard(emailInput);
@@ -148,74 +145,24 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.c_2 {
                         }
                     }
                 };
-                builder.a.g = "Ok";
-                builder.a.h = onClickListener;
+                builder.setPositiveButton("Ok", onClickListener);
 
                 DialogInterface.OnClickListener cancelOnClickListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 };
-                builder.a.i = "Cancel";
-                builder.a.j = cancelOnClickListener;
-                builder.d();
+                builder.setNegativeButton("Cancel", cancelOnClickListener);
+                builder.show();
             }
         });
 
-        getSupportActionBar().f();
+        getSupportActionBar().hide();
 
         // Copy of the default sign-in options with extra scopes
-        GoogleSignInOptions defaultOptions = GoogleSignInOptions.e_4;
-        new HashSet<>();
-        new HashMap<>();
-        Objects.requireNonNull(defaultOptions, "null reference");
-        Set scopes = new HashSet<>(defaultOptions.m);
-        boolean serverAuthRequested = defaultOptions.p;
-        boolean forceCodeForRefresh = defaultOptions.q;
-        boolean idTokenRequested = defaultOptions.o;
-        String serverClientId = defaultOptions.r;
-        Account account = defaultOptions.n;
-        String hostedDomain = defaultOptions.s;
-        // The extensions are copied through GoogleSignInOptions.x and not read straight from the
-        // defaults.
-        Map<Integer, b.h.a.b.b.a.d.d.a> extensions = GoogleSignInOptions.x(defaultOptions.t_2);
-        String logSessionId = defaultOptions.u;
-        scopes.add(GoogleSignInOptions.g);
-        // When scope j is present, scope i is removed. The two are not kept together.
-        if (scopes.contains(GoogleSignInOptions.j)) {
-            Scope scopeToDrop = GoogleSignInOptions.i;
-            if (scopes.contains(scopeToDrop)) {
-                scopes.remove(scopeToDrop);
-            }
-        }
-        // When an ID token is requested, scope h is added if there is no account or if any scopes
-        // are present.
-        if (idTokenRequested && (account == null || !scopes.isEmpty())) {
-            scopes.add(GoogleSignInOptions.h);
-        }
-        GoogleSignInOptions gso = new GoogleSignInOptions(3, new ArrayList<>(scopes), account, idTokenRequested,
-                serverAuthRequested, forceCodeForRefresh, serverClientId, hostedDomain, extensions, logSessionId);
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
 
-        GoogleApiClient.a clientBuilder = new GoogleApiClient.a(this);
-        h_2 lifecycleActivity = new h_2(this);
-        // The client id is set to 0 below, and this check requires a non-negative id.
-        t.i(true, "clientId must be non-negative");
-        clientBuilder.i = 0;
-        clientBuilder.j = this;
-        clientBuilder.h = lifecycleActivity;
-        b.h.a.b.e.m.a signInApi = b.h.a.b.b.a.a.a_4;
-        t.r(signInApi, "Api must not be null");
-        t.r(gso, "Null options are not permitted for this Api");
-        // The options are registered under signInApi. onStart later reads options back through the
-        // client, so this registration has to happen before the client is built.
-        clientBuilder.g.put(signInApi, gso);
-        b.h.a.b.e.m.a.e_2 baseClientBuilder = signInApi.a;
-        t.r(baseClientBuilder, "Base client builder must not be null");
-        // The scopes required by the API are added to both scope sets before the client is built.
-        List requiredScopes = baseClientBuilder.a(gso);
-        clientBuilder.b_4.addAll(requiredScopes);
-        clientBuilder.a_4.addAll(requiredScopes);
-        mGoogleApiClient = clientBuilder.a();
+        mGoogleApiClient = new GoogleApiClient.Builder(this).enableAutoManage(this, this).addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
 
         txtSignup.setOnClickListener(this::openHelpScreen);
         btnLogin.setOnClickListener(v -> {
@@ -258,10 +205,10 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.c_2 {
      * Nothing is asked if all are granted.
      */
     private void checkAndRequestPermissions() {
-        int storagePermissionRead = e.i.f.a.a(LoginActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int storagePermissionWrite = e.i.f.a.a(LoginActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int internetPermission = e.i.f.a.a(LoginActivity.this, Manifest.permission.INTERNET);
-        int cameraPermission = e.i.f.a.a(LoginActivity.this, Manifest.permission.CAMERA);
+        int storagePermissionRead = ContextCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int storagePermissionWrite = ContextCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int internetPermission = ContextCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.INTERNET);
+        int cameraPermission = ContextCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.CAMERA);
         ArrayList<String> listPermissionsNeeded = new ArrayList<>();
         if (storagePermissionRead != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -276,7 +223,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.c_2 {
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
         }
         if (!listPermissionsNeeded.isEmpty()) {
-            e.i.e.a.c(LoginActivity.this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 1);
+            ActivityCompat.requestPermissions(LoginActivity.this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 1);
         }
     }
 
@@ -341,20 +288,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.c_2 {
         // stored or acted on.
         if (requestCode == RC_SIGN_IN) {
             // Reads the sign-in result from the intent; the outcome is not used further
-            Objects.requireNonNull((g_2) b.h.a.b.b.a.a.b_4);
-            b.h.a.b.e.o.a logger = p.a;
-            if (data == null) {
-                Status defaultStatus = Status.g;
-            } else {
-                Status status = (Status) data.getParcelableExtra("googleSignInStatus");
-                if ((GoogleSignInAccount) data.getParcelableExtra("googleSignInAccount") == null) {
-                    if (status == null) {
-                        Status defaultStatus = Status.g;
-                    }
-                } else {
-                    Status accountStatus = Status.e_4;
-                }
-            }
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
         }
     }
 
@@ -382,60 +316,12 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.c_2 {
     @Override
     public void onStart() {
         super.onStart();
-        b.h.a.b.b.a.d.a signInApi = b.h.a.b.b.a.a.b_4;
-        GoogleApiClient apiClient = LoginActivity.mGoogleApiClient;
-        Objects.requireNonNull((g_2) signInApi);
         // The sign-in options are read back from the client built in onCreate. onCreate must
         // therefore have run before this.
-        Context context = apiClient.h();
-        GoogleSignInOptions options = ((b.h.a.b.b.a.d.d.h_2) apiClient.g(b.h.a.b.b.a.a.d)).G;
-        b.h.a.b.e.o.a logger = p.a;
-        logger.a("silentSignIn()");
-        logger.a("getEligibleSavedSignInResult()");
-        Objects.requireNonNull(options, "null reference");
-        q optionsStorage = q.a(context);
-        GoogleSignInOptions savedOptions;
-        synchronized (optionsStorage) {
-            savedOptions = optionsStorage.d;
-        }
-        b.h.a.b.b.a.d.c_2 savedResult = null;
-        // A saved result is reused only when the account matches, no server auth code is
-        // requested, the ID-token needs are covered, and the saved scopes include every requested
-        // scope.
-        if (savedOptions != null) {
-            Account savedAccount = savedOptions.n;
-            Account requestedAccount = options.n;
-            if ((savedAccount == null ? requestedAccount == null : savedAccount.equals(requestedAccount)) && !options.p
-                    && ((!options.o || savedOptions.o && t.Q(options.r, savedOptions.r))
-                    && new HashSet<>(savedOptions.v()).containsAll(new HashSet<>(options.v())))) {
-                q accountStorage = q.a(context);
-                GoogleSignInAccount signedInAccount;
-                synchronized (accountStorage) {
-                    signedInAccount = accountStorage.c;
-                }
-                // The saved account is reused only while its time stamp lies more than 300 seconds ahead
-                if (signedInAccount != null && System.currentTimeMillis() / 1000L < signedInAccount.l - 300L) {
-                    savedResult = new b.h.a.b.b.a.d.c_2(signedInAccount, Status.e_4);
-                }
-            }
-        }
-        n_2 pendingResult;
-        if (savedResult != null) {
-            logger.a("Eligible saved sign in result found");
-            t.r(savedResult, "Result must not be null");
-            BasePendingResult result = new m_2<>(apiClient);
-            result.h(savedResult);
-            pendingResult = new n_2<>(result);
-        } else {
-            logger.a("trySilentSignIn()");
-            // With no usable saved result, a silent sign-in is enqueued. Its outcome may not be
-            // ready when it is checked just below.
-            b.h.a.b.e.m.k.d_2 silentSignIn = apiClient.e(new j_2(apiClient, context, options));
-            pendingResult = new n_2<>(silentSignIn);
-        }
+        OptionalPendingResult<GoogleSignInResult> pendingResult = Auth.GoogleSignInApi.silentSignIn(LoginActivity.mGoogleApiClient);
         // Only a result that is already complete here leads to the Google login path. A silent
         // sign-in that finishes later is not looked at again.
-        if (pendingResult.a.g()) {
+        if (pendingResult.isDone()) {
             SharedPreferences.Editor ed = GlobalVariables.preferences.edit();
             ed.putString("loginMethod", "google");
             ed.putBoolean("loginStatus", true);
@@ -450,7 +336,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.c_2 {
     }
 
     @Override
-    public void onConnectionFailed(b_2 result) {
+    public void onConnectionFailed(ConnectionResult result) {
     }
 
     /**

@@ -40,7 +40,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -71,12 +71,22 @@ import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropFragment;
 import com.yalantis.ucrop.UCropFragmentCallback;
 
-import e.b.k.i_2;
-import e.f0.p;
-import e.f0.v;
-import e.i.e.l_2;
-import e.p.d.d0;
-import e.p.d.y;
+import androidx.appcompat.app.AlertDialog;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
+import androidx.core.app.NotificationCompat;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.WorkManager;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -93,10 +103,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends BaseActivity implements NavigationView.b_2, UCropFragmentCallback {
+public class MainActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener, UCropFragmentCallback {
 
     private static final String TAG = "MainActivity";
-    private p recentRequest;
+    private OneTimeWorkRequest recentRequest;
     public static final String TASK_ID = "recent_uplo";
 
     private SharedPreferences.Editor editor;
@@ -159,12 +169,12 @@ public class MainActivity extends BaseActivity implements NavigationView.b_2, UC
     private ProgressDialog progress;
     private boolean isPDF = false;
     private int selectedPosition = 0;
-    private i_2 dialogBox;
+    private AlertDialog dialogBox;
     private int requestMode = REQUEST_SELECT_PICTURE_FOR_FRAGMENT;
     private Uri uri = null;
     private TinyDB tinyDB;
 
-    private e.f0.d_2 constraints;
+    private Constraints constraints;
 
 
     private long mLastClickTime = 0;
@@ -180,7 +190,7 @@ public class MainActivity extends BaseActivity implements NavigationView.b_2, UC
         GlobalVariables.initializeValues(getApplicationContext());
         txt_recentStatus = findViewById(R.id.txt_recentStatus);
         txt_recentStatus.setVisibility(View.GONE);
-        recentRequest = new p.a(UploadWorker.class).a();
+        recentRequest = new OneTimeWorkRequest.Builder(UploadWorker.class).build();
         tinyDB.putString("WorkerInstance", "0");
 
         if (GlobalVariables.dbHelper != null) {
@@ -193,14 +203,14 @@ public class MainActivity extends BaseActivity implements NavigationView.b_2, UC
             String apiName = "http://app.slipwise.example:83/v3/";
 
             // crash report log and keys for this user
-            b.h.c.m.i_2 mFirebaseCrashlytics = b.h.c.m.i_2.a();
+            FirebaseCrashlytics mFirebaseCrashlytics = FirebaseCrashlytics.getInstance();
 
-            mFirebaseCrashlytics.b("Live Server");
+            mFirebaseCrashlytics.log("Live Server");
 
-            mFirebaseCrashlytics.a.c("Org ID", Integer.toString(orgId));
-            mFirebaseCrashlytics.a.c("User ID", Integer.toString(userId));
-            mFirebaseCrashlytics.a.c("Biz_Id", Integer.toString(company_id));
-            mFirebaseCrashlytics.a.c("api_name", apiName);
+            mFirebaseCrashlytics.setCustomKey("Org ID", Integer.toString(orgId));
+            mFirebaseCrashlytics.setCustomKey("User ID", Integer.toString(userId));
+            mFirebaseCrashlytics.setCustomKey("Biz_Id", Integer.toString(company_id));
+            mFirebaseCrashlytics.setCustomKey("api_name", apiName);
         }
 
         editor = GlobalVariables.preferences.edit();
@@ -229,27 +239,17 @@ public class MainActivity extends BaseActivity implements NavigationView.b_2, UC
                 txt_block.setVisibility(View.VISIBLE);
                 txt_block.setOnClickListener(clicked -> showBlockedDialog(model, clicked));
             }
-            getSupportActionBar().v(model.getCompanyName());
+            getSupportActionBar().setTitle(model.getCompanyName());
 
             FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
             fab.setOnClickListener(this::onStatusReportClicked);
 
             drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            e.b.k.c_2 toggle = new e.b.k.c_2(
+            ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                     this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
             drawer.setDrawerListener(toggle);
             // sync the drawer indicator with the current drawer state
-            if (toggle.b.n(Gravity.START)) {
-                toggle.e(1.0F);
-            } else {
-                toggle.e(0.0F);
-            }
-            e.b.m.a.d_2 slider = toggle.c;
-            int descriptionRes = toggle.b.n(Gravity.START) ? toggle.e : toggle.d;
-            if (!toggle.f && !toggle.a.b()) {
-                toggle.f = true;
-            }
-            toggle.a.a(slider, descriptionRes);
+            toggle.syncState();
 
             NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
             Menu navigationViewMenu = navigationView.getMenu();
@@ -262,7 +262,7 @@ public class MainActivity extends BaseActivity implements NavigationView.b_2, UC
             }
 
             navigationView.setNavigationItemSelectedListener(this);
-            View hView = navigationView.n.f.getChildAt(0);
+            View hView = navigationView.getHeaderView(0);
             tvEntityName = (TextView) hView.findViewById(R.id.txtEntityName);
             tvEmailAddress = (TextView) hView.findViewById(R.id.txtEmail);
             tvOrganizationName = hView.findViewById(R.id.tvOrg);
@@ -329,10 +329,10 @@ public class MainActivity extends BaseActivity implements NavigationView.b_2, UC
     }
 
     private boolean checkAndRequestPermissions() {
-        int readPermission = e.i.f.a.a(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int writePermission = e.i.f.a.a(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int internetpermission = e.i.f.a.a(MainActivity.this, Manifest.permission.INTERNET);
-        int camerapermission = e.i.f.a.a(MainActivity.this, Manifest.permission.CAMERA);
+        int readPermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int internetpermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.INTERNET);
+        int camerapermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
 
@@ -349,7 +349,7 @@ public class MainActivity extends BaseActivity implements NavigationView.b_2, UC
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
 
         if (!listPermissionsNeeded.isEmpty()) {
-            e.i.e.a.c(MainActivity.this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 1);
+            ActivityCompat.requestPermissions(MainActivity.this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 1);
             return false;
         }
         return true;
@@ -374,7 +374,7 @@ public class MainActivity extends BaseActivity implements NavigationView.b_2, UC
 
             //permission granted
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                Pix.f(this, RequestCode);
+                Pix.start(this, RequestCode);
 
                 editor.putBoolean("CameraPermission", true);
                 editor.apply();
@@ -387,8 +387,8 @@ public class MainActivity extends BaseActivity implements NavigationView.b_2, UC
         }
     }
 
-    public void onUploadWorkFinished(List<v> list) {
-        String status = "" + list.get(0).b_4;  // 0 index data has the final status.
+    public void onUploadWorkFinished(List<WorkInfo> list) {
+        String status = "" + list.get(0).getState();  // 0 index data has the final status.
         if (status.toString().equals("SUCCEEDED")) {
             tinyDB.putString("WorkerInstance", "0");
             tinyDB.putAppStop("AppStops", "0");
@@ -431,8 +431,8 @@ public class MainActivity extends BaseActivity implements NavigationView.b_2, UC
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.n(Gravity.START)) {
-            drawer.b(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -546,7 +546,7 @@ public class MainActivity extends BaseActivity implements NavigationView.b_2, UC
             }
         }
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.b(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -565,17 +565,17 @@ public class MainActivity extends BaseActivity implements NavigationView.b_2, UC
     public void onResume() {
         super.onResume();
 
-        i_2.a notesDialogBuilder = new i_2.a(MainActivity.this);
-        notesDialogBuilder.a.f = "The upload process is resumed for the document in the queue";
-        notesDialogBuilder.a.k = false;
-        final i_2 alert11 = notesDialogBuilder.a();
+        AlertDialog.Builder notesDialogBuilder = new AlertDialog.Builder(MainActivity.this);
+        notesDialogBuilder.setMessage("The upload process is resumed for the document in the queue");
+        notesDialogBuilder.setCancelable(false);
+        final AlertDialog alert11 = notesDialogBuilder.create();
         Runnable changeView = () -> alert11.cancel();
 
         try {
             if (tinyDB.getAppStop("AppStops").equals("1") && tinyDB.getString("WorkerInstance").equals("1")) {
-                e.f0.a0.t.v.a statusR = (e.f0.a0.t.v.a) e.f0.a0.l_2.b(this).c(recentRequest.a);
-                v workInfo = (v) statusR.get();
-                Enum status = workInfo.b_4;
+                ListenableFuture<WorkInfo> statusR = WorkManager.getInstance(this).getWorkInfoById(recentRequest.getId());
+                WorkInfo workInfo = statusR.get();
+                Enum status = workInfo.getState();
                 String val = "onResume Status: " + status;
 
                 if (status.toString().equals("ENQUEUED") || status.toString().equals("RUNNING")) {
@@ -618,16 +618,16 @@ public class MainActivity extends BaseActivity implements NavigationView.b_2, UC
         try {
             if (LoginActivity.mGoogleApiClient != null) {
                 LoginActivity.mGoogleApiClient.connect();
-                LoginActivity.mGoogleApiClient.m(new GoogleApiClient.b_2() {
+                LoginActivity.mGoogleApiClient.registerConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                     @Override
                     public void onConnected(Bundle bundle) {
-                        if (LoginActivity.mGoogleApiClient.j()) {
+                        if (LoginActivity.mGoogleApiClient.isConnected()) {
                             // sign out of the Google account, then return to login
                             GoogleApiClient client = LoginActivity.mGoogleApiClient;
-                            b.h.a.b.b.a.d.d.p.a(client, client.h(), false).c(new b.h.a.b.e.m.i_2<Status>() {
+                            Auth.GoogleSignInApi.signOut(client).setResultCallback(new ResultCallback<Status>() {
                                 @Override
                                 public void onResult(Status status) {
-                                    if (status.v()) {
+                                    if (status.isSuccess()) {
                                         Intent logout = new Intent(MainActivity.this, LoginActivity.class);
                                         logout.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         MainActivity.this.finish();
@@ -661,9 +661,9 @@ public class MainActivity extends BaseActivity implements NavigationView.b_2, UC
 
     }
 
-    public class SectionsPagerAdapter extends d0 {
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
-        public SectionsPagerAdapter(y fm) {
+        public SectionsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -787,7 +787,7 @@ public class MainActivity extends BaseActivity implements NavigationView.b_2, UC
                 try {
 
                     if (tinyDB.getString("WorkerInstance").equals("0")) {
-                        e.f0.a0.l_2.b(this).a(TASK_ID, 2, recentRequest);
+                        WorkManager.getInstance(this).enqueueUniqueWork(TASK_ID, ExistingWorkPolicy.KEEP, recentRequest);
                         tinyDB.putString("WorkerInstance", "1");
                         txt_recentStatus.setVisibility(View.VISIBLE);
                         new AsyncTask<Integer, Integer, Integer>() {
@@ -805,7 +805,7 @@ public class MainActivity extends BaseActivity implements NavigationView.b_2, UC
                                 txt_recentStatus.setText("Uploading " + o + " document(s)");
                             }
                         }.execute();
-                        e.f0.a0.l_2.b(this).d(TASK_ID).e(this, this::onUploadWorkFinished);
+                        WorkManager.getInstance(this).getWorkInfosForUniqueWorkLiveData(TASK_ID).observe(this, this::onUploadWorkFinished);
                     } else {
                         new AsyncTask<Integer, Integer, Integer>() {
 
@@ -935,7 +935,7 @@ public class MainActivity extends BaseActivity implements NavigationView.b_2, UC
 
         } else if (requestCode == UCrop.REQUEST_CROP) {
             if (data == null) {
-                Pix.f(this, RequestCode);
+                Pix.start(this, RequestCode);
 
             } else {
                 handleCropResult(data);
@@ -984,10 +984,10 @@ public class MainActivity extends BaseActivity implements NavigationView.b_2, UC
         options.setFreeStyleCropEnabled(true);
 
 
-        options.setToolbarColor(e.i.f.a.b(this, R.color.colorPrimary));
-        options.setStatusBarColor(e.i.f.a.b(this, R.color.colorPrimaryDark));
-        options.setToolbarWidgetColor(e.i.f.a.b(this, R.color.colorWhite));
-        options.setRootViewBackgroundColor(e.i.f.a.b(this, R.color.colorPrimaryDark));
+        options.setToolbarColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        options.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
+        options.setToolbarWidgetColor(ContextCompat.getColor(this, R.color.colorWhite));
+        options.setRootViewBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
         if (Build.VERSION.SDK_INT >= 30) {
             hideSystemUI();
@@ -1067,19 +1067,19 @@ public class MainActivity extends BaseActivity implements NavigationView.b_2, UC
 
     public void setupFragment(UCrop uCrop) {
         fragment = uCrop.getFragment(uCrop.getIntent(this).getExtras());
-        y fragmentManager = getSupportFragmentManager();
-        e.p.d.a fragmentTransaction = new e.p.d.a(fragmentManager);
-        fragmentTransaction.e(R.id.fragment_container, fragment, "UCropFragment", 1);
-        fragmentTransaction.h();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.fragment_container, fragment, "UCropFragment");
+        fragmentTransaction.commitAllowingStateLoss();
         setupViews(uCrop.getIntent(this).getExtras());
     }
 
     public void setupViews(Bundle args) {
-        mStatusBarColor = args.getInt("com.yalantis.ucrop.StatusBarColor", e.i.f.a.b(this, R.color.ucrop_color_statusbar));
-        mToolbarColor = args.getInt("com.yalantis.ucrop.ToolbarColor", e.i.f.a.b(this, R.color.ucrop_color_toolbar));
+        mStatusBarColor = args.getInt("com.yalantis.ucrop.StatusBarColor", ContextCompat.getColor(this, R.color.ucrop_color_statusbar));
+        mToolbarColor = args.getInt("com.yalantis.ucrop.ToolbarColor", ContextCompat.getColor(this, R.color.ucrop_color_toolbar));
         mToolbarCancelDrawable = args.getInt("com.yalantis.ucrop.UcropToolbarCancelDrawable", R.drawable.ucrop_ic_cross);
         mToolbarCropDrawable = args.getInt("com.yalantis.ucrop.UcropToolbarCropDrawable", R.drawable.ic_upload);
-        mToolbarWidgetColor = args.getInt("com.yalantis.ucrop.UcropToolbarWidgetColor", e.i.f.a.b(this, R.color.ucrop_color_toolbar_widget));
+        mToolbarWidgetColor = args.getInt("com.yalantis.ucrop.UcropToolbarWidgetColor", ContextCompat.getColor(this, R.color.ucrop_color_toolbar_widget));
         mToolbarTitle = args.getString("com.yalantis.ucrop.UcropToolbarTitleText");
         mToolbarTitle = mToolbarTitle != null ? mToolbarTitle : getResources().getString(R.string.ucrop_label_edit_photo);
         setupAppBar();
@@ -1110,16 +1110,16 @@ public class MainActivity extends BaseActivity implements NavigationView.b_2, UC
     }
 
     public void removeFragmentFromScreen() {
-        y fragmentManager = getSupportFragmentManager();
-        e.p.d.a fragmentTransaction = new e.p.d.a(fragmentManager);
-        fragmentTransaction.o(fragment);
-        fragmentTransaction.c();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.remove(fragment);
+        fragmentTransaction.commit();
         toolbar.setVisibility(View.GONE);
     }
 
     private void pickFromGallery() {
         // Check permission
-        int permissionCheck = e.i.f.a.a(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE,
                     getString(R.string.permission_read_storage_rationale), 101);
@@ -1153,21 +1153,16 @@ public class MainActivity extends BaseActivity implements NavigationView.b_2, UC
     }
 
     private void showBlockedDialog(userInfo user, View view) {
-        i_2.a alertDialog = new i_2.a(MainActivity.this);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(MainActivity.this);
         if (user.getRoleId() == 9) {
-            AlertController.b_2 params = alertDialog.a;
-            params.f = user.getBlockMessage() + " Upgrade your subscription using our web app (https://app.slipwise.example)";
-            params.g = "Upgrade";
-            params.h = this::openBillingActivity;
-            params.i = "Cancel";
-            params.j = MainActivity::cancelDialog;
+            alertDialog.setMessage(user.getBlockMessage() + " Upgrade your subscription using our web app (https://app.slipwise.example)");
+            alertDialog.setPositiveButton("Upgrade", this::openBillingActivity);
+            alertDialog.setNegativeButton("Cancel", MainActivity::cancelDialog);
         } else {
-            AlertController.b_2 params = alertDialog.a;
-            params.f = user.getBlockMessage() + "Contact your account administrator for details.";
-            params.i = "Cancel";
-            params.j = MainActivity::cancelDialogAlt;
+            alertDialog.setMessage(user.getBlockMessage() + "Contact your account administrator for details.");
+            alertDialog.setNegativeButton("Cancel", MainActivity::cancelDialogAlt);
         }
-        i_2 dialog = alertDialog.a();
+        AlertDialog dialog = alertDialog.create();
         dialog.show();
     }
 
@@ -1178,24 +1173,22 @@ public class MainActivity extends BaseActivity implements NavigationView.b_2, UC
     private void onStatusReportClicked(View view) {
         status_report.setVisibility(View.GONE);
         status_report.setText("");
-        Pix.f(this, RequestCode);
+        Pix.start(this, RequestCode);
     }
 
     public void alertDialogProcessingState() {
-        i_2.a alertDialog = new i_2.a(MainActivity.this);
-        alertDialog.a.d = "";
-        alertDialog.b(R.string.unauthenticated_user);
-        alertDialog.a.k = false;
-        AlertController.b_2 params = alertDialog.a;
-        params.g = "OK";
-        params.h = (dialogInterface, which) -> {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(MainActivity.this);
+        alertDialog.setTitle("");
+        alertDialog.setMessage(R.string.unauthenticated_user);
+        alertDialog.setCancelable(false);
+        alertDialog.setPositiveButton("OK", (dialogInterface, which) -> {
             dialogInterface.dismiss();
             Intent logout = new Intent(MainActivity.this, LoginActivity.class);
             MainActivity.this.finish();
             MainActivity.this.startActivity(logout);
-        };
+        });
 
-        i_2 dialog = alertDialog.a();
+        AlertDialog dialog = alertDialog.create();
         dialog.show();
     }
 
@@ -1208,12 +1201,12 @@ public class MainActivity extends BaseActivity implements NavigationView.b_2, UC
     }
 
     private void openPicker() {
-        Pix.f(this, RequestCode);
+        Pix.start(this, RequestCode);
 
     }
 
     private void openPickerAfterNotes() {
-        Pix.f(this, RequestCode);
+        Pix.start(this, RequestCode);
 
     }
 
@@ -1249,7 +1242,7 @@ public class MainActivity extends BaseActivity implements NavigationView.b_2, UC
         Intent myIntent = new Intent(Intent.ACTION_VIEW);
         myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         String authorities = getString(R.string.file_provider_authorities);
-        Uri data = FileProvider.b(this, authorities, file);
+        Uri data = FileProvider.getUriForFile(this, authorities, file);
         myIntent.setDataAndType(data, "image/*");
         List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(myIntent, PackageManager.MATCH_DEFAULT_ONLY);
         for (ResolveInfo resolveInfo : resInfoList) {
@@ -1259,24 +1252,24 @@ public class MainActivity extends BaseActivity implements NavigationView.b_2, UC
         PendingIntent pIntent = PendingIntent.getActivity(this, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        l_2 mBuilder;
+        NotificationCompat.Builder mBuilder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(createChannel());
             }
-            mBuilder = new l_2(MainActivity.this, CHANNEL_ID);
+            mBuilder = new NotificationCompat.Builder(MainActivity.this, CHANNEL_ID);
         } else {
-            mBuilder = new l_2(MainActivity.this, null);
+            mBuilder = new NotificationCompat.Builder(MainActivity.this, null);
         }
-        mBuilder.e(getString(R.string.app_name));
-        mBuilder.d(getString(R.string.notification_image_saved_click_to_preview));
-        mBuilder.l(getString(R.string.notification_image_saved));
-        mBuilder.v.icon = R.mipmap.ic_launcher;
-        mBuilder.g(Notification.FLAG_ONGOING_EVENT, false);
-        mBuilder.g = pIntent;
-        mBuilder.g(Notification.FLAG_AUTO_CANCEL, true);
+        mBuilder.setContentTitle(getString(R.string.app_name));
+        mBuilder.setContentText(getString(R.string.notification_image_saved_click_to_preview));
+        mBuilder.setTicker(getString(R.string.notification_image_saved));
+        mBuilder.setSmallIcon(R.mipmap.ic_launcher);
+        mBuilder.setOngoing(false);
+        mBuilder.setContentIntent(pIntent);
+        mBuilder.setAutoCancel(true);
         if (notificationManager != null) {
-            notificationManager.notify(DOWNLOAD_NOTIFICATION_ID_DONE, mBuilder.a());
+            notificationManager.notify(DOWNLOAD_NOTIFICATION_ID_DONE, mBuilder.build());
         }
     }
 

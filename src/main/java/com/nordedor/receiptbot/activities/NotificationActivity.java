@@ -13,9 +13,9 @@ import com.nordedor.receiptbot.databinding.ActivityNotificationBinding;
 import com.nordedor.receiptbot.fragments.ReadFragment;
 import com.nordedor.receiptbot.fragments.UnReadFragment;
 
-import e.l.e_2;
-import e.p.d.d0;
-import e.p.d.y;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Shows unread and read notifications as two tabs over one pager.
@@ -31,15 +31,9 @@ public class NotificationActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e.l.c_2 defaultComponent = e_2.a;
-        setContentView(R.layout.activity_notification);
-        // The binding is made over the content view already set on the line above, not by
-        // inflating a second copy.
-        binding = (ActivityNotificationBinding) e_2.b(null,
-                (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content), 0,
-                R.layout.activity_notification);
-        getSupportActionBar().o(true);
-        getSupportActionBar().v("Notification");
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_notification);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Notification");
         initVariable();
         setData();
         setListener();
@@ -75,8 +69,8 @@ public class NotificationActivity extends BaseActivity {
      * Has exactly two pages. Position 0 is unread and position 1 is read, and getItem, getCount
      * and getPageTitle must stay in step with that.
      */
-    public class NotificationPagerAdapter extends d0 {
-        public NotificationPagerAdapter(y fm) {
+    public class NotificationPagerAdapter extends FragmentPagerAdapter {
+        public NotificationPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

@@ -398,9 +398,9 @@ public class RecentUploadActivity extends AppCompatActivity implements RecentUpl
 
         setListToAdapter();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().o(true);
-            getSupportActionBar().q(true);
-            getSupportActionBar().v("Recent Upload");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle("Recent Upload");
         }
 
         // Keep refreshing the list while the background worker is running

@@ -10,8 +10,12 @@ import android.preference.PreferenceManager;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import b.i.a.b.e_2;
-import b.i.a.b.o.b_2;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import com.nordedor.receiptbot.R;
 import com.nordedor.receiptbot.activities.base.BaseActivity;
@@ -208,34 +212,29 @@ public class SplashActivity  extends BaseActivity {
         Utilities.getOneSignalPlayerId();
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().f();
+            getSupportActionBar().hide();
 
         }
 
 
 
         /*Universal Image Loader library code*/
-        b.i.a.b.c_2.b_2 optionsBuilder = new b.i.a.b.c_2.b_2();
-        // Image loader defaults: five flags and a 300 ms display fade apply to every image unless
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        // Image loader defaults: three settings and a 300 ms display fade apply to every image unless
         // a call overrides them.
-        optionsBuilder.i = true;
-        optionsBuilder.h = true;
-        optionsBuilder.j = 5;
-        optionsBuilder.q = new b_2(300);
-        b.i.a.b.c_2 defaultOptions = optionsBuilder.a();
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.imageScaleType(ImageScaleType.EXACTLY);
+        optionsBuilder.displayer(new FadeInBitmapDisplayer(300));
+        DisplayImageOptions defaultOptions = optionsBuilder.build();
 
-        e_2.b_2 configBuilder = new e_2.b_2(getApplicationContext());
-        configBuilder.m = defaultOptions;
-        configBuilder.h = new b.i.a.a.b.b.b_2();
-        // Logs a warning only when a disk cache was already set, since it would overlap the size
-        // limit set next.
-        if (configBuilder.i != null) {
-            b.i.a.c.c_2.c(5, null, "diskCache(), diskCacheSize() and diskCacheFileCount calls overlap each other");
-        }
+        ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(getApplicationContext());
+        configBuilder.defaultDisplayImageOptions(defaultOptions);
+        configBuilder.memoryCache(new WeakMemoryCache());
         // Disk cache limit: 100 * 1024 * 1024 = 104,857,600 bytes.
-        configBuilder.g = 100*1024*1024; // 100 Mb
-        e_2 config = configBuilder.a();
-        b.i.a.b.d_2.b().c(config);
+        configBuilder.diskCacheSize(100*1024*1024); // 100 Mb
+        ImageLoaderConfiguration config = configBuilder.build();
+        ImageLoader.getInstance().init(config);
         /*Universal Image Loader library code*/
 
         if(GlobalVariables.preferences == null) {

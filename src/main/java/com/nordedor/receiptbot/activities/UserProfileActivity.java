@@ -16,9 +16,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
-import b.h.c.m.i_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import com.nordedor.receiptbot.R;
 import com.nordedor.receiptbot.data.DBHelper;
@@ -27,7 +27,7 @@ import com.nordedor.receiptbot.utils.APIs;
 import com.nordedor.receiptbot.utils.GlobalVariables;
 import com.nordedor.receiptbot.utils.userInfo;
 
-import e.b.k.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Shows the signed-in user's name and email, and lets them edit and save these or open the change
  * password screen.
  */
-public class UserProfileActivity extends j_2 {
+public class UserProfileActivity extends AppCompatActivity {
     public Button changePassword;
     public Button editUserProfile;
     public EditText firtsName;
@@ -122,24 +122,24 @@ public class UserProfileActivity extends j_2 {
         if(dbHelper != null)
         {
             final userInfo userinfo = dbHelper.getUserInfo();
-            i_2 mFirebaseAnalytics = i_2.a();
-            mFirebaseAnalytics.b("Live Server");
+            FirebaseCrashlytics mFirebaseAnalytics = FirebaseCrashlytics.getInstance();
+            mFirebaseAnalytics.log("Live Server");
 
             // Analytics user properties are set only when a stored user exists.
             if(userinfo != null ){
                 int companyID = userinfo.getOrgId();
-                mFirebaseAnalytics.a.c("Org ID", Integer.toString(companyID));
+                mFirebaseAnalytics.setCustomKey("Org ID", Integer.toString(companyID));
                 int userId = userinfo.getUserId();
-                mFirebaseAnalytics.a.c("User ID",Integer.toString(userId));
+                mFirebaseAnalytics.setCustomKey("User ID",Integer.toString(userId));
                 int bizId =  userinfo.getCompanyId();
-                mFirebaseAnalytics.a.c("Biz_Id",Integer.toString(bizId));
-                mFirebaseAnalytics.a.c("api_name", "http://app.service.example:83/v3/");
+                mFirebaseAnalytics.setCustomKey("Biz_Id",Integer.toString(bizId));
+                mFirebaseAnalytics.setCustomKey("api_name", "http://app.service.example:83/v3/");
             }
 
             // set the content layout
             setContentView(R.layout.activity_user_profile);
-            getSupportActionBar().o(true);
-            getSupportActionBar().v("User Profile");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("User Profile");
 
             changePassword = (Button) findViewById(R.id.change_password);
             editUserProfile = (Button) findViewById(R.id.edit_user_profile);
@@ -236,8 +236,8 @@ public class UserProfileActivity extends j_2 {
                                         // dialog never stays open after a reply.
                                         progress.dismiss();
 
-                                        e.b.k.i_2.a builder = new e.b.k.i_2.a(UserProfileActivity.this);
-                                        builder.a.f = message;
+                                        AlertDialog.Builder builder = new AlertDialog.Builder(UserProfileActivity.this);
+                                        builder.setMessage(message);
                                         // Add the buttons
                                         DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
                                             // Closing the dialog always returns to read-only mode,
@@ -248,12 +248,10 @@ public class UserProfileActivity extends j_2 {
                                                 dialog.cancel();
                                             }
                                         };
-                                        AlertController.b_2 params = builder.a;
-                                        params.g = "Ok";
-                                        params.h = okListener;
+                                        builder.setPositiveButton("Ok", okListener);
 
                                         // Create the AlertDialog
-                                        builder.a().show();
+                                        builder.create().show();
                                     }
                                 });
 

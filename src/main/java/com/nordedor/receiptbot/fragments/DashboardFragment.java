@@ -26,21 +26,22 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.c.a.h_2;
-import b.c.a.m.f_2;
-import b.c.a.q.e_2;
-import b.g.b.a.c.c_2;
-import b.g.b.a.d.n_2;
-import b.g.b.a.d.o;
-import b.g.b.a.d.t;
-import b.g.b.a.d.u;
-import b.g.b.a.h.d_2;
-import b.g.b.a.j.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.PieChart;
@@ -64,7 +65,7 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DashboardFragment extends Fragment implements d_2 {
+public class DashboardFragment extends Fragment implements OnChartValueSelectedListener {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     private boolean flag = false;
@@ -266,10 +267,10 @@ public class DashboardFragment extends Fragment implements d_2 {
     public void alertDialogProcessingState() {
         // The dialog cannot be cancelled, so OK is the only way out. It closes this activity and
         // restarts from the splash screen.
-        e.b.k.i_2.a builder = new e.b.k.i_2.a(getActivity());
-        builder.a.d = "" ;
-        builder.b(R.string.unauthenticated_user);
-        builder.a.k=false;
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle("");
+        builder.setMessage(R.string.unauthenticated_user);
+        builder.setCancelable(false);
         DialogInterface.OnClickListener onClickListener = new  DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -279,10 +280,8 @@ public class DashboardFragment extends Fragment implements d_2 {
                 startActivity(intent);
             }
         };
-        AlertController.b_2 params = builder.a;
-        params.g = "OK";
-        params.h = onClickListener;
-       e.b.k.i_2 alertDialog = builder.a();
+        builder.setPositiveButton("OK", onClickListener);
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
 
     }
@@ -290,7 +289,7 @@ public class DashboardFragment extends Fragment implements d_2 {
     /**
      * A value formatter that rounds chart values using the given DecimalFormat.
      */
-    public class DecimalRemover extends b.g.b.a.e.f_2 {
+    public class DecimalRemover implements ValueFormatter {
 
         public DecimalFormat mFormat;
 
@@ -300,8 +299,8 @@ public class DashboardFragment extends Fragment implements d_2 {
 
         // Formats the value without decimal places
         @Override
-        public String getFormattedValue(float value, o entry, int dataSetIndex,
-                                        b.g.b.a.j.h_2 viewPortHandler) {
+        public String getFormattedValue(float value, Entry entry, int dataSetIndex,
+                                        ViewPortHandler viewPortHandler) {
             return mFormat.format(value);
         }
     }
@@ -429,7 +428,7 @@ public class DashboardFragment extends Fragment implements d_2 {
         pieChart = (PieChart) rootView.findViewById(R.id.chart1);
         pieChart.setNoDataText("No record found");
         Chart chart = pieChart;
-        p = chart.l;
+        p = chart.getPaint(Chart.PAINT_INFO);
         getAvailableActivity(
                 this::setPaintColor
         );
@@ -526,10 +525,7 @@ public class DashboardFragment extends Fragment implements d_2 {
                     try {
                         pieChart.invalidate();
                         // Clear the chart data and highlights
-                        pieChart.f = null;
-                        pieChart.n = true;
-                        pieChart.J = null;
-                        pieChart.invalidate();
+                        pieChart.clear();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -538,34 +534,8 @@ public class DashboardFragment extends Fragment implements d_2 {
                     no_doc_text.setVisibility(View.VISIBLE);
 
                     // Load the placeholder image, with a cache signature based on the app version
-                    b.c.a.i_2 requestManager = b.c.a.c_2.b(activity).l.b(activity);
                     Integer resourceId = R.drawable.no_doc;
-                    h_2 requestBuilder = new h_2<>(requestManager.b_4, requestManager, Drawable.class, requestManager.c);
-                    requestBuilder.J = resourceId;
-                    requestBuilder.M = true;
-                    Context context = requestBuilder.E;
-                    String packageName = context.getPackageName();
-                    // The cache signature is keyed by package name and shared through a concurrent
-                    // map. putIfAbsent keeps whichever signature was stored first when two threads
-                    // race, so every load of the placeholder uses one key.
-                    f_2 signature = b.c.a.r.a.a.get(packageName);
-                    if (signature == null) {
-                        try {
-                            info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-                        } catch (PackageManager.NameNotFoundException e) {
-                            context.getPackageName();
-                        }
-                        // The version code becomes the signature, so a new app version bypasses
-                        // the cached image. If package info is missing, a random UUID is used,
-                        // which in practice means no cache reuse.
-                        String version = info != null ? String.valueOf(info.versionCode) : UUID.randomUUID().toString();
-                        signature = new b.c.a.r.c_2(version);
-                        f_2 existing = b.c.a.r.a.a.putIfAbsent(packageName, signature);
-                        if (existing != null) {
-                            signature = existing;
-                        }
-                    }
-                    requestBuilder.b((e_2) new e_2().l(signature)).b(e_2.q(b.c.a.m.m.k_2.a_4)).t(no_doc);
+                    Glide.with(activity).load(resourceId).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)).into(no_doc);
                 }
             }
 
@@ -602,13 +572,13 @@ public class DashboardFragment extends Fragment implements d_2 {
     public void populatePieChart(String PendingTotal, String ProcessingTotal, String ExportedTotal, String RejectedTotal, String ApprovedTotal, FragmentActivity activity){
         int height_const = 1;
 
-        c_2 l = pieChart.getLegend();
-        l.g = 10;
-        l.k = g_2.d(7f);
-        l.l = g_2.d(0f);
-        l.b_4 = g_2.d(0f);
-        l.h = height_const;
-        l.s = true;
+        Legend l = pieChart.getLegend();
+        l.setPosition(Legend.LegendPosition.ABOVE_CHART_LEFT);
+        l.setXEntrySpace(7f);
+        l.setYEntrySpace(0f);
+        l.setYOffset(0f);
+        l.setDirection(Legend.LegendDirection.LEFT_TO_RIGHT);
+        l.setWordWrapEnabled(true);
         pieChart.setDescription("");
 
 
@@ -636,21 +606,21 @@ public class DashboardFragment extends Fragment implements d_2 {
 
         // dataSet 1
 
-        ArrayList<o> entries1 = new ArrayList<o>();
+        ArrayList<Entry> entries1 = new ArrayList<Entry>();
         try {
             // Entry indices 0 to 3 must match the order of labels below, since onValueSelected
             // looks up labels by entry index. If a parse fails partway, the later slices are
             // dropped.
-            entries1.add(new o(Float.parseFloat(mainDashboardInfo.getPendingTotal()), 0));
-            entries1.add(new o(Float.parseFloat(mainDashboardInfo.getProcessingTotal()), 1));
-            entries1.add(new o(Float.parseFloat(mainDashboardInfo.getApprovedTotal()),2));
+            entries1.add(new Entry(Float.parseFloat(mainDashboardInfo.getPendingTotal()), 0));
+            entries1.add(new Entry(Float.parseFloat(mainDashboardInfo.getProcessingTotal()), 1));
+            entries1.add(new Entry(Float.parseFloat(mainDashboardInfo.getApprovedTotal()),2));
 
-            entries1.add(new o(Float.parseFloat(mainDashboardInfo.getExportedTotal()), 3));
+            entries1.add(new Entry(Float.parseFloat(mainDashboardInfo.getExportedTotal()), 3));
         }
         catch (Exception e){
             e.printStackTrace();
         }
-        u dataSet1 = new u(entries1, "");
+        PieDataSet dataSet1 = new PieDataSet(entries1, "");
         // dataSet 1 color code
 
         int[] colors = new int[]{ activity.getResources().getColor(R.color.piechart1), activity.getResources().getColor(R.color.piechart2), activity.getResources().getColor(R.color.piechart3),
@@ -658,32 +628,26 @@ public class DashboardFragment extends Fragment implements d_2 {
         ArrayList<Integer> c = new ArrayList<Integer>();
         for (int cc : colors)
             c.add(cc);
-        dataSet1.a_4 = c;
-        dataSet1.l = 1.0f;
+        dataSet1.setColors(c);
+        dataSet1.setSliceSpace(1.0f);
         // The centre-text checks run in this order, so when several totals are above zero the last
         // one wins: Approved over Rejected over Exported over Processed over Processing. With
         // Pending 3 and Approved 5 the centre shows "5 / Approved".
-        dataSet1.m = g_2.d(5f);
+        dataSet1.setSelectionShift(5f);
 
         labels = new ArrayList<String>();
         labels.add("Processing");
         labels.add("Processed");
         labels.add("Approved");
         labels.add("Exported");
-        t data = new t(labels, dataSet1);
-        for (n_2 dataSet : data.m) {
-            dataSet.j = g_2.d(11f);
-        }
-        for (n_2 dataSet : data.m) {
-            dataSet.i = -1;
-        }
+        PieData data = new PieData(labels, dataSet1);
+        data.setValueTextSize(11f);
+        data.setValueTextColor(Color.WHITE);
 
         // Slice values are shown as whole numbers with grouping, for example 1234.6 shows as
         // "1,235".
         DecimalRemover    remover = new DecimalRemover(new DecimalFormat("###,###,###"));
-        for (n_2 dataSet : data.m) {
-            dataSet.k = remover;
-        }
+        data.setValueFormatter(remover);
         pieChart.setDrawSliceText(false);
 
         pieChart.setData(data);
@@ -832,7 +796,7 @@ public class DashboardFragment extends Fragment implements d_2 {
         else{
 
             // Offline, any pull-to-refresh spinner and dialog are stopped, and no request is made.
-            if(swipeLayout != null && swipeLayout.i){
+            if(swipeLayout != null && swipeLayout.isRefreshing()){
                 swipeLayout.setRefreshing(false);
             }
             if(progress!=null) {
@@ -844,16 +808,16 @@ public class DashboardFragment extends Fragment implements d_2 {
     }
 
     @Override
-    public void onValueSelected(o entry, int dataSetIndex, b.g.b.a.f.d_2 h) {
+    public void onValueSelected(Entry entry, int dataSetIndex, Highlight h) {
         if(entry == null) {
             return;
         }
 
-        // entry.f indexes labels, so it must stay within the four slices added in
+        // entry.getXIndex() indexes labels, so it must stay within the four slices added in
         // populatePieChart. "Rejected" is never a label, so that branch cannot match.
-        String content = labels.get(entry.f);
+        String content = labels.get(entry.getXIndex());
 
-        if(labels.get(entry.f).equalsIgnoreCase("Processing")) {
+        if(labels.get(entry.getXIndex()).equalsIgnoreCase("Processing")) {
 
             String PendingTotal   = mainDashboardInfo.getPendingTotal();
             // A zero Pending total leaves the previous centre text in place.
@@ -869,26 +833,26 @@ public class DashboardFragment extends Fragment implements d_2 {
 
         }
 
-        else if(labels.get(entry.f).equalsIgnoreCase("Processed")) {
+        else if(labels.get(entry.getXIndex()).equalsIgnoreCase("Processed")) {
 
             String ProcessingTotal = mainDashboardInfo.getProcessingTotal();
-            pieChart.setCenterText(generateCenterSpannableText(labels.get(entry.f),ProcessingTotal));
+            pieChart.setCenterText(generateCenterSpannableText(labels.get(entry.getXIndex()),ProcessingTotal));
         }
 
-        else if(labels.get(entry.f).equalsIgnoreCase("Approved")) {
+        else if(labels.get(entry.getXIndex()).equalsIgnoreCase("Approved")) {
 
             String ApprovedTotal = mainDashboardInfo.getApprovedTotal();
-            pieChart.setCenterText(generateCenterSpannableText(labels.get(entry.f),ApprovedTotal));
+            pieChart.setCenterText(generateCenterSpannableText(labels.get(entry.getXIndex()),ApprovedTotal));
         }
-        else if(labels.get(entry.f).equalsIgnoreCase("Exported")) {
+        else if(labels.get(entry.getXIndex()).equalsIgnoreCase("Exported")) {
 
             String ExportedTotal   = mainDashboardInfo.getExportedTotal();
-            pieChart.setCenterText(generateCenterSpannableText(labels.get(entry.f),ExportedTotal));
+            pieChart.setCenterText(generateCenterSpannableText(labels.get(entry.getXIndex()),ExportedTotal));
         }
-        else if(labels.get(entry.f).equalsIgnoreCase("Rejected")) {
+        else if(labels.get(entry.getXIndex()).equalsIgnoreCase("Rejected")) {
 
             String RejectedTotal   = mainDashboardInfo.getRejectedTotal();
-            pieChart.setCenterText(generateCenterSpannableText(labels.get(entry.f),RejectedTotal));
+            pieChart.setCenterText(generateCenterSpannableText(labels.get(entry.getXIndex()),RejectedTotal));
         }
 
     }

@@ -17,14 +17,9 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import b.i.a.b.c_2;
-import b.i.a.b.d_2;
-import b.i.a.b.e_2;
-import b.i.a.b.f_2;
-import b.i.a.b.g_2;
-import b.i.a.b.h_2;
-import b.i.a.b.q.b_2;
-import b.i.a.c.a;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import com.nordedor.receiptbot.R;
 import com.nordedor.receiptbot.utils.GlobalVariables;
@@ -40,8 +35,8 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class DetailsFragment extends Fragment {
 
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private ImageView imgDetailView;
 
     private EditText etDate, etVendor, etInvoiceNumber, etTaxPercentage, etTaxAmount, etGrossAmount, etNetAmount, etUploadedDate;
@@ -92,161 +87,7 @@ public class DetailsFragment extends Fragment {
         String imgUri = Uri.fromFile(new File(url)).toString();
 
         // Show the invoice image through the image loader, taking it from the memory cache when present
-        b_2 imageAware = new b_2(imgDetailView);
-        // The loader has to be initialised with a configuration before any display, or this
-        // throws.
-        e_2 configuration = imageLoader.c;
-        if (configuration == null) {
-            throw new IllegalStateException("ImageLoader must be init with configuration before using");
-        }
-        b.i.a.b.r.b_2 listener = imageLoader.e;
-        // Options set on this fragment take priority over the defaults in the loader
-        // configuration.
-        c_2 options = displayOptions == null ? configuration.m : displayOptions;
-        // For an empty URI the view's pending cache key is cleared and the empty-URI image is
-        // shown. A resource id other than zero wins over the drawable.
-        if (TextUtils.isEmpty(imgUri)) {
-            imageLoader.d.e.remove(Integer.valueOf(imageAware.a()));
-            imageAware.e();
-            Drawable emptyUriDrawable = options.e;
-            if (emptyUriDrawable != null || options.b != 0) {
-                Resources resources = imageLoader.c.a_4;
-                int emptyUriRes = options.b;
-                imageAware.c(emptyUriRes != 0 ? resources.getDrawable(emptyUriRes) : emptyUriDrawable);
-            } else {
-                imageAware.c(null);
-            }
-            imageAware.e();
-        } else {
-            // The target size starts as the full screen size and is narrowed to the view's own
-            // size when that can be found.
-            DisplayMetrics displayMetrics = imageLoader.c.a_4.getDisplayMetrics();
-            int targetWidth = displayMetrics.widthPixels;
-            int targetHeight = displayMetrics.heightPixels;
-            b.i.a.b.m.c_2 maxImageSize = a.a;
-
-            View widthView = imageAware.a.get();
-            int width;
-            if (widthView != null) {
-                ViewGroup.LayoutParams params = widthView.getLayoutParams();
-                // A measured width is used only when the view allows it and its layout width is
-                // not WRAP_CONTENT (-2). Otherwise the layout width is used, and when that is not
-                // positive, the view's max width.
-                if (imageAware.b_4 && params != null && params.width != -2) {
-                    width = widthView.getWidth();
-                } else {
-                    width = 0;
-                }
-                if (width <= 0 && params != null) {
-                    width = params.width;
-                }
-            } else {
-                width = 0;
-            }
-            if (width <= 0) {
-                ImageView maxWidthView = (ImageView) imageAware.a.get();
-                if (maxWidthView != null) {
-                    width = b_2.d(maxWidthView, "mMaxWidth");
-                }
-            }
-            if (width > 0) {
-                targetWidth = width;
-            }
-
-            View heightView = imageAware.a.get();
-            int height;
-            if (heightView != null) {
-                ViewGroup.LayoutParams params = heightView.getLayoutParams();
-                // The height follows the same fallback order as the width: measured height, then
-                // layout height, then mMaxHeight.
-                if (imageAware.b_4 && params != null && params.height != -2) {
-                    height = heightView.getHeight();
-                } else {
-                    height = 0;
-                }
-                if (height <= 0 && params != null) {
-                    height = params.height;
-                }
-            } else {
-                height = 0;
-            }
-            if (height <= 0) {
-                ImageView maxHeightView = (ImageView) imageAware.a.get();
-                if (maxHeightView != null) {
-                    height = b_2.d(maxHeightView, "mMaxHeight");
-                }
-            }
-            if (height > 0) {
-                targetHeight = height;
-            }
-
-            b.i.a.b.m.c_2 targetSize = new b.i.a.b.m.c_2(targetWidth, targetHeight);
-            String memoryCacheKey = new StringBuilder(imgUri).append("_").append(targetWidth).append("x").append(targetHeight)
-                    .toString();
-            // The key is recorded against the view before loading, so the engine can tell which
-            // request the view currently belongs to.
-            imageLoader.d.e.put(imageAware.a(), memoryCacheKey);
-            imageAware.e();
-            Bitmap bitmap = imageLoader.c.i.a(memoryCacheKey);
-            // A cached bitmap that has been recycled is treated as a cache miss.
-            if (bitmap != null && !bitmap.isRecycled()) {
-                b.i.a.c.c_2.a("Load image from memory cache [%s]", memoryCacheKey);
-                if (options.p != null) {
-                    g_2 engine = imageLoader.d;
-                    // Loads of the same URI share one lock, created the first time the URI is
-                    // seen.
-                    ReentrantLock lock = engine.f.get(imgUri);
-                    if (lock == null) {
-                        lock = new ReentrantLock();
-                        engine.f.put(imgUri, lock);
-                    }
-                    h_2 loadingInfo = new h_2(imgUri, imageAware, targetSize, memoryCacheKey, options, listener, null, lock);
-                    Handler handler = d_2.a(options);
-                    b.i.a.b.l_2 displayTask = new b.i.a.b.l_2(imageLoader.d, bitmap, loadingInfo, handler);
-                    // When this option is set the task runs on the calling thread. Otherwise it is
-                    // handed to the engine's executor.
-                    if (options.s) {
-                        displayTask.run();
-                    } else {
-                        g_2 taskEngine = imageLoader.d;
-                        taskEngine.a();
-                        taskEngine.c.execute(displayTask);
-                    }
-                } else {
-                    options.q.a(bitmap, imageAware, b.i.a.b.m.d_2.MEMORY_CACHE);
-                    imageAware.e();
-                }
-            } else {
-                // On a cache miss the loading placeholder is shown first, with the resource id
-                // taking priority over the drawable. If neither is set, the view is cleared only
-                // when that option is on.
-                Drawable loadingDrawable = options.d;
-                if (loadingDrawable != null || options.a != 0) {
-                    Resources resources = imageLoader.c.a_4;
-                    int loadingRes = options.a;
-                    imageAware.c(loadingRes != 0 ? resources.getDrawable(loadingRes) : loadingDrawable);
-                } else if (options.g) {
-                    imageAware.c(null);
-                }
-                g_2 engine = imageLoader.d;
-                ReentrantLock lock = engine.f.get(imgUri);
-                if (lock == null) {
-                    lock = new ReentrantLock();
-                    engine.f.put(imgUri, lock);
-                }
-                h_2 loadingInfo = new h_2(imgUri, imageAware, targetSize, memoryCacheKey, options, listener, null, lock);
-                Handler handler = d_2.a(options);
-                b.i.a.b.j_2 loadTask = new b.i.a.b.j_2(imageLoader.d, loadingInfo, handler);
-                if (options.s) {
-                    loadTask.run();
-                } else {
-                    g_2 taskEngine = imageLoader.d;
-                    // On a miss the load task is wrapped and handed to a different executor than
-                    // the one used for cache hits.
-                    taskEngine.d.execute(new f_2(taskEngine, loadTask));
-                }
-            }
-        }
+        imageLoader.displayImage(imgUri, imgDetailView, displayOptions);
     }
 
 
@@ -276,16 +117,16 @@ public class DetailsFragment extends Fragment {
 
         // Display options are rebuilt on every view creation. The builder field values are passed
         // on to the loader as they are.
-        imageLoader = d_2.b();
-        c_2.b_2 builder = new c_2.b_2();
-        builder.h = true;
-        builder.i = true;
-        builder.g = true;
-        builder.b = 0;
-        builder.c = 0;
-        builder.j = 5;
-        builder.a = 0;
-        displayOptions = builder.a();
+        imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.resetViewBeforeLoading(true);
+        builder.showImageForEmptyUri(0);
+        builder.showImageOnFail(0);
+        builder.imageScaleType(ImageScaleType.EXACTLY);
+        builder.showImageOnLoading(0);
+        displayOptions = builder.build();
         try {
             int i = 0;
             // mParam1 holds the list position. A null or non-numeric value throws and shows the

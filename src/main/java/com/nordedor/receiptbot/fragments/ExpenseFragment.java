@@ -13,16 +13,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.g.b.a.c.e_2;
-import b.g.b.a.d.o;
-import b.g.b.a.d.p;
-import b.g.b.a.d.q;
-import b.g.b.a.j.g_2;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.charts.Chart;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.nordedor.receiptbot.R;
@@ -34,7 +34,6 @@ import com.nordedor.receiptbot.utils.GlobalVariables;
 import com.nordedor.receiptbot.utils.expenseInfo;
 import com.nordedor.receiptbot.utils.userInfo;
 
-import e.b.k.i_2;
 
 import java.util.ArrayList;
 
@@ -150,17 +149,17 @@ public class ExpenseFragment extends Fragment{
     private void setData(){
         expenseInfo info = GlobalVariables.dbHelper.getExpenses();
         if (checkDataAvailable(info)) {
-            ArrayList<o> yVals = new ArrayList<o>();
+            ArrayList<Entry> yVals = new ArrayList<Entry>();
             // Amounts are added from 6 down to 1, so the sixth value sits at x=0 and the first at
             // x=5. The month labels below follow the same order.
-            yVals.add(new o(Float.parseFloat(info.getAmount6()), 0));
-            yVals.add(new o(Float.parseFloat(info.getAmount5()), 1));
-            yVals.add(new o(Float.parseFloat(info.getAmount4()), 2));
-            yVals.add(new o(Float.parseFloat(info.getAmount3()), 3));
-            yVals.add(new o(Float.parseFloat(info.getAmount2()), 4));
-            yVals.add(new o(Float.parseFloat(info.getAmount1()), 5));
+            yVals.add(new Entry(Float.parseFloat(info.getAmount6()), 0));
+            yVals.add(new Entry(Float.parseFloat(info.getAmount5()), 1));
+            yVals.add(new Entry(Float.parseFloat(info.getAmount4()), 2));
+            yVals.add(new Entry(Float.parseFloat(info.getAmount3()), 3));
+            yVals.add(new Entry(Float.parseFloat(info.getAmount2()), 4));
+            yVals.add(new Entry(Float.parseFloat(info.getAmount1()), 5));
 
-            q set1 = new q(yVals, "");
+            LineDataSet set1 = new LineDataSet(yVals, "");
 
             ArrayList<String> xVals = new ArrayList<String>();
             xVals.add(info.getMonth6());
@@ -170,25 +169,25 @@ public class ExpenseFragment extends Fragment{
             xVals.add(info.getMonth2());
             xVals.add(info.getMonth1());
 
-            set1.z = true;
-            set1.s = true;
+            set1.setDrawCircles(true);
+            set1.setDrawFilled(true);
             int colorExpenseChartValueColor = getResources().getColor(R.color.darkGreen);
             ArrayList<Integer> circlesColors = new ArrayList<Integer>();
             circlesColors.add(colorExpenseChartValueColor);
-            set1.a_4 = circlesColors;
+            set1.setColors(circlesColors);
             int colorExpenseChartBackground = getResources().getColor(R.color.green);
-            set1.p = colorExpenseChartBackground;
+            set1.setFillColor(colorExpenseChartBackground);
 
-            e_2 xAxis = lineChart.getXAxis();
-            xAxis.p = 2;
+            XAxis xAxis = lineChart.getXAxis();
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
             // The value 6 is converted by the chart library's own helper before it is used.
-            xAxis.c = g_2.d(6f);
-            xAxis.d = Color.BLACK;
-            xAxis.e = Color.BLACK;
-            xAxis.g = false;
-            xAxis.f = false;
+            xAxis.setTextSize(6f);
+            xAxis.setTextColor(Color.BLACK);
+            xAxis.setGridColor(Color.BLACK);
+            xAxis.setDrawAxisLine(false);
+            xAxis.setDrawGridLines(false);
 
-            p data = new p(xVals, set1);
+            LineData data = new LineData(xVals, set1);
             lineChart.setDescription("Expenses");
             int color = getResources().getColor(R.color.gray);
             lineChart.setBackgroundColor(color);
@@ -197,7 +196,7 @@ public class ExpenseFragment extends Fragment{
             lineChart.invalidate();
         }else{
             lineChart.setNoDataText("No record found");
-            lineChart.s(7).setColor(getResources().getColor(R.color.colorPrimary));
+            lineChart.getPaint(Chart.PAINT_INFO).setColor(getResources().getColor(R.color.colorPrimary));
             // The empty-data toast is shown only when the refresh flag is set.
             if(isRefreshButtonPressed) {
                 Toast.makeText(getActivity(), "No record found", Toast.LENGTH_LONG).show();
@@ -210,10 +209,10 @@ public class ExpenseFragment extends Fragment{
      * login screen.
      */
     public void alertDialogProcessingState(){
-        i_2.a builder = new i_2.a(getActivity());
-        builder.a.d = "";
-        builder.b(R.string.unauthenticated_user);
-        builder.a.k = false;
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle("");
+        builder.setMessage(R.string.unauthenticated_user);
+        builder.setCancelable(false);
         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -223,10 +222,8 @@ public class ExpenseFragment extends Fragment{
                 startActivity(i);
             }
         };
-        AlertController.b_2 alertControllerParams = builder.a;
-        alertControllerParams.g = "OK";
-        alertControllerParams.h = onClickListener;
-        i_2 dialog = builder.a();
+        builder.setPositiveButton("OK", onClickListener);
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
     /**
@@ -336,7 +333,7 @@ public class ExpenseFragment extends Fragment{
 
         // if no record then
         lineChart.setNoDataText("No record found");
-        lineChart.s(7).setColor(getResources().getColor(R.color.colorPrimary));
+        lineChart.getPaint(Chart.PAINT_INFO).setColor(getResources().getColor(R.color.colorPrimary));
         lineChart.invalidate();
 
         // A swipe reloads without the progress dialog, since the swipe spinner already shows

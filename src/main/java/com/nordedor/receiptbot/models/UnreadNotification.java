@@ -1,28 +1,28 @@
 package com.nordedor.receiptbot.models;
 
-import b.h.d.z.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One notification from the unread list; it has the same fields and keys as ReadNotification.
  */
 public class UnreadNotification {
 
-    @b_2("CreatedDate")
+    @SerializedName("CreatedDate")
     private String createdDate;
 
-    @b_2("Message")
+    @SerializedName("Message")
     private String message;
 
-    @b_2("NotifId")
+    @SerializedName("NotifId")
     private String notifId;
 
-    @b_2("NotificationType")
+    @SerializedName("NotificationType")
     private String notificationType;
 
     /**
      * Boxed Integer so a missing value stays null rather than becoming 0.
      */
-    @b_2("Type")
+    @SerializedName("Type")
     private Integer type;
 
     public String getCreatedDate() {

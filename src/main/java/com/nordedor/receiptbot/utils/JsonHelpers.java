@@ -1,6 +1,6 @@
 package com.nordedor.receiptbot.utils;
 
-import b.h.d.i_2;
+import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -77,17 +77,17 @@ public class JsonHelpers {
      * keeps the input order and size.
      */
     public static ArrayList<Object> convertToArrayModelClass(ArrayList<Object> list, Class<?> o){
-        i_2 gson = new i_2();
+        Gson gson = new Gson();
         ArrayList<Object> objectInfoArrayList = new ArrayList<>();
         for(int i=0;i<list.size();i++){
-            objectInfoArrayList.add(gson.b(gson.f(list.get(i)),o));
+            objectInfoArrayList.add(gson.fromJson(gson.toJson(list.get(i)),o));
         }
         return objectInfoArrayList;
     }
 
     public static Object convertToModelClass(Object obj, Class<?> o){
-        i_2 gson = new i_2();
-        return gson.b(gson.f(obj),o);
+        Gson gson = new Gson();
+        return gson.fromJson(gson.toJson(obj),o);
     }
 
 }

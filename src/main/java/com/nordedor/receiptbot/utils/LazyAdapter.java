@@ -16,10 +16,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.i.a.b.c_2;
-import b.i.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.nordedor.receiptbot.R;
 import com.nordedor.receiptbot.activities.DetailsActivity;
@@ -50,9 +51,9 @@ public class LazyAdapter extends RecyclerView.Adapter<LazyAdapter.Lazy_Adapter_V
     private ArrayList<InvoiceInfo> filteredData = null;
     private static LayoutInflater inflater=null;
     private ItemFilter mFilter = new ItemFilter();
-    private c_2 options;
+    private DisplayImageOptions options;
 
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     private OnRecentItemClick onRecentItemClick;
     public interface  OnRecentItemClick{
         void onRecentItemClick(boolean value);
@@ -88,7 +89,7 @@ public class LazyAdapter extends RecyclerView.Adapter<LazyAdapter.Lazy_Adapter_V
         filteredData = d;
         originalData = d;
         data.size();
-        imageLoader= d_2.b();
+        imageLoader= ImageLoader.getInstance();
         inflater = (LayoutInflater)activity.
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -251,20 +252,20 @@ public class LazyAdapter extends RecyclerView.Adapter<LazyAdapter.Lazy_Adapter_V
             // "Processing" shows Paused.
             if (filteredData.get(position).getStatus().contains("Paused")) {
                 filteredData.get(position).getStatus();
-                holder.txtStatus.setTextColor(e.i.f.a.b(activity, R.color.warning));
+                holder.txtStatus.setTextColor(ContextCompat.getColor(activity, R.color.warning));
                 holder.txtStatus.setText("Paused");
             } else if (filteredData.get(position).getStatus().contains("Processing")) {
                 holder.txtStatus.setText("Processing");
-                holder.txtStatus.setTextColor(e.i.f.a.b(activity, R.color.warning));
+                holder.txtStatus.setTextColor(ContextCompat.getColor(activity, R.color.warning));
             }
             else if (filteredData.get(position).getStatus().contains("Processed")) {
 
-                holder.txtStatus.setTextColor(e.i.f.a.b(activity, R.color.green));
+                holder.txtStatus.setTextColor(ContextCompat.getColor(activity, R.color.green));
                 holder.txtStatus.setText(filteredData.get(position).getStatus());
             }
             else {
                 holder.txtStatus.setText(filteredData.get(position).getStatus());
-                holder.txtStatus.setTextColor(e.i.f.a.b(activity, R.color.green));
+                holder.txtStatus.setTextColor(ContextCompat.getColor(activity, R.color.green));
             }
 
 
