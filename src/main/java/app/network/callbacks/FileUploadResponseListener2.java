@@ -52,7 +52,7 @@ public final class FileUploadResponseListener2 implements serverCallBacks {
         }
         // Failure follows the same rule: any queued failure notice is replaced by this one.
         uploadWorker.handler_fail = new Handler(Looper.getMainLooper());
-        uploadWorker.handler_fail.postDelayed(UploadFailedNotice.INSTANCE, 500);
+        uploadWorker.handler_fail.postDelayed(UploadFailureToastTask.INSTANCE, 500);
         GlobalVariables.dbHelper.updateFileStatus(recentUpload.getID(), "Failed", "Server unable to process the request due to invalid information sent by the user", "Purchase");
     }
 

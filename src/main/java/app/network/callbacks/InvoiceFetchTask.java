@@ -5,7 +5,7 @@ import com.android.volley.Request;
 import com.nordedor.receiptbot.activities.AppController;
 import com.nordedor.receiptbot.interfaces.JSONArrayCallback;
 import com.nordedor.receiptbot.utils.APIs;
-import com.nordedor.receiptbot.utils.APIs$62;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.nordedor.receiptbot.utils.GlobalVariables;
 import com.nordedor.receiptbot.utils.userInfo;
 
@@ -25,7 +25,7 @@ public final class InvoiceFetchTask implements Runnable {
             userInfo user = GlobalVariables.dbHelper.getUserInfo();
 
             StringBuilder b = new StringBuilder();
-            b.append("http://service.example:83/v3/DataCorrectionService.svc/GetInvoiceAndReceiptsMobile/");
+            b.append(APIs.BASE_ADDRESS + "DataCorrectionService.svc/GetInvoiceAndReceiptsMobile/");
 
             b.append(user.getUserId()).append('/');
             b.append(GlobalVariables.preferences.getString("ApiKey", "0")).append('/');
@@ -33,9 +33,15 @@ public final class InvoiceFetchTask implements Runnable {
             b.append(suffix);
             String url = b.toString();
 
-            APIs$62 invoiceDetailRequest = new APIs$62(Request.Method.GET, url, null,
+            JsonArrayRequest invoiceDetailRequest = new JsonArrayRequest(Request.Method.GET, url, null,
                     new ArrayCallbackResponseListener(callback),
-                    new ForbiddenOrServerArrayErrorListener(callback));
+                    new ForbiddenOrServerArrayErrorListener(callback)) {
+
+                @Override
+                public String getBodyContentType() {
+                    return "application/json; charset=utf-8";
+                }
+            };
 
             invoiceDetailRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
             AppController.getInstance().addToRequestQueue(invoiceDetailRequest, APIs.tag_json_obj);

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -385,7 +386,7 @@ public class APIs {
         final userInfo user = GlobalVariables.dbHelper.getUserInfo();
         String url = BASE_ADDRESS + "DataCorrectionService.svc/RejectInvoice/" + user.getUserId() + '/'
                 + GlobalVariables.preferences.getString("ApiKey", "0") + '/' + Integer.parseInt(invoiceInfo.getOriginalInvoiceId()) +
-                "/" + user.getEmailaddress() + "/" + description;
+                "/" + user.getEmailaddress() + "/" + Uri.encode(description);
         JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.GET,
                 url, null, response -> {
             if (response != null) {
@@ -476,7 +477,6 @@ public class APIs {
                             String message = response.getString("Mesasge");
                             if (status) {
                                 GlobalVariables.dbHelper.updateInvoiceDetails(Integer.parseInt(invoiceInfo.getOriginalInvoiceId()), invoiceInfo);
-                                callback.callback(status, message, details);
                             }
                             callback.callback(status, message, details);
                         } catch (JSONException e) {
@@ -1487,8 +1487,10 @@ public class APIs {
                     int statusCode = error.networkResponse.statusCode;
                     if (statusCode == GlobalVariables.forbiddenUser) {
                         callback.responseCallback(false, null, statusCode);
+                        return;
                     }
                 }
+                callback.responseCallback(false, null, 500);
             }) {
 
                 @Override
