@@ -399,7 +399,7 @@ public class AddBusinessActivity extends AppCompatActivity {
                                 startActivity(i);
                             }
                         } else {
-                            if (!jsObj.equals(null)) {
+                            if (jsObj != null) {
                                 Toast.makeText(AddBusinessActivity.this, jsObj.getString("Message"), Toast.LENGTH_LONG).show();
                             } else {
                                 // Forbidden

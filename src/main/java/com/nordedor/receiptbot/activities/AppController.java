@@ -70,6 +70,8 @@ public class AppController extends Application {
 
     @Override
     public void onCreate() {
+        // getInstance returns null until this line has run.
+        mInstance = this;
         // These two log levels are set before initialization so its own messages follow them.
         OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
         //OneSignal Initialization
@@ -141,8 +143,6 @@ public class AppController extends Application {
         ImageLoader.getInstance().init(config);
 
         super.onCreate();
-        // getInstance returns null until this line has run.
-        mInstance = this;
     }
 
     /**

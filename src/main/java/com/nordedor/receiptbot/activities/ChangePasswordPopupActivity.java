@@ -133,10 +133,11 @@ public class ChangePasswordPopupActivity extends AppCompatActivity {
                                         if (success) {
                                             try {
                                                 message = object.getString("Message");
-                                                GlobalVariables.dbHelper.updateUser(String.valueOf(userInfo.getBlockReasonId()), userInfo.getBlockMessage(), userInfo);
                                                 SharedPreferences.Editor editor = GlobalVariables.preferences.edit();
                                                 editor.putString("ApiKey", object.getString("ApiKey"));
                                                 editor.apply();
+                                                userInfo.setPassword(NewPassword);
+                                                GlobalVariables.dbHelper.updateUser(String.valueOf(userInfo.getBlockReasonId()), userInfo.getBlockMessage(), userInfo);
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }

@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             userInfo model = GlobalVariables.dbHelper.getUserInfo();
 
             if (model != null) {
-                APIs.getEntitiesList(model.getOrgId(), model.getUserId(), this::onEntitiesLoaded);
+                APIs.getEntitiesList(model.getUserId(), model.getOrgId(), this::onEntitiesLoaded);
             }
 
             mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());

@@ -385,6 +385,7 @@ public class RecentUploadActivity extends AppCompatActivity implements RecentUpl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recent_upload);
         tinyDB = new TinyDB(this);
+        GlobalVariables.initializeValues(getApplicationContext());
         editor = GlobalVariables.preferences.edit();
         retryProgress = new ProgressDialog(this);
         retryProgress.setProgressStyle(ProgressDialog.STYLE_SPINNER);

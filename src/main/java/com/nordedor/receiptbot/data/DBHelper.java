@@ -1530,6 +1530,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
         cv.put("RoleId", user.getRoleId());
         cv.put("ExternalBillerId", user.getExternalBillerId());
+        db.update("tbl_userInfo", cv, "userId=?", new String[]{String.valueOf(user.getUserId())});
 
         query = "UPDATE tbl_userInfo SET BlockReasonId=?,BlockMessage=? WHERE userId=?";
 

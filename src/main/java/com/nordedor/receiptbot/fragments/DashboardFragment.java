@@ -700,7 +700,7 @@ public class DashboardFragment extends Fragment implements OnChartValueSelectedL
                         intent.putExtra("block_reason", "");
                         final userInfo user = GlobalVariables.dbHelper.getUserInfo();
                         user.setBlockReasonId(Integer.parseInt(block_reasonid));
-                        user.setBlockMessage(block_reason);
+                        user.setBlockMessage(blockreason);
                         handler_fail = new Handler();
                         handler_fail.postDelayed(
                                 () -> {

@@ -283,10 +283,10 @@ public class ExpenseFragment extends Fragment{
             }
         });
         // getNetworkInfo may return null for a network type the device lacks, which would throw on
-        // isConnected.
+        // isConnected; hence the null checks.
         NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mDataConn = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if (!mWifi.isConnected() && !mDataConn.isConnected()) {
+        if (!(mWifi != null && mWifi.isConnected()) && !(mDataConn != null && mDataConn.isConnected())) {
             return false;
         }
         return true;

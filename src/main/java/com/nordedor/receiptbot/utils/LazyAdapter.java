@@ -282,7 +282,7 @@ public class LazyAdapter extends RecyclerView.Adapter<LazyAdapter.Lazy_Adapter_V
                 Double data = Double.parseDouble(filteredData.get(position).getGrossAmount());
                 // Formats a parsed 1234.5 as "1,234.50"; a non-numeric amount throws in
                 // parseDouble.
-                DecimalFormat formatter = new DecimalFormat("#,###0.00");
+                DecimalFormat formatter = new DecimalFormat("#,##0.00");
                 String yourFormattedString = formatter.format(data);
                 if(filteredData.get(position).invoiceCurrency.equalsIgnoreCase("null")||filteredData.get(position).invoiceCurrency.equalsIgnoreCase("")){
                     holder.txtAmount.setText(""+yourFormattedString);

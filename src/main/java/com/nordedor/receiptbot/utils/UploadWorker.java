@@ -42,6 +42,7 @@ public class UploadWorker extends Worker {
     @Override
     public Result doWork() {
         // Upload every queued document, or mark it failed when there is no network
+        GlobalVariables.initializeValues(getApplicationContext());
         ArrayList<RecentUpload> data =  GlobalVariables.dbHelper.getAllRecentQueue();
         for (int i = 0; i < data.size(); i++) {
             RecentUpload upload_data = data.get(i);
@@ -80,7 +81,7 @@ public class UploadWorker extends Worker {
         {
             // The returned value is ignored. A missing key only logs the exception and does not
             // change which branch runs.
-            response.getString("OriginalInvoiceId");
+            if (response != null) response.getString("OriginalInvoiceId");
         } catch (JSONException e) {
             e.printStackTrace();
         }
