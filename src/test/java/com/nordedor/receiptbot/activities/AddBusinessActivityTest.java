@@ -1,0 +1,118 @@
+package com.nordedor.receiptbot.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.nordedor.receiptbot.AppHarness;
+import com.nordedor.receiptbot.R;
+import com.nordedor.receiptbot.models.DropDown;
+import com.nordedor.receiptbot.utils.GlobalVariables;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddBusinessActivityTest {
+
+    private static final int[] LISTS = {R.id.sp_industry, R.id.sp_businesstype, R.id.sp_country, R.id.sp_cities,
+            R.id.sp_basecurrency};
+
+    @Before
+    public void setUp() {
+        AppHarness.reset();
+    }
+
+    /** Logs a user without a business in through the login screen and opens the screen it leads to. */
+    private static AddBusinessActivity open(String email) throws Exception {
+        AppHarness.account(email, "Receipts1", null);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.input_email)).setText(email);
+        ((EditText) login.findViewById(R.id.input_password)).setText("Receipts1");
+        login.findViewById(R.id.btn_login).performClick();
+        Intent add = AppHarness.nextStarted(AddBusinessActivity.class);
+        AddBusinessActivity screen = Robolectric.buildActivity(AddBusinessActivity.class, add).setup().get();
+        for (int list : LISTS) {
+            Spinner spinner = screen.findViewById(list);
+            AppHarness.waitFor("list " + screen.getResources().getResourceEntryName(list),
+                    () -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1);
+        }
+        return screen;
+    }
+
+    private static String pick(AddBusinessActivity screen, int list, int position) {
+        Spinner spinner = screen.findViewById(list);
+        spinner.setSelection(position);
+        return ((DropDown) spinner.getSelectedItem()).getValue();
+    }
+
+    private static void fill(AddBusinessActivity screen, String name, String shortName) {
+        ((EditText) screen.findViewById(R.id.input_BusinessName)).setText(name);
+        ((EditText) screen.findViewById(R.id.input_BusinessShortName)).setText(shortName);
+        for (int list : LISTS) {
+            pick(screen, list, 1);
+        }
+        screen.findViewById(R.id.btn_finish).performClick();
+    }
+
+    @Test
+    public void theListsFillFromTheServerAndFinishCreatesTheBusinessAndOpensHome() throws Exception {
+        String email = AppHarness.newEmail();
+        AddBusinessActivity screen = open(email);
+        String shortName = "cafe" + Math.abs(email.hashCode());
+        ((EditText) screen.findViewById(R.id.input_BusinessShortName)).setText(shortName);
+        assertEquals(shortName + "@app.docscan.example",
+                ((EditText) screen.findViewById(R.id.input_documentInbox)).getText().toString());
+
+        fill(screen, "Ann's Cafe", shortName);
+        AppHarness.nextStarted(MainActivity.class);
+        assertEquals("Ann's Cafe", GlobalVariables.dbHelper.getUserInfo().getCompanyName());
+        assertEquals(email, GlobalVariables.dbHelper.getUserInfo().getEmailaddress());
+        assertTrue(GlobalVariables.preferences.getBoolean("loginStatus", false));
+        // the server now holds the business: the next login goes straight in
+        AppHarness.signedIn(email, "Receipts1");
+        assertEquals("Ann's Cafe", GlobalVariables.dbHelper.getUserInfo().getCompanyName());
+    }
+
+    @Test
+    public void missingFieldsATakenShortNameAndAnExpiredSessionAreEachReported() throws Exception {
+        JSONObject other = AppHarness.account(AppHarness.newEmail(), "Receipts1", null);
+        String taken = "taken" + other.getInt("UserId");
+        ListBusinessActivityTest.addBusiness(other, "Other Ltd", taken);
+        AddBusinessActivity screen = open(AppHarness.newEmail());
+
+        screen.findViewById(R.id.btn_finish).performClick();
+        assertEquals("Please fill all the mandatory fields", ShadowToast.getTextOfLatestToast());
+        for (int label : new int[]{R.id.option_businessname, R.id.option_businessshortname, R.id.select_option,
+                R.id.select_option2, R.id.select_option3, R.id.select_option4}) {
+            assertEquals(View.VISIBLE, screen.findViewById(label).getVisibility());
+        }
+
+        fill(screen, "Ann's Cafe", taken);
+        AppHarness.waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast().contains(taken));
+        assertEquals("The business short name " + taken + " is already in use", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, screen.findViewById(R.id.option_businessshortname).getVisibility());
+
+        GlobalVariables.preferences.edit().putString("ApiKey", "expired").apply();
+        fill(screen, "Ann's Cafe", taken + "b");
+        // the progress dialog is an AlertDialog too: wait for the one with the message
+        String expired = screen.getString(R.string.unauthenticated_user);
+        AppHarness.waitFor("the unauthenticated alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && expired.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHarness.nextStarted(LoginActivity.class);
+    }
+}

@@ -1,0 +1,85 @@
+package com.nordedor.receiptbot.fragments;
+
+import static org.junit.Assert.assertEquals;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.nordedor.receiptbot.AppHarness;
+import com.nordedor.receiptbot.R;
+import com.nordedor.receiptbot.activities.MainActivity;
+import com.nordedor.receiptbot.utils.GlobalVariables;
+import com.nordedor.receiptbot.utils.expenseInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExpenseFragmentTest {
+
+    @Before
+    public void setUp() {
+        AppHarness.reset();
+    }
+
+    private static LineChart summary(MainActivity main) {
+        HomeTabs.tab(main, 1);
+        LineChart chart = main.findViewById(R.id.chart2);
+        AppHarness.waitFor("the line chart", () -> chart.getData() != null);
+        return chart;
+    }
+
+    private static List<Float> values(LineChart chart) {
+        List<Float> values = new ArrayList<>();
+        for (Entry e : chart.getData().getDataSetByIndex(0).getYVals()) {
+            values.add(e.getVal());
+        }
+        return values;
+    }
+
+    @Test
+    public void theSummaryChartsTheSixMonthsTheServerGives() throws Exception {
+        HomeTabs.signedIn();
+        HomeTabs.approve(HomeTabs.upload("a receipt"), "250", 1);
+
+        LineChart chart = summary(HomeTabs.home());
+        List<String> months = new ArrayList<>();
+        for (int back = 5; back >= 0; back--) {
+            months.add(YearMonth.now().minusMonths(back).format(DateTimeFormatter.ofPattern("MMM", Locale.US)));
+        }
+        assertEquals(months, chart.getData().getXVals());
+        assertEquals("[0.0, 0.0, 0.0, 0.0, 0.0, 250.0]", values(chart).toString());
+        assertEquals("250.00", GlobalVariables.dbHelper.getExpenses().getAmount1());
+    }
+
+    @Test
+    public void offlineTheSummaryIsDrawnFromTheDatabase() throws Exception {
+        HomeTabs.signedIn();
+        expenseInfo stored = new expenseInfo();
+        stored.setMonth1("Jun");
+        stored.setMonth2("May");
+        stored.setMonth3("Apr");
+        stored.setMonth4("Mar");
+        stored.setMonth5("Feb");
+        stored.setMonth6("Jan");
+        stored.setAmount1("60");
+        stored.setAmount2("50");
+        stored.setAmount3("40");
+        stored.setAmount4("30");
+        stored.setAmount5("20");
+        stored.setAmount6("10");
+        GlobalVariables.dbHelper.insertExpenses(stored);
+        HomeTabs.offline();
+
+        LineChart chart = summary(HomeTabs.home());
+        assertEquals("[Jan, Feb, Mar, Apr, May, Jun]", chart.getData().getXVals().toString());
+        assertEquals("[10.0, 20.0, 30.0, 40.0, 50.0, 60.0]", values(chart).toString());
+    }
+}

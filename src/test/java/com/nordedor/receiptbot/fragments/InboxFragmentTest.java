@@ -1,0 +1,129 @@
+package com.nordedor.receiptbot.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nordedor.receiptbot.AppHarness;
+import com.nordedor.receiptbot.R;
+import com.nordedor.receiptbot.activities.DetailsActivity;
+import com.nordedor.receiptbot.activities.MainActivity;
+import com.nordedor.receiptbot.models.RecentUpload;
+import com.nordedor.receiptbot.utils.GlobalVariables;
+import com.nordedor.receiptbot.utils.userInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class InboxFragmentTest {
+
+    @Before
+    public void setUp() {
+        AppHarness.reset();
+    }
+
+    /** A picture the upload queue could not send (its session key is an old one), stored as MainActivity stores it. */
+    private static void failedUpload() {
+        userInfo user = GlobalVariables.dbHelper.getUserInfo();
+        RecentUpload upload = new RecentUpload();
+        upload.setEntityID(user.getCompanyId());
+        upload.setUserid(user.getUserId());
+        upload.setUploadBy(user.getEmailaddress());
+        upload.setApiKey("old");
+        upload.setFileNameOrignal("1700000000000.jpg");
+        upload.setFilePath(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        upload.setStatus("Failed");
+        upload.setMessage("Network Error");
+        upload.setField_Api_status("true");
+        upload.setDate("12-12-2026");
+        GlobalVariables.dbHelper.insertRecentUpload(upload);
+    }
+
+    private static RecyclerView inbox(MainActivity main, int rows) {
+        HomeTabs.tab(main, 2);
+        RecyclerView list = main.findViewById(R.id.list);
+        AppHarness.waitFor(rows + " rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
+        return list;
+    }
+
+    /** The row as shown, scrolled into view. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        AppHarness.waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theInboxListsTheNewInvoicesWithTheLocalUploadsAndARowOpensItsDetails() throws Exception {
+        HomeTabs.signedIn();
+        int older = HomeTabs.upload("first receipt");
+        int newer = HomeTabs.upload("second receipt");
+        failedUpload();
+
+        RecyclerView list = inbox(HomeTabs.home(), 3);
+        assertEquals("DOC" + newer, text(list, 0, R.id.txtDocumentId));
+        assertEquals("DOC" + older, text(list, 1, R.id.txtDocumentId));
+        assertEquals("New", text(list, 0, R.id.txtStatus));
+        assertEquals("1700000000000.jpg", text(list, 2, R.id.txtDocumentId));
+        assertEquals("12-12-2026", text(list, 2, R.id.txtDate));
+
+        row(list, 1).performClick();
+        Intent details = AppHarness.nextStarted(DetailsActivity.class);
+        assertEquals(older, details.getIntExtra("invoiceId", 0));
+    }
+
+    @Test
+    public void theStatusFilterReloadsAndTheSearchBoxNarrowsBySupplier() throws Exception {
+        HomeTabs.signedIn();
+        HomeTabs.approve(HomeTabs.upload("stationery"), "1234.5", 1);
+        HomeTabs.approve(HomeTabs.upload("coffee"), "80", 3);
+        HomeTabs.upload("not yet read");
+        MainActivity main = HomeTabs.home();
+        RecyclerView list = inbox(main, 1);
+
+        ((Spinner) main.findViewById(R.id.spinnerFilter)).setSelection(3);
+        AppHarness.waitFor("the approved invoices", () -> list.getAdapter().getItemCount() == 2);
+        assertEquals("City Cafe", text(list, 0, R.id.txtVendor));
+        assertEquals("80.00 GBP", text(list, 0, R.id.txtAmount));
+        assertEquals("Acme Stationery Ltd", text(list, 1, R.id.txtVendor));
+        assertEquals("1,234.50 GBP", text(list, 1, R.id.txtAmount));
+        assertEquals("Approved", text(list, 1, R.id.txtStatus));
+
+        ((EditText) main.findViewById(R.id.et_search)).setText("acme");
+        AppHarness.waitFor("the search", () -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Acme Stationery Ltd", text(list, 0, R.id.txtVendor));
+    }
+
+    @Test
+    public void anEmptyAnswerShowsNoDataAndOfflineTheLocalUploadsStillShow() throws Exception {
+        HomeTabs.signedIn();
+        MainActivity main = HomeTabs.home();
+        HomeTabs.tab(main, 2);
+        View noData = main.findViewById(R.id.no_data_found);
+        AppHarness.waitFor("no data", () -> noData.getVisibility() == View.VISIBLE);
+        RecyclerView list = main.findViewById(R.id.list);
+        assertNull(list.getAdapter());
+
+        failedUpload();
+        HomeTabs.offline();
+        HomeTabs.pullDown(main.findViewById(R.id.swipe_container_inbox));
+        AppHarness.waitFor("the local upload", () -> list.getAdapter() != null);
+        assertEquals(View.GONE, noData.getVisibility());
+        assertEquals("1700000000000.jpg", text(list, 0, R.id.txtDocumentId));
+    }
+}
