@@ -1,7 +1,10 @@
 package com.nordedor.receiptbot;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,7 +25,8 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app as a device would, with the host's part only (README: mvn -q test -Dtest=Launcher): creates the
+ * Starts the app as a device would, with the host's part only (README: mvn -q test -Dtest=Launcher): installs the
+ * content providers that the manifest declares (WorkManager's initializer, the FileProvider), creates the
  * activity that the manifest names as launcher, runs the main looper through the splash delay, then prints the
  * screen that shows with its texts and saves it as target/screen.png. Not part of the test run.
  */
@@ -33,8 +37,14 @@ public class Launcher {
     @Test
     public void launch() throws Exception {
         AppHarness.reset();
+        String app = RuntimeEnvironment.getApplication().getPackageName();
+        for (ProviderInfo provider : RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(app, PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class))
+                    .create(provider);
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+                .setPackage(app);
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
         main.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
         Activity screen = Robolectric.buildActivity(Class.forName(found.get(0).activityInfo.name)
