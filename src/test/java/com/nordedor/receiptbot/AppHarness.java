@@ -6,11 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.util.Base64;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.nordedor.receiptbot.interfaces.JSONArrayCallback;
+import com.nordedor.receiptbot.models.RecentUpload;
 import com.nordedor.receiptbot.utils.APIs;
 import com.nordedor.receiptbot.utils.GlobalVariables;
+import com.nordedor.receiptbot.utils.userInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -137,5 +147,74 @@ public final class AppHarness {
         waitFor("the login answer", () -> message[0] != null);
         assertNotNull(message[0]);
         assertTrue(message[0], message[0].equals("Success"));
+    }
+
+    /** A fresh app state (reset()) and a new account with the business "Ann's Cafe", signed in; returns its e-mail. */
+    public static String signedInWithBusiness() throws Exception {
+        reset();
+        String email = newEmail();
+        account(email, "Receipts1", "Ann's Cafe");
+        signedIn(email, "Receipts1");
+        return email;
+    }
+
+    /**
+     * Posts a picture (the bytes of this text: the server takes a repeated picture for the same document) as the
+     * upload work does (APIs.recentUpload), for the signed-in user's business, and returns the new invoice's id.
+     */
+    public static int upload(String picture) throws Exception {
+        userInfo user = GlobalVariables.dbHelper.getUserInfo();
+        JSONObject made = new JSONObject(post("FileService.svc/FileUploadMobile", new JSONObject()
+                .put("CompanyId", user.getCompanyId()).put("UploadBy", user.getEmailaddress())
+                .put("Userid", user.getUserId()).put("ApiKey", GlobalVariables.preferences.getString("ApiKey", ""))
+                .put("fileNameOrignal", picture + ".jpg").put("fileExtension", ".jpeg").put("FolderType", "Purchase")
+                .put("DocumentSource", "Android").put("CategoryId", 0).put("PaymentMethod", 0).put("Tax_Percentage", 0)
+                .put("DocumentLocation", "Mobile")
+                .put("MobileData", Base64.encodeToString(picture.getBytes(), Base64.NO_WRAP))));
+        return made.getInt("OriginalInvoiceId");
+    }
+
+    /** Stores an upload row as MainActivity and the upload work leave it, for the signed-in user; returns its id. */
+    public static int queue(String name, String status, String message, String reported, String apiKey) {
+        userInfo user = GlobalVariables.dbHelper.getUserInfo();
+        RecentUpload upload = new RecentUpload();
+        upload.setEntityID(user.getCompanyId());
+        upload.setUploadBy(user.getEmailaddress());
+        upload.setUserid(user.getUserId());
+        upload.setApiKey(apiKey);
+        upload.setFileNameOrignal(name);
+        upload.setFilePath(Bitmap.createBitmap(30, 40 + name.length(), Bitmap.Config.ARGB_8888));
+        upload.setField_Api_status(reported);
+        upload.setMessage(message);
+        upload.setStatus(status);
+        upload.setDate("12-12-2026");
+        GlobalVariables.dbHelper.insertRecentUpload(upload);
+        int id = 0;
+        for (RecentUpload row : GlobalVariables.dbHelper.getAllRecentUpload()) {
+            id = Math.max(id, row.getID());
+        }
+        return id;
+    }
+
+    /** What a pull far enough down calls once the spinner has settled (a view animation, which is not drawn here). */
+    public static void pullDown(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /**
+     * Starts a new WorkManager with this configuration, as WorkManager's initializer in the manifest does at process
+     * start (Robolectric installs no providers).
+     */
+    public static void startWorkManager(Configuration config) {
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), config,
+                new WorkManagerTaskExecutor(config.getTaskExecutor())));
+    }
+
+    /** Drops the WorkManager of startWorkManager(..), so that the next test starts its own. */
+    public static void clearWorkManager() {
+        WorkManagerImpl.setDelegate(null);
     }
 }

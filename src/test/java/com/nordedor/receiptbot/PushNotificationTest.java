@@ -37,15 +37,11 @@ import java.util.Collections;
 public class PushNotificationTest {
 
     private Application app;
-    private JSONObject user;
 
     @Before
     public void setUp() throws Exception {
-        AppHarness.reset();
+        AppHarness.signedInWithBusiness();
         app = RuntimeEnvironment.getApplication();
-        String email = AppHarness.newEmail();
-        user = AppHarness.account(email, "Receipts1", "Ann's Cafe");
-        AppHarness.signedIn(email, "Receipts1");
     }
 
     /** What the system reports as this app's task: its top activity and how many activities it holds. */
@@ -59,9 +55,7 @@ public class PushNotificationTest {
     @Test
     public void anOpenedExpenseNoticeGoesThroughTheSplashToTheInboxTabWhenTheAppHasOneActivity() throws Exception {
         // the notice is about a document the user sent
-        AppHarness.post("FileService.svc/FileUploadMobile", new JSONObject().put("Userid", user.getInt("UserId"))
-                .put("ApiKey", user.getString("ApiKey")).put("CompanyId", GlobalVariables.dbHelper.getUserInfo().getCompanyId())
-                .put("MobileData", "UmVjZWlwdA==").put("fileExtension", ".jpeg"));
+        AppHarness.upload("Receipt");
         appRunsActivities(1);
         OneSignal.openNotification("Document approved", "DOC1 has been approved",
                 new JSONObject().put("NavigateTo", "ExpenseList"));

@@ -22,10 +22,7 @@ public class AccountScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHarness.reset();
-        String email = AppHarness.newEmail();
-        AppHarness.account(email, "Receipts1", "Ann's Cafe");
-        AppHarness.signedIn(email, "Receipts1");
+        AppHarness.signedInWithBusiness();
     }
 
     private static String text(Activity screen, int id) {

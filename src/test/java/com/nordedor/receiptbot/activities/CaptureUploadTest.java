@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.work.Configuration;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.fxn.pix.Pix;
 import com.nordedor.receiptbot.AppHarness;
@@ -54,19 +52,13 @@ public class CaptureUploadTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHarness.reset();
-        // What WorkManager's initializer in the manifest does at process start (Robolectric installs no
-        // providers): a new WorkManager for each test, whose workers run when the test releases them.
-        Configuration config = new Configuration.Builder().setExecutor(work -> {
+        // a new WorkManager for each test, whose workers run when the test releases them
+        AppHarness.startWorkManager(new Configuration.Builder().setExecutor(work -> {
             synchronized (held) {
                 held.add(work);
             }
-        }).build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), config,
-                new WorkManagerTaskExecutor(config.getTaskExecutor())));
-        String email = AppHarness.newEmail();
-        AppHarness.account(email, "Receipts1", "Ann's Cafe");
-        AppHarness.signedIn(email, "Receipts1");
+        }).build());
+        AppHarness.signedInWithBusiness();
         File pictures = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         try (FileOutputStream out = new FileOutputStream(new File(pictures, "receipt.png"))) {
             Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -75,7 +67,7 @@ public class CaptureUploadTest {
 
     @After
     public void tearDown() {
-        WorkManagerImpl.setDelegate(null);
+        AppHarness.clearWorkManager();
     }
 
     @Test

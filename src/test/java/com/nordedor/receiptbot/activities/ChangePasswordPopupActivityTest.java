@@ -27,15 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordPopupActivityTest {
 
-    private String email;
     private ChangePasswordPopupActivity screen;
 
     @Before
     public void setUp() throws Exception {
-        AppHarness.reset();
-        email = AppHarness.newEmail();
-        AppHarness.account(email, "Receipts1", "Ann's Cafe");
-        AppHarness.signedIn(email, "Receipts1");
+        AppHarness.signedInWithBusiness();
         screen = Robolectric.buildActivity(ChangePasswordPopupActivity.class).setup().get();
     }
 

@@ -8,7 +8,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.util.Base64;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,7 +19,6 @@ import com.nordedor.receiptbot.interfaces.JSONArrayCallback;
 import com.nordedor.receiptbot.utils.APIs;
 import com.nordedor.receiptbot.utils.GlobalVariables;
 import com.nordedor.receiptbot.utils.dashboardInfo;
-import com.nordedor.receiptbot.utils.userInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,24 +42,7 @@ public class DetailsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHarness.reset();
-        String email = AppHarness.newEmail();
-        AppHarness.account(email, "Receipts1", "Ann's Cafe");
-        AppHarness.signedIn(email, "Receipts1");
-        invoiceId = upload(email);
-    }
-
-    /** Posts a picture as the app's UploadWorker does (APIs.recentUpload) and returns the server's invoice id. */
-    private static int upload(String email) throws Exception {
-        userInfo user = GlobalVariables.dbHelper.getUserInfo();
-        JSONObject answer = new JSONObject(AppHarness.post("FileService.svc/FileUploadMobile", new JSONObject()
-                .put("CompanyId", user.getCompanyId()).put("UploadBy", email).put("Userid", user.getUserId())
-                .put("ApiKey", GlobalVariables.preferences.getString("ApiKey", "0"))
-                .put("fileNameOrignal", "1.jpg").put("fileExtension", ".jpeg").put("FolderType", "Purchase")
-                .put("DocumentSource", "Android").put("CategoryId", 0).put("PaymentMethod", 0).put("Tax_Percentage", 0)
-                .put("DocumentLocation", "Mobile")
-                .put("MobileData", Base64.encodeToString(email.getBytes(), Base64.NO_WRAP))));
-        return answer.getInt("OriginalInvoiceId");
+        invoiceId = AppHarness.upload(AppHarness.signedInWithBusiness());
     }
 
     private ActivityController<DetailsActivity> open(int id) {

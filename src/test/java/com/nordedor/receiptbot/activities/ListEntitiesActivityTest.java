@@ -15,7 +15,6 @@ import com.nordedor.receiptbot.utils.GlobalVariables;
 import com.nordedor.receiptbot.utils.userInfo;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,16 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ListEntitiesActivityTest {
 
-    @Before
-    public void setUp() {
-        AppHarness.reset();
-    }
-
     @Test
     public void theOrganisationsBusinessesAreListedAndATapSwitchesToOne() throws Exception {
-        String email = AppHarness.newEmail();
-        AppHarness.account(email, "Receipts1", "Ann's Cafe");
-        AppHarness.signedIn(email, "Receipts1");
+        String email = AppHarness.signedInWithBusiness();
         userInfo user = GlobalVariables.dbHelper.getUserInfo();
         JSONObject bakery = new JSONObject(AppHarness.post("AccountService.svc/SignUpOrgInfo", new JSONObject()
                 .put("ApiKey", GlobalVariables.preferences.getString("ApiKey", "0")).put("UserID", user.getUserId())

@@ -38,10 +38,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHarness.reset();
-        email = AppHarness.newEmail();
-        AppHarness.account(email, "Receipts1", "Ann's Cafe");
-        AppHarness.signedIn(email, "Receipts1");
+        email = AppHarness.signedInWithBusiness();
     }
 
     private static MainActivity home() {

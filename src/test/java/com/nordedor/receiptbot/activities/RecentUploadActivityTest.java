@@ -5,19 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.nordedor.receiptbot.AppHarness;
 import com.nordedor.receiptbot.R;
-import com.nordedor.receiptbot.models.RecentUpload;
 import com.nordedor.receiptbot.utils.GlobalVariables;
-import com.nordedor.receiptbot.utils.userInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 @RunWith(RobolectricTestRunner.class)
 public class RecentUploadActivityTest {
 
@@ -36,10 +30,7 @@ public class RecentUploadActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHarness.reset();
-        String email = AppHarness.newEmail();
-        AppHarness.account(email, "Receipts1", "Ann's Cafe");
-        AppHarness.signedIn(email, "Receipts1");
+        AppHarness.signedInWithBusiness();
     }
 
     @Test
@@ -103,9 +94,7 @@ public class RecentUploadActivityTest {
     public void pullToRefreshReportsUnreportedFailuresAndResumesTheQueue() throws Exception {
         int stuck = queue("stuck.jpg", "Uploading", "Uploading", "false");
         open();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.swipe_container_inbox))).onRefresh();
+        AppHarness.pullDown(screen.findViewById(R.id.swipe_container_inbox));
 
         // the server took the failure report, then the re-sent picture
         AppHarness.waitFor("the report", () -> "true".equals(GlobalVariables.dbHelper.getOneRecentData(stuck).getField_Api_status()));
@@ -128,25 +117,8 @@ public class RecentUploadActivityTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Stores an upload row as MainActivity and the upload work leave it, for the signed-in user's business. */
+    /** Stores an upload row (AppHarness.queue) with the session's key. */
     private static int queue(String name, String status, String message, String reported) {
-        userInfo user = GlobalVariables.dbHelper.getUserInfo();
-        RecentUpload upload = new RecentUpload();
-        upload.setEntityID(user.getCompanyId());
-        upload.setUploadBy(user.getEmailaddress());
-        upload.setUserid(user.getUserId());
-        upload.setApiKey(GlobalVariables.preferences.getString("ApiKey", ""));
-        upload.setFileNameOrignal(name);
-        upload.setFilePath(Bitmap.createBitmap(30, 40 + name.length(), Bitmap.Config.ARGB_8888));
-        upload.setField_Api_status(reported);
-        upload.setMessage(message);
-        upload.setStatus(status);
-        upload.setDate("01-02-2026");
-        GlobalVariables.dbHelper.insertRecentUpload(upload);
-        int id = 0;
-        for (RecentUpload row : GlobalVariables.dbHelper.getAllRecentUpload()) {
-            id = Math.max(id, row.getID());
-        }
-        return id;
+        return AppHarness.queue(name, status, message, reported, GlobalVariables.preferences.getString("ApiKey", ""));
     }
 }

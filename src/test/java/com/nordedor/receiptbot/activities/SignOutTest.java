@@ -22,15 +22,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class SignOutTest {
 
     @Before
-    public void setUp() {
-        AppHarness.reset();
+    public void setUp() throws Exception {
+        AppHarness.signedInWithBusiness();
     }
 
     @Test
     public void signingOutFromTheDrawerEndsTheSessionRecordsTheLogOffAndShowsTheLoginScreen() throws Exception {
-        String email = AppHarness.newEmail();
-        AppHarness.account(email, "Receipts1", "Ann's Cafe");
-        AppHarness.signedIn(email, "Receipts1");
         List<String> sent = new CopyOnWriteArrayList<>();
         AppController.getInstance().getRequestQueue().addRequestFinishedListener(
                 (RequestQueue.RequestFinishedListener<Object>) request -> sent.add(request.getUrl()));

@@ -37,9 +37,7 @@ public class SplashActivityTest {
 
     @Test
     public void aStoredUserIsLoggedInAgainAndTheHomeScreenShows() throws Exception {
-        String email = AppHarness.newEmail();
-        AppHarness.account(email, "Receipts1", "Ann's Cafe");
-        AppHarness.signedIn(email, "Receipts1");
+        String email = AppHarness.signedInWithBusiness();
         GlobalVariables.preferences.edit().putString("ApiKey", "stale").apply();
 
         Robolectric.buildActivity(SplashActivity.class).setup();

@@ -31,10 +31,7 @@ public class UserProfileActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHarness.reset();
-        email = AppHarness.newEmail();
-        AppHarness.account(email, "Receipts1", "Ann's Cafe");
-        AppHarness.signedIn(email, "Receipts1");
+        email = AppHarness.signedInWithBusiness();
         screen = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
     }
 

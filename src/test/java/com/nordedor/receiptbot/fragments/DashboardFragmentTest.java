@@ -34,8 +34,8 @@ import java.util.List;
 public class DashboardFragmentTest {
 
     @Before
-    public void setUp() {
-        AppHarness.reset();
+    public void setUp() throws Exception {
+        AppHarness.signedInWithBusiness();
     }
 
     private static void touch(View view, int action, float x, float y) {
@@ -51,10 +51,9 @@ public class DashboardFragmentTest {
 
     @Test
     public void thePieChartShowsTheServersStatusCountsAndATappedSliceItsTotal() throws Exception {
-        HomeTabs.signedIn();
-        HomeTabs.upload("first receipt");
-        HomeTabs.upload("second receipt");
-        HomeTabs.approve(HomeTabs.upload("third receipt"), "12.50", 1);
+        AppHarness.upload("first receipt");
+        AppHarness.upload("second receipt");
+        HomeTabs.approve(AppHarness.upload("third receipt"), "12.50", 1);
 
         PieChart chart = chartOf(HomeTabs.home());
         List<? extends Entry> slices = chart.getData().getDataSet().getYVals();
@@ -73,16 +72,15 @@ public class DashboardFragmentTest {
 
     @Test
     public void withNoDocumentsTheEmptyPictureShowsAndPullingDownReloads() throws Exception {
-        HomeTabs.signedIn();
         MainActivity main = HomeTabs.home();
         View picture = main.findViewById(R.id.no_doc);
         AppHarness.waitFor("the empty picture", () -> picture.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, main.findViewById(R.id.no_doc_text).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.chart1).getVisibility());
 
-        HomeTabs.upload("a receipt");
+        AppHarness.upload("a receipt");
         SwipeRefreshLayout pull = main.findViewById(R.id.swipe_container);
-        HomeTabs.pullDown(pull);
+        AppHarness.pullDown(pull);
         PieChart chart = chartOf(main);
         assertFalse(pull.isRefreshing());
         assertEquals(View.VISIBLE, chart.getVisibility());
@@ -101,7 +99,6 @@ public class DashboardFragmentTest {
 
     @Test
     public void aRejectedSessionKeyOnAnyTabShowsTheSessionDialogThatLeadsToSignIn() throws Exception {
-        HomeTabs.signedIn();
         GlobalVariables.preferences.edit().putString("ApiKey", "stale").apply();
         MainActivity main = HomeTabs.home();
 

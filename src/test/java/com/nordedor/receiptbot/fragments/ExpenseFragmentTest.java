@@ -25,8 +25,8 @@ import java.util.Locale;
 public class ExpenseFragmentTest {
 
     @Before
-    public void setUp() {
-        AppHarness.reset();
+    public void setUp() throws Exception {
+        AppHarness.signedInWithBusiness();
     }
 
     private static LineChart summary(MainActivity main) {
@@ -46,8 +46,7 @@ public class ExpenseFragmentTest {
 
     @Test
     public void theSummaryChartsTheSixMonthsTheServerGives() throws Exception {
-        HomeTabs.signedIn();
-        HomeTabs.approve(HomeTabs.upload("a receipt"), "250", 1);
+        HomeTabs.approve(AppHarness.upload("a receipt"), "250", 1);
 
         LineChart chart = summary(HomeTabs.home());
         List<String> months = new ArrayList<>();
@@ -61,7 +60,6 @@ public class ExpenseFragmentTest {
 
     @Test
     public void offlineTheSummaryIsDrawnFromTheDatabase() throws Exception {
-        HomeTabs.signedIn();
         expenseInfo stored = new expenseInfo();
         stored.setMonth1("Jun");
         stored.setMonth2("May");

@@ -5,9 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.util.Base64;
-
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
 import com.nordedor.receiptbot.AppHarness;
@@ -21,31 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Field;
-
-/** What the tab tests share: a signed-in account, invoices made on the server as the app's uploads make them. */
+/** What the tab tests share: invoices approved on the server, the home screen and its tabs, and being offline. */
 final class HomeTabs {
 
     private HomeTabs() {
-    }
-
-    /** A new account with a business, signed in through the app. */
-    static void signedIn() throws Exception {
-        String email = AppHarness.newEmail();
-        AppHarness.account(email, "Receipts1", "Ann's Cafe");
-        AppHarness.signedIn(email, "Receipts1");
-    }
-
-    /** Posts an upload as UploadWorker does (through APIs.recentUpload) and returns the new invoice's id. */
-    static int upload(String picture) throws Exception {
-        userInfo user = GlobalVariables.dbHelper.getUserInfo();
-        JSONObject made = new JSONObject(AppHarness.post("/FileService.svc/FileUploadMobile", new JSONObject()
-                .put("CompanyId", user.getCompanyId()).put("UploadBy", user.getEmailaddress())
-                .put("Userid", user.getUserId()).put("ApiKey", GlobalVariables.preferences.getString("ApiKey", ""))
-                .put("fileNameOrignal", picture + ".jpg").put("fileExtension", ".jpeg").put("FolderType", "Purchase")
-                .put("DocumentSource", "Android").put("CategoryId", 0).put("PaymentMethod", 0).put("Tax_Percentage", 0)
-                .put("DocumentLocation", "Mobile").put("MobileData", Base64.encodeToString(picture.getBytes(), Base64.NO_WRAP))));
-        return made.getInt("OriginalInvoiceId");
     }
 
     /** Approves an invoice on the server with a gross amount and a supplier (1 = Acme Stationery Ltd). */
@@ -72,13 +48,5 @@ final class HomeTabs {
         shadowOf(cm).setActiveNetworkInfo(null);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-    }
-
-    /** What a pull far enough down calls once the spinner has settled (a view animation, which is not drawn here). */
-    static void pullDown(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -16,9 +15,6 @@ import com.nordedor.receiptbot.AppHarness;
 import com.nordedor.receiptbot.R;
 import com.nordedor.receiptbot.activities.DetailsActivity;
 import com.nordedor.receiptbot.activities.MainActivity;
-import com.nordedor.receiptbot.models.RecentUpload;
-import com.nordedor.receiptbot.utils.GlobalVariables;
-import com.nordedor.receiptbot.utils.userInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,25 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 public class InboxFragmentTest {
 
     @Before
-    public void setUp() {
-        AppHarness.reset();
+    public void setUp() throws Exception {
+        AppHarness.signedInWithBusiness();
     }
 
     /** A picture the upload queue could not send (its session key is an old one), stored as MainActivity stores it. */
     private static void failedUpload() {
-        userInfo user = GlobalVariables.dbHelper.getUserInfo();
-        RecentUpload upload = new RecentUpload();
-        upload.setEntityID(user.getCompanyId());
-        upload.setUserid(user.getUserId());
-        upload.setUploadBy(user.getEmailaddress());
-        upload.setApiKey("old");
-        upload.setFileNameOrignal("1700000000000.jpg");
-        upload.setFilePath(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
-        upload.setStatus("Failed");
-        upload.setMessage("Network Error");
-        upload.setField_Api_status("true");
-        upload.setDate("12-12-2026");
-        GlobalVariables.dbHelper.insertRecentUpload(upload);
+        AppHarness.queue("1700000000000.jpg", "Failed", "Network Error", "true", "old");
     }
 
     private static RecyclerView inbox(MainActivity main, int rows) {
@@ -70,9 +54,8 @@ public class InboxFragmentTest {
 
     @Test
     public void theInboxListsTheNewInvoicesWithTheLocalUploadsAndARowOpensItsDetails() throws Exception {
-        HomeTabs.signedIn();
-        int older = HomeTabs.upload("first receipt");
-        int newer = HomeTabs.upload("second receipt");
+        int older = AppHarness.upload("first receipt");
+        int newer = AppHarness.upload("second receipt");
         failedUpload();
 
         RecyclerView list = inbox(HomeTabs.home(), 3);
@@ -89,10 +72,9 @@ public class InboxFragmentTest {
 
     @Test
     public void theStatusFilterReloadsAndTheSearchBoxNarrowsBySupplier() throws Exception {
-        HomeTabs.signedIn();
-        HomeTabs.approve(HomeTabs.upload("stationery"), "1234.5", 1);
-        HomeTabs.approve(HomeTabs.upload("coffee"), "80", 3);
-        HomeTabs.upload("not yet read");
+        HomeTabs.approve(AppHarness.upload("stationery"), "1234.5", 1);
+        HomeTabs.approve(AppHarness.upload("coffee"), "80", 3);
+        AppHarness.upload("not yet read");
         MainActivity main = HomeTabs.home();
         RecyclerView list = inbox(main, 1);
 
@@ -111,7 +93,6 @@ public class InboxFragmentTest {
 
     @Test
     public void anEmptyAnswerShowsNoDataAndOfflineTheLocalUploadsStillShow() throws Exception {
-        HomeTabs.signedIn();
         MainActivity main = HomeTabs.home();
         HomeTabs.tab(main, 2);
         View noData = main.findViewById(R.id.no_data_found);
@@ -121,7 +102,7 @@ public class InboxFragmentTest {
 
         failedUpload();
         HomeTabs.offline();
-        HomeTabs.pullDown(main.findViewById(R.id.swipe_container_inbox));
+        AppHarness.pullDown(main.findViewById(R.id.swipe_container_inbox));
         AppHarness.waitFor("the local upload", () -> list.getAdapter() != null);
         assertEquals(View.GONE, noData.getVisibility());
         assertEquals("1700000000000.jpg", text(list, 0, R.id.txtDocumentId));

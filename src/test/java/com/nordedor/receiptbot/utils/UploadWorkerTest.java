@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -13,12 +12,9 @@ import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.nordedor.receiptbot.AppHarness;
 import com.nordedor.receiptbot.activities.MainActivity;
-import com.nordedor.receiptbot.models.RecentUpload;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,19 +29,13 @@ public class UploadWorkerTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHarness.reset();
-        // What WorkManager's initializer in the manifest does at process start (Robolectric installs no providers)
-        Configuration config = new Configuration.Builder().build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), config,
-                new WorkManagerTaskExecutor(config.getTaskExecutor())));
-        String email = AppHarness.newEmail();
-        AppHarness.account(email, "Receipts1", "Ann's Cafe");
-        AppHarness.signedIn(email, "Receipts1");
+        AppHarness.startWorkManager(new Configuration.Builder().build());
+        AppHarness.signedInWithBusiness();
     }
 
     @After
     public void tearDown() {
-        WorkManagerImpl.setDelegate(null);
+        AppHarness.clearWorkManager();
     }
 
     @Test
@@ -99,21 +89,8 @@ public class UploadWorkerTest {
         return state[0];
     }
 
-    /** Queues a picture as MainActivity does, for the signed-in user and their business. */
+    /** Queues a picture as MainActivity does, with this session key. */
     private static int queue(String apiKey) {
-        userInfo user = GlobalVariables.dbHelper.getUserInfo();
-        RecentUpload upload = new RecentUpload();
-        upload.setEntityID(user.getCompanyId());
-        upload.setUploadBy(user.getEmailaddress());
-        upload.setUserid(user.getUserId());
-        upload.setApiKey(apiKey);
-        upload.setFileNameOrignal(System.nanoTime() + ".jpg");
-        upload.setFilePath(Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888));
-        upload.setField_Api_status("false");
-        upload.setMessage("Queue");
-        upload.setStatus("Queue");
-        upload.setDate("01-02-2026");
-        GlobalVariables.dbHelper.insertRecentUpload(upload);
-        return GlobalVariables.dbHelper.getAllRecentQueue().get(0).getID();
+        return AppHarness.queue(System.nanoTime() + ".jpg", "Queue", "Queue", "false", apiKey);
     }
 }
