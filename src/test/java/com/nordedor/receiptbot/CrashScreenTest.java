@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
-import com.nordedor.receiptbot.activities.AppController;
 import com.nordedor.receiptbot.activities.CrashDisplayActivity;
 
 import org.junit.Test;
@@ -21,26 +21,33 @@ import static org.robolectric.Shadows.shadowOf;
 public class CrashScreenTest {
 
     @Test
-    public void theCrashScreenShowsTheErrorsMessageAndStack() {
-        AppController.getInstance().showCrashDisplayActivity(new IllegalStateException("Upload queue broken"));
+    public void anUncaughtErrorOpensTheCrashScreenWhoseReportButtonMailsIt() throws Exception {
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("Upload queue broken");
+        }, "worker");
+        worker.start();
+        worker.join();
+        shadowOf(Looper.getMainLooper()).idle();
 
         Intent shown = AppHarness.nextStarted(CrashDisplayActivity.class);
         CrashDisplayActivity screen = Robolectric.buildActivity(CrashDisplayActivity.class, shown).setup().get();
-        assertEquals("java.lang.IllegalStateException: Upload queue broken",
-                ((TextView) screen.findViewById(R.id.tv_crash_message)).getText().toString());
-        assertTrue(((TextView) screen.findViewById(R.id.tv_crash_stack)).getText().toString()
-                .contains("CrashScreenTest.theCrashScreenShowsTheErrorsMessageAndStack"));
-    }
+        String message = ((TextView) screen.findViewById(R.id.tv_crash_message)).getText().toString();
+        assertTrue(message, message.contains("java.lang.IllegalStateException: Upload queue broken"));
 
-    @Test
-    public void aCrashReportOpensAMailWithTheMessageAndStack() {
-        AppController.getInstance().reportCrash(new IllegalStateException("Upload queue broken"));
-
+        screen.findViewById(R.id.btn_report).performClick();
         Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:crashes@mailhost.example", mail.getDataString());
         String report = mail.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(report, report.contains("MESSAGE: \nUpload queue broken\n"));
-        assertTrue(report, report.contains("CrashScreenTest.aCrashReportOpensAMailWithTheMessageAndStack"));
+        assertTrue(report, report.contains("Upload queue broken"));
+    }
+
+    @Test
+    public void anErrorThatEndsTheUiThreadOpensTheCrashScreenAtOnce() {
+        Thread.getDefaultUncaughtExceptionHandler()
+                .uncaughtException(Looper.getMainLooper().getThread(), new IllegalStateException("Screen broken"));
+
+        Intent shown = AppHarness.nextStarted(CrashDisplayActivity.class);
+        assertEquals("Screen broken", ((Throwable) shown.getSerializableExtra("e")).getMessage());
     }
 }

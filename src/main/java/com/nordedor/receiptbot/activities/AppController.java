@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.onesignal.OSInAppMessage;
@@ -72,6 +73,8 @@ public class AppController extends Application {
     public void onCreate() {
         // getInstance returns null until this line has run.
         mInstance = this;
+        // An error that no thread catches opens the crash screen.
+        Thread.setDefaultUncaughtExceptionHandler(new UncaughtHandler(new Handler(getMainLooper())));
         // These two log levels are set before initialization so its own messages follow them.
         OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
         //OneSignal Initialization
@@ -233,12 +236,17 @@ public class AppController extends Application {
 
             final int tid = android.os.Process.myTid();
             final String threadName = thread.getName();
-            new Thread(new Runnable() {
+            if (thread == Looper.getMainLooper().getThread()) {
+                // The UI thread's loop has ended with this error, so nothing posted to it would run.
+                getInstance().showCrashDisplayActivity(e);
+                return;
+            }
+            mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    throw new BackgroundException(e, tid, threadName);
+                    getInstance().showCrashDisplayActivity(new BackgroundException(e, tid, threadName));
                 }
-            }).start();
+            });
         }
     }
 

@@ -782,6 +782,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             String formattedDate = df.format(date);
             recentUlist.setDate(formattedDate);
             boolean isInserted = GlobalVariables.dbHelper.insertRecentUpload(recentUlist);
+            // The next capture has no notes until the notes dialog gives it some.
+            str_description = str_categoryId = str_vat_gst = str_paymentMethod = null;
 
             if (isInserted) {
                 try {

@@ -124,6 +124,17 @@ public class CaptureUploadTest {
         release();
         AppHarness.waitFor("the upload", () -> inbox().length() == 1);
         assertEquals("Team lunch", inbox().getJSONObject(0).getString("InvoiceComment"));
+
+        // with the setting off, the next capture is queued with none of these notes
+        GlobalVariables.preferences.edit().putBoolean("transactionNotes", false).apply();
+        main.findViewById(R.id.fab).performClick();
+        pickAndCrop();
+        RecentUpload next = GlobalVariables.dbHelper.getAllRecentUpload().stream()
+                .filter(r -> r.getID() != row.getID()).findFirst().get();
+        assertEquals(null, next.getDescription());
+        assertEquals(0, next.getCategoryId());
+        assertEquals(0, next.getPaymentID());
+        assertEquals(0, next.getVatRateID());
     }
 
     /** Picks the picture in the Pix stand-in and crops it in the uCrop stand-in, handing each answer back. */
