@@ -5,9 +5,11 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -16,14 +18,20 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.nordedor.receiptbot.R;
 import com.nordedor.receiptbot.activities.base.BaseActivity;
+import com.nordedor.receiptbot.interfaces.JSONArrayCallback;
 import com.nordedor.receiptbot.utils.APIs;
 import com.nordedor.receiptbot.utils.GlobalVariables;
 import com.nordedor.receiptbot.utils.InvoiceInfo;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.handlers.CancelDialogListener;
@@ -52,7 +60,8 @@ public class DetailsActivity extends BaseActivity {
     EditText etDate, etDueDate;
     public int checkedItem_value;
 
-    private EditText etVendor, etInvoiceNumber, etCurrency, etTaxPercentage, etTaxAmount, etNetAmount, etGrossAmount;
+    private Spinner spSupplier, spDocumentType, spCategory, spPaymentMethod;
+    private EditText etDescription, etInvoiceNumber, etCurrency, etTaxPercentage, etTaxAmount, etNetAmount, etGrossAmount;
     private TextView txtDocumentId, txtStatus;
     private ImageView imgDetailView;
     private InvoiceInfo invoiceInfo;
@@ -68,7 +77,11 @@ public class DetailsActivity extends BaseActivity {
         imgDetailView = findViewById(R.id.imgDetailView);
         txtDocumentId = findViewById(R.id.txtDocumentId);
         txtStatus = findViewById(R.id.txtStatus);
-        etVendor = findViewById(R.id.et_vendor);
+        spSupplier = findViewById(R.id.sp_supplier);
+        spDocumentType = findViewById(R.id.sp_document_type);
+        spCategory = findViewById(R.id.sp_category);
+        spPaymentMethod = findViewById(R.id.sp_payment_method);
+        etDescription = findViewById(R.id.et_description);
         etInvoiceNumber = findViewById(R.id.et_invoiceNumber);
         etDate = findViewById(R.id.et_date);
         etDueDate = findViewById(R.id.et_dueDate);
@@ -136,14 +149,19 @@ public class DetailsActivity extends BaseActivity {
         invoiceInfo.setOriginalFilename(item.optString("OriginalFileName", ""));
         invoiceInfo.setConvertedInvoiceId(item.optString("ConvertedInvoiceId", ""));
         invoiceInfo.setComment(item.optString("InvoiceComment", ""));
-        // The comment goes back unchanged as the update's Description.
+        // The comment is shown as the description, which the update sends.
         invoiceInfo.description = invoiceInfo.getComment();
         invoiceInfo.setCategoryId(item.optString("CategoryId", "0"));
         invoiceInfo.setPaymentMethodId(String.valueOf(item.optInt("PaymentMethodId", 0)));
 
         txtDocumentId.setText(invoiceInfo.documentId);
         txtStatus.setText(invoiceInfo.getStatus());
-        etVendor.setText(invoiceInfo.getSupplierName());
+        showChoices(spSupplier, GlobalVariables.dbHelper.getSuppliers(), invoiceInfo.getSupplierName());
+        showChoices(spCategory, GlobalVariables.dbHelper.getCategories(),
+                GlobalVariables.dbHelper.getCategoryName(item.optInt("CategoryId", 0)));
+        showChoices(spPaymentMethod, GlobalVariables.dbHelper.getPaymentMethods(),
+                GlobalVariables.dbHelper.getPaymentMethod(item.optInt("PaymentMethodId", 0)));
+        etDescription.setText(invoiceInfo.description);
         etInvoiceNumber.setText(invoiceInfo.getInvoiceNumber());
         etDate.setText(dateOnly(invoiceInfo.getInvoiceDate()));
         etDueDate.setText(dateOnly(invoiceInfo.getInvoiceDueDate()));
@@ -153,6 +171,62 @@ public class DetailsActivity extends BaseActivity {
         etNetAmount.setText(invoiceInfo.getNetAmount());
         etGrossAmount.setText(invoiceInfo.getGrossAmount());
         ImageLoader.getInstance().displayImage(invoiceInfo.getImagePath(), imgDetailView);
+
+        // The document types come from the server, with the invoice's own shown chosen.
+        APIs.GetAllDocumentTaggedType(new JSONArrayCallback() {
+            @Override
+            public void responseCallback(boolean status, JSONArray response, int code) {
+                if (status) {
+                    List<String> types = new ArrayList<>();
+                    for (int i = 0; i < response.length(); i++) {
+                        types.add(response.optJSONObject(i).optString("DocumentTaggedType"));
+                    }
+                    showChoices(spDocumentType, types, invoiceInfo.documentType);
+                }
+            }
+
+            @Override
+            public void responseCallback(boolean status, JSONArray response, int code, String msg) {
+            }
+        });
+    }
+
+    /**
+     * Fills a spinner with "Please Select" and then the items, the one whose text is given chosen.
+     */
+    private void showChoices(Spinner spinner, List<?> items, String chosen) {
+        List<Object> choices = new ArrayList<>();
+        choices.add("Please Select");
+        choices.addAll(items);
+        ArrayAdapter<Object> adapter = new ArrayAdapter<>(this, R.layout.spinner_item_category, choices);
+        adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+        spinner.setAdapter(adapter);
+        for (int i = 1; i < choices.size(); i++) {
+            if (choices.get(i).toString().equals(chosen)) {
+                spinner.setSelection(i);
+            }
+        }
+    }
+
+    /**
+     * The text of a spinner's chosen item, or null while "Please Select" or nothing is chosen.
+     */
+    private static String chosen(Spinner spinner) {
+        return spinner.getSelectedItemPosition() > 0 ? spinner.getSelectedItem().toString() : null;
+    }
+
+    /**
+     * An amount at the invoice's exchange rate as loaded (1 when it has none), to two places; one
+     * that is not a number goes as it is, for the server to refuse.
+     */
+    private String converted(String amount) {
+        String rate = invoiceInfo.conversionRate;
+        try {
+            return new BigDecimal(amount).multiply(new BigDecimal(rate.isEmpty() || rate.equals("null") ? "1" : rate))
+                    .setScale(2, RoundingMode.HALF_UP).toPlainString();
+        } catch (NumberFormatException e) {
+            return amount;
+        }
     }
 
     /**
@@ -183,17 +257,28 @@ public class DetailsActivity extends BaseActivity {
     }
 
     /**
-     * Sends the form as it stands; the server approves the invoice with these values. A supplier
-     * name found in the stored supplier list is sent with its id, any other keeps the id the
-     * invoice had.
+     * Sends the form as it stands; the server approves the invoice with these values. A list left
+     * at "Please Select" keeps what the invoice had; the converted amounts follow the edited ones.
      */
     private void perform_update() {
-        String supplierName = etVendor.getText().toString().trim();
-        int supplierId = GlobalVariables.dbHelper.getSupplierId(supplierName);
-        if (supplierId != -1) {
-            invoiceInfo.setSupplierId(String.valueOf(supplierId));
+        String supplier = chosen(spSupplier);
+        if (supplier != null) {
+            invoiceInfo.setSupplierId(String.valueOf(GlobalVariables.dbHelper.getSupplierId(supplier)));
+            invoiceInfo.setSupplierName(supplier);
         }
-        invoiceInfo.setSupplierName(supplierName);
+        String category = chosen(spCategory);
+        if (category != null) {
+            invoiceInfo.setCategoryId(String.valueOf(GlobalVariables.dbHelper.getCategoryId(category)));
+        }
+        String paymentMethod = chosen(spPaymentMethod);
+        if (paymentMethod != null) {
+            invoiceInfo.setPaymentMethodId(String.valueOf(GlobalVariables.dbHelper.getPaymentMethodId(paymentMethod)));
+        }
+        String documentType = chosen(spDocumentType);
+        if (documentType != null) {
+            invoiceInfo.documentType = documentType;
+        }
+        invoiceInfo.description = etDescription.getText().toString().trim();
         invoiceInfo.setInvoiceNumber(etInvoiceNumber.getText().toString().trim());
         invoiceInfo.setInvoiceDate(etDate.getText().toString().trim());
         invoiceInfo.setInvoiceDueDate(etDueDate.getText().toString().trim());
@@ -202,6 +287,9 @@ public class DetailsActivity extends BaseActivity {
         invoiceInfo.setTaxAmount(etTaxAmount.getText().toString().trim());
         invoiceInfo.setNetAmount(etNetAmount.getText().toString().trim());
         invoiceInfo.setGrossAmount(etGrossAmount.getText().toString().trim());
+        invoiceInfo.convertedTaxAmount = converted(invoiceInfo.getTaxAmount());
+        invoiceInfo.convertedNetAmount = converted(invoiceInfo.getNetAmount());
+        invoiceInfo.convertedGrossAmount = converted(invoiceInfo.getGrossAmount());
 
         ProgressDialog progressDialog = ProgressDialog.show(this, "", "Please Wait", true);
         APIs.updateInvoice(GlobalVariables.dbHelper.getUserInfo(), invoiceInfo, new InvoiceUpdateCallback(this, progressDialog));

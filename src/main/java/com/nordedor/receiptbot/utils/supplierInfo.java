@@ -1,7 +1,8 @@
 package com.nordedor.receiptbot.utils;
 
 /**
- * Holds one supplier's id and name, as tbl_suppliers stores them.
+ * Holds one supplier's id and name, as tbl_suppliers stores them. toString returns the name, which
+ * a list shows.
  */
 public class supplierInfo {
     private int supplierId = 0;
@@ -13,5 +14,10 @@ public class supplierInfo {
 
     public void setSupplierName(String supplierName) {
         this.supplierName = supplierName;
+    }
+
+    @Override
+    public String toString() {
+        return supplierName;
     }
 }

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,6 +20,7 @@ import com.nordedor.receiptbot.interfaces.JSONArrayCallback;
 import com.nordedor.receiptbot.utils.APIs;
 import com.nordedor.receiptbot.utils.GlobalVariables;
 import com.nordedor.receiptbot.utils.dashboardInfo;
+import com.nordedor.receiptbot.utils.userInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -58,6 +60,20 @@ public class DetailsActivityTest {
 
     private static String text(DetailsActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Chooses the item with this text in a spinner. */
+    private static void choose(DetailsActivity screen, int id, String item) {
+        Spinner spinner = screen.findViewById(id);
+        AppHarness.waitFor("the choice " + item, () -> {
+            for (int i = 0; i < spinner.getCount(); i++) {
+                if (spinner.getItemAtPosition(i).toString().equals(item)) {
+                    spinner.setSelection(i);
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     private static AlertDialog dialogShown(String what) {
@@ -107,16 +123,32 @@ public class DetailsActivityTest {
     }
 
     @Test
-    public void openingShowsTheInvoiceAndApprovingSavesTheEditsAndClosesTheScreen() {
+    public void openingShowsTheInvoiceAndApprovingSavesTheEditsAndClosesTheScreen() throws Exception {
+        // the lookup lists, as MainActivity stores them, and an invoice approved before at a rate of 1.2
+        userInfo user = GlobalVariables.dbHelper.getUserInfo();
+        APIs.getAllSuppliers(user.getAccountingSoftware(), user.getCompanyId(), MainActivity::ignoreEntities);
+        APIs.getAllExpenseCategories(user.getAccountingSoftware(), user.getCompanyId());
+        APIs.getAllPaymentMethods(user.getCompanyId());
+        AppHarness.waitFor("the lookup tables", () -> GlobalVariables.dbHelper.getSuppliers().size() > 1
+                && GlobalVariables.dbHelper.getCategories().size() > 1 && GlobalVariables.dbHelper.getPaymentMethods().size() > 1);
+        AppHarness.post("DataCorrectionService.svc/UpdateConvertedInvoicePopUpMobile", new JSONObject()
+                .put("UserID", user.getUserId()).put("ApiKey", GlobalVariables.preferences.getString("ApiKey", ""))
+                .put("Org_Invoice_Id", invoiceId).put("Gross_Amount", "10.00").put("ExchangeRate", "1.2"));
+
         DetailsActivity screen = opened();
         String today = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
-        assertEquals("New", text(screen, R.id.txtStatus));
+        assertEquals("Approved", text(screen, R.id.txtStatus));
         assertEquals(today, text(screen, R.id.et_date));
         assertEquals("", text(screen, R.id.et_dueDate));
         assertEquals("GBP", text(screen, R.id.et_currency));
 
         ((EditText) screen.findViewById(R.id.et_invoiceNumber)).setText("INV-7");
         ((EditText) screen.findViewById(R.id.et_grossAmount)).setText("12.50");
+        choose(screen, R.id.sp_supplier, "Northern Rail");
+        choose(screen, R.id.sp_document_type, "Receipt");
+        choose(screen, R.id.sp_category, "Meals");
+        choose(screen, R.id.sp_payment_method, "Cash");
+        ((EditText) screen.findViewById(R.id.et_description)).setText("Team lunch");
         screen.findViewById(R.id.et_dueDate).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar later = Calendar.getInstance();
@@ -137,6 +169,12 @@ public class DetailsActivityTest {
         assertEquals("Approved", saved.optString("Type"));
         assertEquals("INV-7", saved.optString("InvoiceNumber"));
         assertEquals("12.50", saved.optString("GrossAmount"));
+        assertEquals("15.00", saved.optString("ConvertedGrossAmount"));
+        assertEquals("Northern Rail", saved.optString("SupplierName"));
+        assertEquals("Receipt", saved.optString("DocumentTaggedType"));
+        assertEquals(GlobalVariables.dbHelper.getCategoryId("Meals"), saved.optInt("CategoryId"));
+        assertEquals(GlobalVariables.dbHelper.getPaymentMethodId("Cash"), saved.optInt("PaymentMethodId"));
+        assertEquals("Team lunch", saved.optString("InvoiceComment"));
         assertTrue(saved.optString("DueDateString").startsWith(due));
         dashboardInfo counts = counts();
         assertEquals("1", counts.getApprovedTotal());
