@@ -619,7 +619,7 @@ public final class StubServer {
         v.j = obj("Org_Invoice_Id", String.valueOf(v.id), "DocumentId", "DOC" + v.id, "Type", "New",
                 "InvoiceDateString", now, "DueDateString", NO_DATE, "UploadedDate", now, "InvoiceNumber", "",
                 "SupplierId", "", "SupplierName", "", "DocumentTaggedType", "", "FolderType", folderType,
-                "TransactionCurrency", e.currency, "TaxPercentage", s(b, "Tax_Percentage"), "TaxAmount", "0.00",
+                "TransactionCurrency", e.currency, "TaxPercentage", taxRate(s(b, "Tax_Percentage")), "TaxAmount", "0.00",
                 "NetAmount", "0.00", "GrossAmount", "0.00", "ConvertedVatAmount", "0.00", "ConvertedNetAmount", "0.00",
                 "ConvertedGrossAmount", "0.00", "ExchangeRate", "1", "File_Name", file, "FilePath", path,
                 "OriginalFileName", s(b, "fileNameOrignal"), "ConvertedInvoiceId", "0", "InvoiceComment", s(b, "Description"),
@@ -629,6 +629,13 @@ public final class StubServer {
         notify(u, v.id, "ExpenseList", "Document " + v.j.get("DocumentId") + " has been received and is being processed");
         return obj("FolderType", folderType, "Message", "Document uploaded successfully", "OriginalInvoiceId", v.id,
                 "DocumentId", v.j.get("DocumentId"));
+    }
+
+    /** The percentage of the VAT rate with the given id, "0" when there is none (0, missing or unknown). */
+    private static String taxRate(String id) {
+        for (Map<String, Object> t : lists.get("taxrates"))
+            if (n(id) != 0 && t.get("taxPercentageId").equals(n(id))) return t.get("Percentage").toString();
+        return "0";
     }
 
     private static Object updateInvoice(Map<String, Object> b) {

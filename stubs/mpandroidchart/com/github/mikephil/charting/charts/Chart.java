@@ -1,7 +1,9 @@
 /*
  * Stand-in for MPAndroidChart 2.1.x (com.github.PhilJay:MPAndroidChart): the chart library is not served. A chart
  * keeps the data and settings it is given (getData() reads them back) and draws plainly: the no-data text when it
- * has no data, otherwise its data (see the subclasses) and the description at the bottom right.
+ * has no data, otherwise its data (see the subclasses), the legend and the description at the bottom right. The
+ * legend is a row (above or below) or a column (left or right, or over the middle) of filled squares in the
+ * entries' colours, each with its label; the data gets the room the legend leaves.
  */
 package com.github.mikephil.charting.charts;
 
@@ -9,6 +11,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
@@ -24,6 +27,8 @@ import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
 
 public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entry>>> extends ViewGroup {
 
@@ -37,6 +42,7 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
     private final Paint mInfoPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mDescPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Legend mLegend = new Legend();
+    private final Paint mLegendPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final DecimalFormat mDefaultFormat = new DecimalFormat("###,###,##0.0");
     private String mNoDataText = "No chart data available.";
     private String mNoDataTextDescription;
@@ -132,8 +138,87 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
         mValuePaint.setTextSize(set.getValueTextSize());
     }
 
-    /** Draws the data; called only when there is some. */
-    protected abstract void drawData(Canvas canvas);
+    /** Draws the data within body; called only when there is some. */
+    protected abstract void drawData(Canvas canvas, RectF body);
+
+    /** The legend's entries, in order: here each set that has a label, in its first colour. */
+    protected void legendEntries(List<Integer> colors, List<String> labels) {
+        for (DataSet<? extends Entry> set : mData.getDataSets()) {
+            if (!TextUtils.isEmpty(set.getLabel())) {
+                colors.add(set.getColor(0));
+                labels.add(set.getLabel());
+            }
+        }
+    }
+
+    /** Lays the legend out, and draws it when canvas is not null; returns the room left for the data. */
+    protected RectF legend(Canvas canvas) {
+        RectF body = new RectF(0, 0, getWidth(), getHeight());
+        List<Integer> colors = new ArrayList<>();
+        List<String> labels = new ArrayList<>();
+        if (mData != null) {
+            legendEntries(colors, labels);
+        }
+        if (labels.isEmpty()) {
+            return body;
+        }
+        String where = mLegend.getPosition().name();
+        boolean above = where.startsWith("ABOVE");
+        boolean row = above || where.startsWith("BELOW");
+        boolean side = where.contains("_OF_CHART");
+        boolean right = side ? where.startsWith("RIGHT") : where.endsWith("RIGHT");
+        boolean centre = where.endsWith("CENTER");
+        float size = mLegend.getTextSize();
+        float form = Utils.convertDpToPixel(8f);
+        float gap = Utils.convertDpToPixel(5f);
+        mLegendPaint.setTextSize(size);
+        // lines: the first entry and the width of each (one entry a line in a column; rows wrap if asked)
+        List<Integer> starts = new ArrayList<>();
+        List<Float> widths = new ArrayList<>();
+        float widest = 0f;
+        for (int i = 0; i < labels.size(); i++) {
+            float w = form + gap + mLegendPaint.measureText(labels.get(i));
+            int last = widths.size() - 1;
+            float joined = last < 0 ? 0f : widths.get(last) + mLegend.getXEntrySpace() + w;
+            if (row && last >= 0 && (!mLegend.isWordWrapEnabled() || joined <= getWidth() - 2 * gap)) {
+                widths.set(last, joined);
+            } else {
+                starts.add(i);
+                widths.add(w);
+            }
+            widest = Math.max(widest, widths.get(widths.size() - 1));
+        }
+        float height = widths.size() * size + (widths.size() - 1) * mLegend.getYEntrySpace();
+        float top = above || (side && !centre) ? mLegend.getYOffset()
+                : row ? getHeight() - mLegend.getYOffset() - height : (getHeight() - height) / 2f;
+        if (above) {
+            body.top = top + height;
+        } else if (row) {
+            body.bottom = top;
+        } else if (side && right) {
+            body.right = getWidth() - 2 * gap - widest;
+        } else if (side) {
+            body.left = 2 * gap + widest;
+        }
+        if (canvas == null) {
+            return body;
+        }
+        Paint.FontMetrics fm = mLegendPaint.getFontMetrics();
+        for (int r = 0; r < starts.size(); r++) {
+            float w = row ? widths.get(r) : widest;
+            float x = right ? getWidth() - gap - w : centre && !side ? (getWidth() - w) / 2f : gap;
+            float y = top + r * (size + mLegend.getYEntrySpace());
+            int end = r + 1 < starts.size() ? starts.get(r + 1) : labels.size();
+            for (int i = starts.get(r); i < end; i++) {
+                mLegendPaint.setColor(colors.get(i));
+                canvas.drawRect(x, y + (size - form) / 2f, x + form, y + (size + form) / 2f, mLegendPaint);
+                mLegendPaint.setColor(mLegend.getTextColor());
+                canvas.drawText(labels.get(i), x + form + gap, y + size / 2f - (fm.ascent + fm.descent) / 2f, mLegendPaint);
+                x += form + gap + mLegendPaint.measureText(labels.get(i)) + mLegend.getXEntrySpace();
+            }
+        }
+        return body;
+    }
 
     @Override
     protected void onDraw(Canvas canvas) {
@@ -146,7 +231,8 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
             }
             return;
         }
-        drawData(canvas);
+        drawData(canvas, legend(null));
+        legend(canvas);
         if (!TextUtils.isEmpty(mDescription)) {
             canvas.drawText(mDescription, getWidth() - 10, getHeight() - 10, mDescPaint);
         }

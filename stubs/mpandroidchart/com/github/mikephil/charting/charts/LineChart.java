@@ -1,7 +1,8 @@
 /*
  * Stand-in for MPAndroidChart 2.1.x (com.github.PhilJay:MPAndroidChart): the chart library is not served. A line
  * chart drawn plainly: the optional grid background, the x-axis labels, grid lines and axis line as the XAxis says,
- * and each set as a polyline in its colour with its fill, circles and values (from 0 up).
+ * and each set as a polyline in its colour with its fill, circles and values (from 0 up). The legend names each
+ * set that has a label, in its colour.
  */
 package com.github.mikephil.charting.charts;
 
@@ -10,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 
 import com.github.mikephil.charting.components.XAxis;
@@ -45,14 +47,14 @@ public class LineChart extends Chart<LineData> {
     }
 
     @Override
-    protected void drawData(Canvas canvas) {
+    protected void drawData(Canvas canvas, RectF body) {
         float pad = Utils.convertDpToPixel(16f);
         boolean top = mXAxis.getPosition() == XAxis.XAxisPosition.TOP;
         float labelSpace = mXAxis.getTextSize() + mXAxis.getYOffset();
-        float left = pad;
-        float right = getWidth() - pad;
-        float upper = pad + (top ? labelSpace : 0f);
-        float lower = getHeight() - pad - (top ? 0f : labelSpace);
+        float left = body.left + pad;
+        float right = body.right - pad;
+        float upper = body.top + pad + (top ? labelSpace : 0f);
+        float lower = body.bottom - pad - (top ? 0f : labelSpace);
         int count = Math.max(1, mData.getXValCount() - 1);
         float yMax = 0f;
         float yMin = 0f;

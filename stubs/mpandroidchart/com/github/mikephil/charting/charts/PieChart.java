@@ -2,7 +2,8 @@
  * Stand-in for MPAndroidChart 2.1.x (com.github.PhilJay:MPAndroidChart): the chart library is not served. A pie
  * chart drawn plainly: the slices as arcs in the set's colours (a ring when the hole is on), the selected slice
  * moved out, the values and, if enabled, the x-labels on the slices, and the centre text. A tap on a slice selects
- * it (a second tap, or one outside the slices, selects nothing) and tells the listener.
+ * it (a second tap, or one outside the slices, selects nothing) and tells the listener. The legend names the
+ * x-labels in the set's colours.
  */
 package com.github.mikephil.charting.charts;
 
@@ -16,6 +17,7 @@ import android.text.Layout;
 import android.text.SpannableString;
 import android.text.StaticLayout;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
@@ -100,8 +102,18 @@ public class PieChart extends Chart<PieData> {
         return mCenterText;
     }
 
-    private float radius(PieDataSet set) {
-        float half = Math.min(getWidth(), getHeight()) / 2f;
+    @Override
+    protected void legendEntries(List<Integer> colors, List<String> labels) {
+        for (int i = 0; i < mData.getXValCount(); i++) {
+            if (!TextUtils.isEmpty(mData.getXVals().get(i))) {
+                colors.add(mData.getDataSet().getColor(i));
+                labels.add(mData.getXVals().get(i));
+            }
+        }
+    }
+
+    private float radius(PieDataSet set, RectF body) {
+        float half = Math.min(body.width(), body.height()) / 2f;
         return Math.max(0f, half - set.getSelectionShift() - Utils.convertDpToPixel(4f));
     }
 
@@ -114,12 +126,12 @@ public class PieChart extends Chart<PieData> {
     }
 
     @Override
-    protected void drawData(Canvas canvas) {
+    protected void drawData(Canvas canvas, RectF body) {
         PieDataSet set = mData.getDataSet();
         List<Entry> entries = set.getYVals();
-        float cx = getWidth() / 2f;
-        float cy = getHeight() / 2f;
-        float r = radius(set);
+        float cx = body.centerX();
+        float cy = body.centerY();
+        float r = radius(set, body);
         float inner = mDrawHole ? r * mHoleRadius / 100f : 0f;
         float sum = total(set);
         float angle = mRotationAngle;
@@ -189,10 +201,11 @@ public class PieChart extends Chart<PieData> {
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
             PieDataSet set = mData.getDataSet();
-            float dx = event.getX() - getWidth() / 2f;
-            float dy = event.getY() - getHeight() / 2f;
+            RectF body = legend(null);
+            float dx = event.getX() - body.centerX();
+            float dy = event.getY() - body.centerY();
             double distance = Math.hypot(dx, dy);
-            float r = radius(set);
+            float r = radius(set, body);
             Highlight h = null;
             if (distance <= r && !(mDrawHole && distance < r * mHoleRadius / 100f)) {
                 float angle = (float) ((Math.toDegrees(Math.atan2(dy, dx)) - mRotationAngle + 720.0) % 360.0);

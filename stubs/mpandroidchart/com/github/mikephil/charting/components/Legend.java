@@ -1,6 +1,7 @@
 /*
  * Stand-in for MPAndroidChart 2.1.x (com.github.PhilJay:MPAndroidChart): the chart library is not served. The
- * legend's settings; the stand-in does not draw a legend.
+ * legend's settings; the chart draws the legend by its position, entry spacing, word wrap, offset, text size and
+ * colour (the direction is only kept).
  */
 package com.github.mikephil.charting.components;
 
