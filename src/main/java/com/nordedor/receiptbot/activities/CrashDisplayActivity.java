@@ -10,8 +10,7 @@ import com.nordedor.receiptbot.R;
 
 /**
  * Shows an error handed over as the Serializable extra "e": its class and message, then its stack
- * trace, and a button that
- * sends the crash report.
+ * trace, and a button that sends the crash report.
  */
 public class CrashDisplayActivity extends AppCompatActivity {
 

@@ -231,8 +231,7 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
             }
             return;
         }
-        drawData(canvas, legend(null));
-        legend(canvas);
+        drawData(canvas, legend(canvas));
         if (!TextUtils.isEmpty(mDescription)) {
             canvas.drawText(mDescription, getWidth() - 10, getHeight() - 10, mDescPaint);
         }
