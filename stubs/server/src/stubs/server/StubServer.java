@@ -683,7 +683,7 @@ public final class StubServer {
     private static Object lineChart(Entity e) {
         Map<YearMonth, BigDecimal> totals = new LinkedHashMap<>();
         YearMonth month = YearMonth.now();
-        for (int k = 0; k < 12; k++) totals.put(month.minusMonths(k), BigDecimal.ZERO.setScale(2));
+        for (int k = 0; k < 6; k++) totals.put(month.minusMonths(k), BigDecimal.ZERO.setScale(2));
         for (Invoice v : invoices.values()) {
             String type = v.j.get("Type").toString();
             if (v.entity != e || type.equals("Deleted") || type.equals("Rejected")) continue;

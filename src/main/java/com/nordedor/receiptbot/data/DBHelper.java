@@ -59,6 +59,8 @@ public class DBHelper extends SQLiteOpenHelper {
             if (ColumnCount() == DB_VERSION) {
                 opendatabase();
             } else {
+                // the connection that read the column count is closed, so the copy is the one opened next
+                close();
                 mycontext.deleteDatabase(DB_PATH + DB_NAME);
                 try {
                     createdatabase();
@@ -906,7 +908,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
         userInfo user = GlobalVariables.dbHelper.getUserInfo();
         ArrayList<RecentUpload> recentUploadList = new ArrayList<>();
-        String selectQuery = "SELECT  COUNT(*) FROM tbl_recent_upload WHERE Status == 'false' AND UserId = " + user.getUserId() + " AND EntityID = " + user.getCompanyId() + " ORDER BY ID DESC";
+        String selectQuery = "SELECT  COUNT(*) FROM tbl_recent_upload WHERE Fail_Api == 'false' AND UserId = " + user.getUserId() + " AND EntityID = " + user.getCompanyId() + " ORDER BY ID DESC";
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         int count_qty = 0;

@@ -221,6 +221,7 @@ public class APIs {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.callback(false, null, error.networkResponse.statusCode);
                     }
                 }
             }) {
@@ -313,6 +314,8 @@ public class APIs {
                         int statusCode = error.networkResponse.statusCode;
                         if (statusCode == GlobalVariables.forbiddenUser) {
                             callback.responseCallback(false, null, statusCode);
+                        } else {
+                            callback.responseCallback(false, null, statusCode);
                         }
                     } else {
                         callback.responseCallback(false, null, 500);
@@ -367,7 +370,11 @@ public class APIs {
                 int statusCode = error.networkResponse.statusCode;
                 if (statusCode == 403) {
                     callback.rejectedCallBack(false, null, statusCode, "Error occured while processing your request");
+                } else {
+                    callback.rejectedCallBack(false, null, statusCode, "Error occured while processing your request");
                 }
+            } else {
+                callback.rejectedCallBack(false, null, 500, "Error occured while processing your request");
             }
         }) {
 
@@ -408,7 +415,11 @@ public class APIs {
                 int statusCode = error.networkResponse.statusCode;
                 if (statusCode == 403) {
                     callback.rejectedCallBack(false, null, statusCode, "Error occured while processing your request");
+                } else {
+                    callback.rejectedCallBack(false, null, statusCode, "Error occured while processing your request");
                 }
+            } else {
+                callback.rejectedCallBack(false, null, 500, "Error occured while processing your request");
             }
         }) {
 
@@ -546,8 +557,7 @@ public class APIs {
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, BASE_ADDRESS + "/FileService.svc/FileUploadMobile", jsonBody,
                 response -> {
                     if (response != null) {
-                        response.has("FolderType");
-                        callback.fileUploadCallBack(true, response, 200);
+                        callback.fileUploadCallBack(response.has("FolderType"), response, response.has("FolderType") ? 200 : 400);
                     } else {
                         callback.fileUploadCallBack(false, response, 400);
                     }
@@ -628,6 +638,8 @@ public class APIs {
                             GlobalVariables.dbHelper.updateFileStatus(file.getID(), "Failed",
                                     "Server unable to process the request due to invalid information sent by the user", "Purchase");
                         }
+                        // an empty reply, as the callers read the reply's Message
+                        callback.fileUploadCallBack(false, new JSONObject(), error.networkResponse != null ? error.networkResponse.statusCode : 500);
                     }) {
                 @Override
                 public Map<String, String> getHeaders() {
@@ -899,6 +911,8 @@ public class APIs {
                     if (statusCode == 403) {
                         callback.responseCallback(false, null, statusCode);
                     }
+                } else {
+                    callback.responseCallback(false, null, error.networkResponse != null ? error.networkResponse.statusCode : 500);
                 }
             }
         }) {
@@ -945,6 +959,8 @@ public class APIs {
                     if (statusCode == 403) {
                         callback.responseCallback(false, null, statusCode);
                     }
+                } else {
+                    callback.responseCallback(false, null, error.networkResponse != null ? error.networkResponse.statusCode : 500);
                 }
             }
         }) {
@@ -991,6 +1007,8 @@ public class APIs {
                     if (statusCode == 403) {
                         callback.responseCallback(false, null, statusCode);
                     }
+                } else {
+                    callback.responseCallback(false, null, error.networkResponse != null ? error.networkResponse.statusCode : 500);
                 }
             }
         }) {
@@ -1028,6 +1046,8 @@ public class APIs {
                 if (statusCode == 403) {
                     callback.responseCallback(false, null, statusCode);
                 }
+            } else {
+                callback.responseCallback(false, null, error.networkResponse != null ? error.networkResponse.statusCode : 500);
             }
         }) {
 
@@ -1079,6 +1099,8 @@ public class APIs {
                     if (statusCode == 403) {
                         callback.responseCallback(false, null, statusCode);
                     }
+                } else {
+                    callback.responseCallback(false, null, error.networkResponse != null ? error.networkResponse.statusCode : 500);
                 }
             }
         }) {
@@ -1124,6 +1146,8 @@ public class APIs {
                 if (statusCode == 403) {
                     callback.responseCallback(false, null, statusCode);
                 }
+            } else {
+                callback.responseCallback(false, null, error.networkResponse != null ? error.networkResponse.statusCode : 500);
             }
         }) {
 
@@ -1311,8 +1335,8 @@ public class APIs {
                     JSONArray lineChart = response.getJSONArray("LineChart");
                     expenseInfo info = new expenseInfo();
                     int i = 0;
-                    // the last six entries of the chart are left out
-                    while (i < lineChart.length() - 6) {
+                    // the first six entries of the chart are read
+                    while (i < lineChart.length() && i < 6) {
                         JSONObject entry = lineChart.getJSONObject(i);
                         i++;
                         String monthKey = "month" + i;
@@ -1342,6 +1366,7 @@ public class APIs {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     callback.callback(false, response, "No record found");
+                    return;
                 }
                 callback.callback(true, response, "");
             } else {

@@ -40,6 +40,7 @@ public class JsonHelpers {
             e.printStackTrace();
             retval = null;
         }finally {
+            if (httpConnection != null) httpConnection.disconnect();
             if (reader != null) {
                 try {
                     reader.close();

@@ -153,6 +153,8 @@ public class LazyAdapter extends RecyclerView.Adapter<LazyAdapter.Lazy_Adapter_V
             holder.txtAmount.setVisibility(View.GONE);
             // Dims the row background to half opacity to set upload records apart from invoices.
             holder.item_click.getBackground().setAlpha(128);
+            // only a failed upload's row opens the retry dialog; a reused row drops its old listener
+            holder.item_click.setOnClickListener(null);
             if (filteredData.get(position).getStatus().equals("Failed")) {
                 holder.txtStatusTag.setText("Document Type |");
                 holder.txtStatus.setText("Purchase");

@@ -85,6 +85,7 @@ public class DBHelperTest {
         assertEquals(0, db.getCountOFPendingRcUpload());
         assertEquals(1, db.getCountOfUploadingStatus());
 
+        assertEquals(1, db.getTotalOffail_status());
         db.updateAllRecentFileStatusToFail();
         assertEquals(0, db.getCountOfUploadingStatus());
         assertEquals(1, db.getFailureCountOfUpload());
@@ -120,5 +121,16 @@ public class DBHelperTest {
 
         db.deleteCategoryData();
         assertEquals(0, db.getCategoryId("Travel"));
+    }
+
+    @Test
+    public void aDatabaseOfAnOlderSchemaIsReplacedByTheCurrentOne() {
+        db.insertUser("0", "", user(41, 5));
+        db.getWritableDatabase().execSQL("ALTER TABLE tbl_userInfo ADD COLUMN Retired TEXT");
+        db.close();
+
+        DBHelper next = new DBHelper(RuntimeEnvironment.getApplication());
+        assertEquals(18, next.ColumnCount());
+        assertEquals(0, next.tbl_userinfo_total_rows());
     }
 }

@@ -2,7 +2,9 @@ package com.nordedor.receiptbot.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class InboxFragmentTest {
@@ -106,5 +109,20 @@ public class InboxFragmentTest {
         AppHarness.waitFor("the local upload", () -> list.getAdapter() != null);
         assertEquals(View.GONE, noData.getVisibility());
         assertEquals("1700000000000.jpg", text(list, 0, R.id.txtDocumentId));
+    }
+
+    @Test
+    public void aRowThatTheSearchHandsToAQueuedUploadNoLongerOffersTheRetry() throws Exception {
+        failedUpload();
+        AppHarness.queue("1700000000001.jpg", "Queue", "Queue", "false", "old");
+        MainActivity main = HomeTabs.home();
+        RecyclerView list = inbox(main, 2);
+        assertEquals("Failed", text(list, 0, R.id.txtVendor));
+
+        ((EditText) main.findViewById(R.id.et_search)).setText("queue");
+        AppHarness.waitFor("the search", () -> list.getAdapter().getItemCount() == 1);
+        Dialog before = ShadowDialog.getLatestDialog();
+        row(list, 0).findViewById(R.id.item_click).performClick();
+        assertSame(before, ShadowDialog.getLatestDialog());
     }
 }

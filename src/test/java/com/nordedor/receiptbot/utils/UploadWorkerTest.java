@@ -70,6 +70,8 @@ public class UploadWorkerTest {
         int refused = queue("stale-key");
         runUploadWork();
         AppHarness.waitFor("the refusal", () -> "Failed".equals(GlobalVariables.dbHelper.getOneRecentData(refused).getStatus()));
+        AppHarness.waitFor("the failure toast", () -> String.valueOf(ShadowToast.getTextOfLatestToast())
+                .startsWith("Some documents failed"));
     }
 
     /** Runs the upload work as MainActivity enqueues it and returns how it ended. */
