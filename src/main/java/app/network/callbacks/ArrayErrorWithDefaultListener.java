@@ -16,6 +16,8 @@ public final class ArrayErrorWithDefaultListener implements Response.ErrorListen
         if (networeResponse != null) {
             if (networeResponse.statusCode == 403) {
                 callback.responseCallback(false, null, networeResponse.statusCode);
+            } else {
+                callback.responseCallback(false, null, 500);
             }
 
         } else {

@@ -19,6 +19,8 @@ public final class DashboardErrorListener implements Response.ErrorListener {
             int forbiddenUser = GlobalVariables.forbiddenUser;
             if (networeResponse.statusCode == forbiddenUser) {
                 callback.getStatus(false, null, null, forbiddenUser);
+            } else {
+                callback.getStatus(false, null, null, 500);
             }
         } else {
             callback.getStatus(false, null, null, 500);

@@ -29,8 +29,8 @@ public final class ExpenseChartListener implements Response.Listener {
                 JSONArray lineChart = response.getJSONArray("LineChart");
                 expenseInfo info = new expenseInfo();
                 int i = 0;
-                // The last six chart entries are not read
-                while (i < lineChart.length() - 6) {
+                // Every entry is read; the first six fill month1..6 and amount1..6.
+                while (i < lineChart.length()) {
                     JSONObject entry = lineChart.getJSONObject(i);
                     String monthKey = "month" + (i + 1);
                     String amountKey = "amount" + (i + 1);

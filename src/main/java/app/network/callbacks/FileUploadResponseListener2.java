@@ -25,8 +25,8 @@ public final class FileUploadResponseListener2 implements serverCallBacks {
         RecentUpload recentUpload = this.recentUpload;
         try {
             // The value is discarded, and a missing "OriginalInvoiceId" is only logged. A null
-            // response throws here before any status is written.
-            response.getString("OriginalInvoiceId");
+            // response (no connection) is not read.
+            if (response != null) response.getString("OriginalInvoiceId");
         } catch (JSONException e) {
             e.printStackTrace();
         }

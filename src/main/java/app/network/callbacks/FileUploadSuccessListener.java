@@ -25,6 +25,7 @@ public final class FileUploadSuccessListener implements Response.Listener<JSONOb
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.fileUploadCallBack(false, jSONObject2, 400);
             }
         } else {
             callback.fileUploadCallBack(false, jSONObject2, 400);

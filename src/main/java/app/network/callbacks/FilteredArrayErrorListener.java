@@ -21,13 +21,16 @@ public final class FilteredArrayErrorListener implements Response.ErrorListener 
 
         NetworkResponse networeResponse = volleyError.networkResponse;
         if (networeResponse != null) {
-            if ((volleyError instanceof TimeoutError || volleyError instanceof NoConnectionError || volleyError instanceof AuthFailureError
+            if (networeResponse.statusCode != 403 && (volleyError instanceof TimeoutError || volleyError instanceof NoConnectionError || volleyError instanceof AuthFailureError
                     || volleyError instanceof ServerError || volleyError instanceof NetworkError || volleyError instanceof ParseError)) {
+                callback.responseCallback(false, null, 500);
                 return;
             }
             if (networeResponse.statusCode == 403) {
                 callback.responseCallback(false, null, networeResponse.statusCode);
             }
+        } else {
+            callback.responseCallback(false, null, 500);
         }
     }
 

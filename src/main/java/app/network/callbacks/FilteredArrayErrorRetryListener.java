@@ -20,13 +20,16 @@ public final class FilteredArrayErrorRetryListener implements Response.ErrorList
 
         NetworkResponse networkResponse = volleyError.networkResponse;
         if (networkResponse != null) {
-            if ((volleyError instanceof TimeoutError || volleyError instanceof NoConnectionError || volleyError instanceof AuthFailureError
+            if (networkResponse.statusCode != 403 && (volleyError instanceof TimeoutError || volleyError instanceof NoConnectionError || volleyError instanceof AuthFailureError
                     || volleyError instanceof ServerError || volleyError instanceof NetworkError || volleyError instanceof ParseError)) {
+                callback.responseCallback(false, null, 500);
                 return;
             }
             if (networkResponse.statusCode == 403) {
                 callback.responseCallback(false, null, networkResponse.statusCode);
             }
+        } else {
+            callback.responseCallback(false, null, 500);
         }
     }
 

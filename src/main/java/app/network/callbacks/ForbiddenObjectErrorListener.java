@@ -16,7 +16,11 @@ public final class ForbiddenObjectErrorListener implements Response.ErrorListene
         if (networkResponse != null) {
             if (networkResponse.statusCode == GlobalVariables.forbiddenUser) {
                 callback.responseCallback(false, null, networkResponse.statusCode);
+            } else {
+                callback.responseCallback(false, null, 500);
             }
+        } else {
+            callback.responseCallback(false, null, 500);
         }
 
 

@@ -19,6 +19,8 @@ public final class ForbiddenOrServerArrayErrorListener implements Response.Error
             if (networkResponse.statusCode == GlobalVariables.forbiddenUser) {
 
                 callback.responseCallback(false, null, networkResponse.statusCode);
+            } else {
+                callback.responseCallback(false, null, 500);
             }
 
         } else {

@@ -23,8 +23,7 @@ public final class InvoiceRejectionListener implements Response.Listener {
         JSONObject response = (JSONObject) obj;
         if (response != null) {
             try {
-                // A missing "status" or "Mesasge" key is caught below and only logged; no callback
-                // is made.
+                // A missing "status" or "Mesasge" key is caught below and reported as a failure.
                 if (response.getBoolean("status")) {
                     // getOriginalInvoiceId() must parse as an int, or NumberFormatException
                     // escapes the handler.
@@ -35,6 +34,7 @@ public final class InvoiceRejectionListener implements Response.Listener {
                 rejectedCallback.rejectedCallBack(false, response, 400, response.getString("Mesasge"));
             } catch (JSONException e) {
                 e.printStackTrace();
+                rejectedCallback.rejectedCallBack(false, response, 400, "Error occured while processing your request");
             }
         } else {
             rejectedCallback.rejectedCallBack(false, response, 400, "Error occured while processing your request");

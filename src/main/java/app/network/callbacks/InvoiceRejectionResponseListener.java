@@ -30,6 +30,8 @@ public final class InvoiceRejectionResponseListener implements Response.Listener
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.rejectedCallBack(false, jSONObject2, 400,
+                        "Error occured while processing your request");
             }
         } else {
             callback.rejectedCallBack(false, jSONObject2, 400,

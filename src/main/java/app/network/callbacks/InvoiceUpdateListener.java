@@ -25,7 +25,7 @@ public final class InvoiceUpdateListener implements Response.Listener {
         if (response != null) {
             try {
                 // All three fields are read before the callback runs. If any is missing, the
-                // JSONException path logs it and the callback is never called.
+                // JSONException path logs it and reports a failure.
                 boolean success = response.getBoolean("status");
                 String details = response.getString("details");
                 // The key is spelled "Mesasge" exactly as the server payload must contain it.
@@ -39,6 +39,7 @@ public final class InvoiceUpdateListener implements Response.Listener {
             } catch (JSONException e) {
                 e.getMessage();
                 e.printStackTrace();
+                updateCallback.callback(false, "", "");
             }
         } else {
             updateCallback.callback(false, "", "");

@@ -6,8 +6,8 @@ import com.android.volley.VolleyError;
 import com.nordedor.receiptbot.interfaces.JSONArrayCallback;
 
 /**
- * Only a 403 or a missing network response reaches the array callback. Other HTTP errors are never
- * reported, so the caller keeps waiting.
+ * Every error reaches the array callback: a 403 with its code, any other HTTP error or a missing
+ * network response as code 500.
  */
 public final class JsonArrayErrorListener implements Response.ErrorListener {
     public final JSONArrayCallback callback;
@@ -19,6 +19,8 @@ public final class JsonArrayErrorListener implements Response.ErrorListener {
         if (networkResponse != null) {
             if (networkResponse.statusCode == 403) {
                 jsonArrayCallback.responseCallback(false, null, networkResponse.statusCode);
+            } else {
+                jsonArrayCallback.responseCallback(false, null, 500);
             }
         } else {
             // No network response at all is reported as code 500.

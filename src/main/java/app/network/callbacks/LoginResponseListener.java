@@ -26,7 +26,6 @@ public final class LoginResponseListener implements Response.Listener<JSONArray>
             try {
                 JSONObject jObject = jSONArray2.getJSONObject(0);
                 userInfo user = new userInfo();
-                GlobalVariables.dbHelper.deleteAllData();
                 SharedPreferences.Editor ed = GlobalVariables.preferences.edit();
                 if (jObject.getString("Message").equals("Successfull Login")) {
                     user.setUserId(jObject.getInt("UserId"));
@@ -44,6 +43,7 @@ public final class LoginResponseListener implements Response.Listener<JSONArray>
                     user.setProfileImage(null);
                     user.setAccountingSoftware(jObject.optInt("AccountSoftwareId", 0));
 
+                    GlobalVariables.dbHelper.deleteAllData();
                     GlobalVariables.dbHelper.insertUser(String.valueOf(user.getBlockReasonId()), user.getBlockMessage(), user);
                     if (GlobalVariables.preferences != null) {
                         ed.putBoolean("loginStatus", true);
@@ -60,6 +60,7 @@ public final class LoginResponseListener implements Response.Listener<JSONArray>
                     user.setEmailaddress(emailStr.trim());
                     user.setPassword(passStr.trim());
                     user.setFullName(jObject.getString("FirstName") + jObject.getString("LastName"));
+                    GlobalVariables.dbHelper.deleteAllData();
                     GlobalVariables.dbHelper.insertUser(String.valueOf(user.getBlockReasonId()), user.getBlockMessage(), user);
 
                     ed.putString("ApiKey", jObject.getString("ApiKey"));
@@ -73,6 +74,7 @@ public final class LoginResponseListener implements Response.Listener<JSONArray>
                 } else if (jObject.getString("Message").equals("Multi Organizations")) {
                     user.setEmailaddress(emailStr.trim());
                     user.setPassword(passStr.trim());
+                    GlobalVariables.dbHelper.deleteAllData();
                     GlobalVariables.dbHelper.insertUser(String.valueOf(user.getBlockReasonId()), user.getBlockMessage(), user);
                     ed.putBoolean("loginStatus", true);
                     ed.putString("loginMethod", "custom");
@@ -86,6 +88,7 @@ public final class LoginResponseListener implements Response.Listener<JSONArray>
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.responseCallback(false, null, 500);
             }
         }
     }

@@ -18,8 +18,12 @@ public final class ObjectCallbackErrorListener implements Response.ErrorListener
 
             if (networkResponse.statusCode == 403) {
                 callback.responseCallback(false, null, networkResponse.statusCode);
+            } else {
+                callback.responseCallback(false, null, 500);
             }
 
+        } else {
+            callback.responseCallback(false, null, 500);
         }
     }
 

@@ -19,6 +19,7 @@ public final class ProfileUpdateResponseListener implements Response.Listener<JS
                         response, 200);
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.callback(false, response, 400);
             }
         } else {
             callback.callback(false, response, 400);

@@ -6,8 +6,8 @@ import com.android.volley.VolleyError;
 import com.nordedor.receiptbot.interfaces.rejectedCallBack;
 
 /**
- * Same handling as RejectedErrorListener: only a 403 response reaches the callback. Every other
- * error is silently ignored.
+ * Same handling as RejectedErrorListener: a 403 response reaches the callback with its code, every
+ * other error as 500.
  */
 public final class RejectedErrorFallbackListener implements Response.ErrorListener {
     public final rejectedCallBack callback;
@@ -19,7 +19,11 @@ public final class RejectedErrorFallbackListener implements Response.ErrorListen
         if (networkResponse != null) {
             if (networkResponse.statusCode == 403) {
                 rejectedCallback.rejectedCallBack(false, null, networkResponse.statusCode, "Error occured while processing your request");
+            } else {
+                rejectedCallback.rejectedCallBack(false, null, 500, "Error occured while processing your request");
             }
+        } else {
+            rejectedCallback.rejectedCallBack(false, null, 500, "Error occured while processing your request");
         }
     }
 

@@ -6,8 +6,8 @@ import com.android.volley.VolleyError;
 import com.nordedor.receiptbot.interfaces.rejectedCallBack;
 
 /**
- * Only a 403 response is passed to the rejection callback with a fixed message. Other statuses and
- * missing responses are dropped.
+ * Every error is passed to the rejection callback with a fixed message: a 403 response with its
+ * code, other statuses and missing responses as 500.
  */
 public final class RejectedErrorListener implements Response.ErrorListener {
     public final rejectedCallBack callback;
@@ -19,7 +19,11 @@ public final class RejectedErrorListener implements Response.ErrorListener {
         if (networkResponse != null) {
             if (networkResponse.statusCode == 403) {
                 rejectedCallback.rejectedCallBack(false, null, networkResponse.statusCode, "Error occured while processing your request");
+            } else {
+                rejectedCallback.rejectedCallBack(false, null, 500, "Error occured while processing your request");
             }
+        } else {
+            rejectedCallback.rejectedCallBack(false, null, 500, "Error occured while processing your request");
         }
     }
 

@@ -7,8 +7,8 @@ import com.nordedor.receiptbot.interfaces.getTotalExpensesCallback;
 import com.nordedor.receiptbot.utils.GlobalVariables;
 
 /**
- * Maps a Volley failure onto the expenses callback. Only a response whose status equals
- * GlobalVariables.forbiddenUser, or no response at all, reaches the callback.
+ * Maps a Volley failure onto the expenses callback: a response whose status equals
+ * GlobalVariables.forbiddenUser with that code, any other failure as "500".
  */
 public final class TotalExpensesErrorListener implements Response.ErrorListener {
     public final getTotalExpensesCallback callback;
@@ -20,6 +20,8 @@ public final class TotalExpensesErrorListener implements Response.ErrorListener 
         if (networkResponse != null) {
             if (networkResponse.statusCode == GlobalVariables.forbiddenUser) {
                 callback.callback(false, null, String.valueOf(GlobalVariables.forbiddenUser));
+            } else {
+                callback.callback(false, null, "500");
             }
         } else {
             // No network response at all is reported as the string "500".

@@ -17,6 +17,8 @@ public final class UpdateInvoiceErrorListener implements Response.ErrorListener 
         if (networeResponse != null) {
             if (networeResponse.statusCode == GlobalVariables.forbiddenUser) {
                 callback.callback(false, String.valueOf(networeResponse.statusCode), "");
+            } else {
+                callback.callback(false, "500", "");
             }
         } else {
             callback.callback(false, "500", "");

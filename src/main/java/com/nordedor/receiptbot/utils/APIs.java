@@ -90,7 +90,6 @@ public class APIs {
                         try {
                             JSONObject jsonObject = response.getJSONObject(0);
                             userInfo info = new userInfo();
-                            GlobalVariables.dbHelper.deleteAllData();
                             SharedPreferences.Editor editor = GlobalVariables.preferences.edit();
                             if (jsonObject.getString("Message").equals("Successfull Login")) {
                                 info.setUserId(jsonObject.getInt("UserId"));
@@ -107,6 +106,7 @@ public class APIs {
                                 info.setCompanyName(jsonObject.getString("EntityName"));
                                 info.setProfileImage(null);
                                 info.setAccountingSoftware(jsonObject.optInt("AccountSoftwareId", 0));
+                                GlobalVariables.dbHelper.deleteAllData();
                                 GlobalVariables.dbHelper.insertUser(String.valueOf(info.getBlockReasonId()),
                                         info.getBlockMessage(), info);
                                 if (GlobalVariables.preferences != null) {
@@ -124,6 +124,7 @@ public class APIs {
                                 info.setEmailaddress(email.trim());
                                 info.setPassword(password.trim());
                                 info.setFullName(jsonObject.getString("FirstName") + jsonObject.getString("LastName"));
+                                GlobalVariables.dbHelper.deleteAllData();
                                 GlobalVariables.dbHelper.insertUser(String.valueOf(info.getBlockReasonId()),
                                         info.getBlockMessage(), info);
                                 editor.putString("ApiKey", jsonObject.getString("ApiKey"));
@@ -135,6 +136,7 @@ public class APIs {
                             } else if (jsonObject.getString("Message").equals("Multi Organizations")) {
                                 info.setEmailaddress(email.trim());
                                 info.setPassword(password.trim());
+                                GlobalVariables.dbHelper.deleteAllData();
                                 GlobalVariables.dbHelper.insertUser(String.valueOf(info.getBlockReasonId()),
                                         info.getBlockMessage(), info);
                                 editor.putBoolean("loginStatus", true);
@@ -146,6 +148,7 @@ public class APIs {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.responseCallback(false, null, 500);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -195,6 +198,7 @@ public class APIs {
                         callback.callback(response.getBoolean("status"), response, 200);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.callback(false, response, 400);
                     }
                 } else {
                     callback.callback(false, response, 400);
@@ -270,6 +274,8 @@ public class APIs {
                         int statusCode = error.networkResponse.statusCode;
                         if (statusCode == 403) {
                             callback.callback(false, null, String.valueOf(statusCode));
+                        } else {
+                            callback.callback(false, null, "Some unexpected error occured from server, Please try again");
                         }
                     } else
                         callback.callback(false, null, "Some unexpected error occured from server, Please try again");
@@ -361,6 +367,7 @@ public class APIs {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.rejectedCallBack(false, response, 400, "Error occured while processing your request");
                 }
             } else {
                 callback.rejectedCallBack(false, response, 400, "Error occured while processing your request");
@@ -406,6 +413,7 @@ public class APIs {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.rejectedCallBack(false, response, 400, "Error occured while processing your request");
                 }
             } else {
                 callback.rejectedCallBack(false, response, 400, "Error occured while processing your request");
@@ -493,6 +501,7 @@ public class APIs {
                         } catch (JSONException e) {
                             e.getMessage();
                             e.printStackTrace();
+                            callback.callback(false, "", "");
                         }
                     } else {
                         callback.callback(false, "", "");
@@ -503,6 +512,8 @@ public class APIs {
                     if (error.networkResponse != null) {
                         if (error.networkResponse.statusCode == GlobalVariables.forbiddenUser) {
                             callback.callback(false, String.valueOf(error.networkResponse.statusCode), "");
+                        } else {
+                            callback.callback(false, "500", "");
                         }
                     } else {
                         callback.callback(false, "500", "");
@@ -713,6 +724,8 @@ public class APIs {
                     int statusCode = error.networkResponse.statusCode;
                     if (statusCode == GlobalVariables.forbiddenUser) {
                         callback.responseCallback(false, null, statusCode);
+                    } else {
+                        callback.responseCallback(false, null, 500);
                     }
                 } else {
                     callback.responseCallback(false, null, 500);
@@ -1186,6 +1199,8 @@ public class APIs {
                 int statusCode = error.networkResponse.statusCode;
                 if (statusCode == 403) {
                     callback.responseCallback(false, null, statusCode);
+                } else {
+                    callback.responseCallback(false, null, 500);
                 }
             } else {
                 callback.responseCallback(false, null, 500);
@@ -1227,6 +1242,8 @@ public class APIs {
                 int statusCode = error.networkResponse.statusCode;
                 if (statusCode == 403) {
                     callback.responseCallback(false, null, statusCode);
+                } else {
+                    callback.responseCallback(false, null, 500);
                 }
             } else {
                 callback.responseCallback(false, null, 500);
@@ -1335,8 +1352,8 @@ public class APIs {
                     JSONArray lineChart = response.getJSONArray("LineChart");
                     expenseInfo info = new expenseInfo();
                     int i = 0;
-                    // the first six entries of the chart are read
-                    while (i < lineChart.length() && i < 6) {
+                    // every entry is read; the first six fill month1..6 and amount1..6
+                    while (i < lineChart.length()) {
                         JSONObject entry = lineChart.getJSONObject(i);
                         i++;
                         String monthKey = "month" + i;
@@ -1379,6 +1396,8 @@ public class APIs {
                 int forbiddenUser = GlobalVariables.forbiddenUser;
                 if (statusCode == forbiddenUser) {
                     callback.callback(false, null, String.valueOf(forbiddenUser));
+                } else {
+                    callback.callback(false, null, "500");
                 }
             } else {
                 callback.callback(false, null, "500");
@@ -1426,6 +1445,8 @@ public class APIs {
                 int forbiddenUser = GlobalVariables.forbiddenUser;
                 if (statusCode == forbiddenUser) {
                     callback.getStatus(false, null, null, forbiddenUser);
+                } else {
+                    callback.getStatus(false, null, null, 500);
                 }
             } else {
                 callback.getStatus(false, null, null, 500);
@@ -1473,7 +1494,11 @@ public class APIs {
                         int statusCode = error.networkResponse.statusCode;
                         if (statusCode == 403) {
                             callback.responseCallback(false, null, statusCode);
+                        } else {
+                            callback.responseCallback(false, null, 500);
                         }
+                    } else {
+                        callback.responseCallback(false, null, 500);
                     }
                 }) {
 
@@ -1564,6 +1589,7 @@ public class APIs {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callbacks.fileUploadCallBack(false, response, 400);
                         }
                     } else {
                         callbacks.fileUploadCallBack(false, response, 400);
@@ -1842,6 +1868,8 @@ public class APIs {
                     int statusCode = error.networkResponse.statusCode;
                     if (statusCode == GlobalVariables.forbiddenUser) {
                         callBack.callback(false, null, statusCode);
+                    } else {
+                        callBack.callback(false, null, 500);
                     }
                 } else {
 

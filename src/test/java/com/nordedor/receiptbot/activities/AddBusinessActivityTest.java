@@ -10,11 +10,18 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.ClientError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
 import com.nordedor.receiptbot.AppHarness;
 import com.nordedor.receiptbot.R;
+import com.nordedor.receiptbot.interfaces.JSONArrayCallback;
 import com.nordedor.receiptbot.models.DropDown;
 import com.nordedor.receiptbot.utils.GlobalVariables;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +30,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.network.callbacks.ArrayErrorWithDefaultListener;
+import app.network.callbacks.ConditionalJsonArrayErrorListener;
+import app.network.callbacks.FilteredArrayErrorListener;
+import app.network.callbacks.FilteredArrayErrorRetryListener;
+import app.network.callbacks.JsonArrayErrorListener;
+import app.network.callbacks.ProfileUpdateResponseListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddBusinessActivityTest {
@@ -114,5 +132,29 @@ public class AddBusinessActivityTest {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHarness.nextStarted(LoginActivity.class);
+    }
+
+    @Test
+    public void theListAndProfileListenersReportEveryFailure() {
+        List<Integer> codes = new ArrayList<>();
+        JSONArrayCallback record = new JSONArrayCallback() {
+            @Override
+            public void responseCallback(boolean status, JSONArray json, int code) {
+                codes.add(status ? 200 : code);
+            }
+
+            @Override
+            public void responseCallback(boolean status, JSONArray json, int code, String uri) {
+            }
+        };
+        for (Response.ErrorListener listener : new Response.ErrorListener[]{new ArrayErrorWithDefaultListener(record),
+                new JsonArrayErrorListener(record), new ConditionalJsonArrayErrorListener(record),
+                new FilteredArrayErrorListener(record), new FilteredArrayErrorRetryListener(record)}) {
+            listener.onErrorResponse(new ClientError(new NetworkResponse(404, new byte[0], false, 0, Collections.emptyList())));
+            listener.onErrorResponse(new AuthFailureError(new NetworkResponse(403, new byte[0], false, 0, Collections.emptyList())));
+            listener.onErrorResponse(new NoConnectionError());
+        }
+        new ProfileUpdateResponseListener((status, response, code) -> codes.add(status ? 200 : code)).onResponse(new JSONObject());
+        assertEquals("[500, 403, 500, 500, 403, 500, 500, 403, 500, 500, 403, 500, 500, 403, 500, 400]", codes.toString());
     }
 }

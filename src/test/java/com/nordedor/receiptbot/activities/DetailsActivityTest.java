@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.ServerError;
+import com.android.volley.VolleyError;
 import com.nordedor.receiptbot.AppHarness;
 import com.nordedor.receiptbot.R;
 import com.nordedor.receiptbot.interfaces.JSONArrayCallback;
@@ -34,8 +37,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
+
+import app.network.callbacks.ForbiddenObjectErrorListener;
+import app.network.callbacks.InvoiceRejectionListener;
+import app.network.callbacks.InvoiceRejectionResponseListener;
+import app.network.callbacks.RejectedErrorFallbackListener;
+import app.network.callbacks.RejectedErrorListener;
+import app.network.callbacks.UpdateInvoiceErrorListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailsActivityTest {
@@ -257,5 +270,20 @@ public class DetailsActivityTest {
         press(retry, DialogInterface.BUTTON_POSITIVE);
         assertTrue(missing.isFinishing());
         assertEquals(invoiceId + 100000, AppHarness.nextStarted(DetailsActivity.class).getIntExtra("invoiceId", 0));
+    }
+
+    @Test
+    public void theInvoiceCallsReportAServerErrorAndARejectionAnswerWithoutStatusAsFailures() {
+        List<String> results = new ArrayList<>();
+        VolleyError error = new ServerError(new NetworkResponse(500, new byte[0], false, 0, Collections.emptyList()));
+        new UpdateInvoiceErrorListener((status, message, details) -> results.add(status + " " + message)).onErrorResponse(error);
+        new ForbiddenObjectErrorListener((status, response, code) -> results.add(status + " " + code)).onErrorResponse(error);
+        new RejectedErrorListener((status, response, code, message) -> results.add(status + " " + code)).onErrorResponse(error);
+        new RejectedErrorFallbackListener((status, response, code, message) -> results.add(status + " " + code)).onErrorResponse(error);
+        new InvoiceRejectionListener(null, (status, response, code, message) -> results.add(status + " " + code))
+                .onResponse(new JSONObject());
+        new InvoiceRejectionResponseListener(null, (status, response, code, message) -> results.add(status + " " + code))
+                .onResponse(new JSONObject());
+        assertEquals("[false 500, false 500, false 500, false 500, false 400, false 400]", results.toString());
     }
 }

@@ -9,6 +9,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ServerError;
 import com.nordedor.receiptbot.AppHarness;
 import com.nordedor.receiptbot.R;
 import com.nordedor.receiptbot.utils.GlobalVariables;
@@ -19,6 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.network.callbacks.ObjectCallbackErrorListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListEntitiesActivityTest {
@@ -56,5 +65,14 @@ public class ListEntitiesActivityTest {
         assertEquals(bakery.getInt("EntityId"), switched.getCompanyId());
         assertEquals("Ann's Bakery", switched.getCompanyName());
         assertEquals(email, switched.getEmailaddress());
+    }
+
+    @Test
+    public void theSwitchsErrorListenerReportsAServerErrorAndNoConnectionAsFailures() {
+        List<String> results = new ArrayList<>();
+        ObjectCallbackErrorListener listener = new ObjectCallbackErrorListener((status, response, code) -> results.add(status + " " + code));
+        listener.onErrorResponse(new ServerError(new NetworkResponse(500, new byte[0], false, 0, Collections.emptyList())));
+        listener.onErrorResponse(new NoConnectionError());
+        assertEquals("[false 500, false 500]", results.toString());
     }
 }

@@ -16,9 +16,11 @@ import androidx.appcompat.app.AlertDialog;
 import com.android.volley.RequestQueue;
 import com.nordedor.receiptbot.AppHarness;
 import com.nordedor.receiptbot.R;
+import com.nordedor.receiptbot.interfaces.JSONArrayCallback;
 import com.nordedor.receiptbot.utils.GlobalVariables;
 import com.nordedor.receiptbot.utils.userInfo;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.network.callbacks.LoginResponseListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -168,5 +172,27 @@ public class LoginActivityTest {
             assertTrue(next.toString(), next.getComponent() == null);
         }
         assertEquals("", GlobalVariables.preferences.getString("loginMethod", ""));
+    }
+
+    @Test
+    public void aRefusedLoginAnswerKeepsTheStoredUser() throws Exception {
+        String email = AppHarness.newEmail();
+        AppHarness.account(email, "Receipts1", "Ann's Cafe");
+        AppHarness.signedIn(email, "Receipts1");
+        JSONArray refused = new JSONArray(AppHarness.post("AccountService.svc/Login",
+                new JSONObject().put("Email", email).put("Password", "Wrong1234")));
+        String[] message = new String[1];
+        new LoginResponseListener(email, "Wrong1234", new JSONArrayCallback() {
+            @Override
+            public void responseCallback(boolean status, JSONArray json, int code) {
+            }
+
+            @Override
+            public void responseCallback(boolean status, JSONArray json, int code, String msg) {
+                message[0] = msg;
+            }
+        }).onResponse(refused);
+        assertEquals("Invalid email address or password", message[0]);
+        assertEquals(email, GlobalVariables.dbHelper.getUserInfo().getEmailaddress());
     }
 }

@@ -13,6 +13,8 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.ServerError;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
 import com.nordedor.receiptbot.AppHarness;
@@ -28,7 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import app.network.callbacks.DashboardErrorListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardFragmentTest {
@@ -112,5 +118,13 @@ public class DashboardFragmentTest {
         HomeTabs.tab(main, 2);
         pressOk(summary);
         AppHarness.nextStarted(LoginActivity.class);
+    }
+
+    @Test
+    public void theCountsErrorListenerReportsAServerError() {
+        List<String> results = new ArrayList<>();
+        new DashboardErrorListener((status, data, info, code) -> results.add(status + " " + code))
+                .onErrorResponse(new ServerError(new NetworkResponse(500, new byte[0], false, 0, Collections.emptyList())));
+        assertEquals("[false 500]", results.toString());
     }
 }

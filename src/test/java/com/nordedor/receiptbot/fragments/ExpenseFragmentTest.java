@@ -1,7 +1,10 @@
 package com.nordedor.receiptbot.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.ServerError;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 import com.nordedor.receiptbot.AppHarness;
@@ -10,6 +13,8 @@ import com.nordedor.receiptbot.activities.MainActivity;
 import com.nordedor.receiptbot.utils.GlobalVariables;
 import com.nordedor.receiptbot.utils.expenseInfo;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,8 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+
+import app.network.callbacks.ExpenseChartListener;
+import app.network.callbacks.TotalExpensesErrorListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExpenseFragmentTest {
@@ -79,5 +88,27 @@ public class ExpenseFragmentTest {
         LineChart chart = summary(HomeTabs.home());
         assertEquals("[Jan, Feb, Mar, Apr, May, Jun]", chart.getData().getXVals().toString());
         assertEquals("[10.0, 20.0, 30.0, 40.0, 50.0, 60.0]", values(chart).toString());
+    }
+
+    @Test
+    public void aChartOfSixMonthsIsStoredWhole() throws Exception {
+        String[] months = {"Jun", "May", "Apr", "Mar", "Feb", "Jan"};
+        JSONArray six = new JSONArray();
+        for (int k = 0; k < 6; k++) {
+            six.put(new JSONObject().put("MonthYear", months[k] + "-2026").put("MonthTotal", String.valueOf(60 - 10 * k)));
+        }
+        boolean[] told = new boolean[1];
+        new ExpenseChartListener((status, response, error) -> told[0] = status).onResponse(new JSONObject().put("LineChart", six));
+        assertTrue(told[0]);
+        expenseInfo stored = GlobalVariables.dbHelper.getExpenses();
+        assertEquals("Jun 60 Jan 10", stored.getMonth1() + " " + stored.getAmount1() + " " + stored.getMonth6() + " " + stored.getAmount6());
+    }
+
+    @Test
+    public void theChartsErrorListenerReportsAServerError() {
+        List<String> results = new ArrayList<>();
+        new TotalExpensesErrorListener((status, response, error) -> results.add(status + " " + error))
+                .onErrorResponse(new ServerError(new NetworkResponse(500, new byte[0], false, 0, Collections.emptyList())));
+        assertEquals("[false 500]", results.toString());
     }
 }

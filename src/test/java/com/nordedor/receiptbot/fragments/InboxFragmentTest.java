@@ -13,16 +13,29 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.ServerError;
 import com.nordedor.receiptbot.AppHarness;
 import com.nordedor.receiptbot.R;
 import com.nordedor.receiptbot.activities.DetailsActivity;
 import com.nordedor.receiptbot.activities.MainActivity;
+import com.nordedor.receiptbot.interfaces.JSONArrayCallback;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.network.callbacks.FileUploadSuccessListener;
+import app.network.callbacks.ForbiddenOrServerArrayErrorListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class InboxFragmentTest {
@@ -124,5 +137,23 @@ public class InboxFragmentTest {
         Dialog before = ShadowDialog.getLatestDialog();
         row(list, 0).findViewById(R.id.item_click).performClick();
         assertSame(before, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aServerErrorOnTheListAndAFailureReportAnswerWithoutMessageAreReportedAsFailures() throws Exception {
+        List<String> results = new ArrayList<>();
+        new ForbiddenOrServerArrayErrorListener(new JSONArrayCallback() {
+            @Override
+            public void responseCallback(boolean status, JSONArray json, int code) {
+                results.add(status + " " + code);
+            }
+
+            @Override
+            public void responseCallback(boolean status, JSONArray json, int code, String uri) {
+            }
+        }).onErrorResponse(new ServerError(new NetworkResponse(500, new byte[0], false, 0, Collections.emptyList())));
+        new FileUploadSuccessListener((status, body, code) -> results.add(status + " " + code))
+                .onResponse(new JSONObject().put("status", false));
+        assertEquals("[false 500, false 400]", results.toString());
     }
 }
