@@ -134,7 +134,7 @@ public class AddBusinessActivity extends AppCompatActivity {
         }
 
         else if (count == 3) {
-            APIs.GetAllCities("1", new JSONArrayCallback() {
+            APIs.GetAllCities(GetKey(spCountries), new JSONArrayCallback() {
                 @Override
                 public void responseCallback(boolean response, JSONArray json, int status) {
                     if (response) {
@@ -284,7 +284,7 @@ public class AddBusinessActivity extends AppCompatActivity {
                     startActivity(i);
                 }
             } else {
-                if (!jsObj.equals(null)) {
+                if (jsObj != null) {
                     Toast.makeText(AddBusinessActivity.this, jsObj.getString("Message"), Toast.LENGTH_LONG).show();
                 } else {
                     // Forbidden
@@ -601,6 +601,7 @@ public class AddBusinessActivity extends AppCompatActivity {
             Intent i = new Intent(AddBusinessActivity.this, SplashActivity.class);
             finish();
             startActivity(i);
+            return;
         }
         userInfo uiData;
         if (GlobalVariables.dbHelper != null) {

@@ -80,6 +80,7 @@ public class ChangePasswordPopupActivity extends AppCompatActivity {
                 Intent intent = new Intent(this, SplashActivity.class);
                 finish();
                 startActivity(intent);
+                return;
             }
             if (GlobalVariables.dbHelper != null) {
                 userInfo userInfo = GlobalVariables.dbHelper.getUserInfo();
@@ -170,6 +171,8 @@ public class ChangePasswordPopupActivity extends AppCompatActivity {
                 });
             } else {
                 Toast.makeText(this, "Error while getting user details, Please sign in again", Toast.LENGTH_LONG).show();
+                // No layout is set, so there are no fields to set up below.
+                return;
             }
 
             findViewById(R.id.show).setOnClickListener(new View.OnClickListener() {
@@ -182,8 +185,8 @@ public class ChangePasswordPopupActivity extends AppCompatActivity {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     if (b) {
-                        newPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                        confirmPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        newPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        confirmPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     } else {
                         newPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         confirmPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -240,6 +243,8 @@ public class ChangePasswordPopupActivity extends AppCompatActivity {
             super.onResume();
             if (flag) {
                 Intent intent = new Intent(getApplicationContext(), UserProfileActivity.class);
+                // The profile under this screen is brought back rather than another one opened.
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
             }
         }

@@ -31,6 +31,8 @@ public class InvoiceDateSetListener implements DatePickerDialog.OnDateSetListene
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            // With no invoice date to compare with, the picked date is taken as it is.
+            detailsActivity.etDueDate.setText(detailsActivity.formatedDate);
         }
         detailsActivity.etDueDate.clearFocus();
     }

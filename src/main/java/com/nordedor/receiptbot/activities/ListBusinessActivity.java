@@ -19,7 +19,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Lists the organisations of the account (extras "email" and "pass") to choose one; a tap logs in
@@ -59,45 +58,42 @@ public class ListBusinessActivity extends BaseActivity {
     private void getOrganizations() {
         showProgressDialog("Please Wait");
         signupSource = String.valueOf(Build.VERSION.RELEASE);
-        try {
-            signupIP = new ExternalIP().execute().get();
-        } catch (InterruptedException e) {
-            signupIP = "0.0.0.0";
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            signupIP = "0.0.0.0";
-            e.printStackTrace();
-        }
-        APIs.login(email, pass, "0", "0", signupSource, signupIP, loginDeviceId(), new JSONArrayCallback() {
+        new ExternalIP() {
             @Override
-            public void responseCallback(boolean success, JSONArray response, int statusCode, String msg) {
-                hideProgressDialog();
-                if (success) {
-                    // Each element that names an organisation is one row; an account with a single
-                    // organisation is answered with its login, which names it too.
-                    organizations = new ArrayList<>();
-                    try {
-                        for (int i = 0; i < response.length(); i++) {
-                            JSONObject organization = response.getJSONObject(i);
-                            if (organization.has("OrganizationId")) {
-                                organizations.add(new OrganizationsModel(organization.getString("OrganizationId"),
-                                        organization.getString("OrganizationName"), organization.getString("RoleId")));
+            protected void onPostExecute(String ip) {
+                signupIP = ip;
+                APIs.login(email, pass, "0", "0", signupSource, signupIP, loginDeviceId(), new JSONArrayCallback() {
+                    @Override
+                    public void responseCallback(boolean success, JSONArray response, int statusCode, String msg) {
+                        hideProgressDialog();
+                        if (success) {
+                            // Each element that names an organisation is one row; an account with a single
+                            // organisation is answered with its login, which names it too.
+                            organizations = new ArrayList<>();
+                            try {
+                                for (int i = 0; i < response.length(); i++) {
+                                    JSONObject organization = response.getJSONObject(i);
+                                    if (organization.has("OrganizationId")) {
+                                        organizations.add(new OrganizationsModel(organization.getString("OrganizationId"),
+                                                organization.getString("OrganizationName"), organization.getString("RoleId")));
+                                    }
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
                             }
+                            lvOrganizations.setAdapter(new OrganizationsAdapter(ListBusinessActivity.this, organizations, email, pass));
+                        } else {
+                            Toast.makeText(ListBusinessActivity.this, msg, Toast.LENGTH_LONG).show();
                         }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
                     }
-                    lvOrganizations.setAdapter(new OrganizationsAdapter(ListBusinessActivity.this, organizations, email, pass));
-                } else {
-                    Toast.makeText(ListBusinessActivity.this, msg, Toast.LENGTH_LONG).show();
-                }
-            }
 
-            @Override
-            public void responseCallback(boolean success, JSONArray response, int statusCode) {
-                hideProgressDialog();
-                Toast.makeText(ListBusinessActivity.this, "Some error occured while processing your request", Toast.LENGTH_LONG).show();
+                    @Override
+                    public void responseCallback(boolean success, JSONArray response, int statusCode) {
+                        hideProgressDialog();
+                        Toast.makeText(ListBusinessActivity.this, "Some error occured while processing your request", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
-        });
+        }.execute();
     }
 }

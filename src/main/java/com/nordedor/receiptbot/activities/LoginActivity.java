@@ -178,16 +178,13 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
                 if (emailValidator(etEmail.getText().toString().trim())) {
                     if (isWifiConnected()) {
                         signupSource = String.valueOf(Build.VERSION.RELEASE);
-                        try {
-                            signupIP = new ExternalIP().execute().get();
-                        } catch (InterruptedException e) {
-                            signupIP = "0.0.0.0";
-                            e.printStackTrace();
-                        } catch (ExecutionException e) {
-                            signupIP = "0.0.0.0";
-                            e.printStackTrace();
-                        }
-                        signIn(etEmail.getText().toString(), etPass.getText().toString(), "0", "0", signupSource, signupIP);
+                        new ExternalIP() {
+                            @Override
+                            protected void onPostExecute(String ip) {
+                                signupIP = ip;
+                                signIn(etEmail.getText().toString(), etPass.getText().toString(), "0", "0", signupSource, signupIP);
+                            }
+                        }.execute();
                     } else {
                         Toast.makeText(this, "Please connect to internet to send and receive data.", Toast.LENGTH_LONG).show();
                         hideProgressDialog();
@@ -244,16 +241,13 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
             if (emailValidator(etEmail.getText().toString().trim())) {
                 if (isWifiConnected()) {
                     signupSource = String.valueOf(Build.VERSION.RELEASE);
-                    try {
-                        signupIP = new ExternalIP().execute().get();
-                    } catch (InterruptedException e) {
-                        signupIP = "0.0.0.0";
-                        e.printStackTrace();
-                    } catch (ExecutionException e) {
-                        signupIP = "0.0.0.0";
-                        e.printStackTrace();
-                    }
-                    signIn(etEmail.getText().toString(), etPass.getText().toString(), "0", "0", signupSource, signupIP);
+                    new ExternalIP() {
+                        @Override
+                        protected void onPostExecute(String ip) {
+                            signupIP = ip;
+                            signIn(etEmail.getText().toString(), etPass.getText().toString(), "0", "0", signupSource, signupIP);
+                        }
+                    }.execute();
                 } else {
                     Toast.makeText(this, "Please connect to internet to send and receive data.", Toast.LENGTH_LONG).show();
                     hideProgressDialog();
@@ -305,7 +299,7 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
             }
             // There is no break here, but this is the last case, so nothing falls through.
             case 1:
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     editor.putBoolean("CameraPermission", true).apply();
                 } else {
                     editor.putBoolean("CameraPermission", false).apply();
@@ -319,20 +313,22 @@ public class LoginActivity extends BaseActivity implements GoogleApiClient.OnCon
         // The sign-in options are read back from the client built in onCreate. onCreate must
         // therefore have run before this.
         OptionalPendingResult<GoogleSignInResult> pendingResult = Auth.GoogleSignInApi.silentSignIn(LoginActivity.mGoogleApiClient);
-        // Only a result that is already complete here leads to the Google login path. A silent
-        // sign-in that finishes later is not looked at again.
-        if (pendingResult.isDone()) {
-            SharedPreferences.Editor ed = GlobalVariables.preferences.edit();
-            ed.putString("loginMethod", "google");
-            ed.putBoolean("loginStatus", true);
-            ed.apply();
-            Intent intent = new Intent(this, MainActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            // finish() comes before startActivity, so this screen is not left in the back stack
-            // under MainActivity.
-            finish();
-            startActivity(intent);
-        }
+        // The result is taken when it is ready, at once for a cached sign-in or later for a silent
+        // one; only a successful one leads to the Google login path.
+        pendingResult.setResultCallback(result -> {
+            if (result.isSuccess()) {
+                SharedPreferences.Editor ed = GlobalVariables.preferences.edit();
+                ed.putString("loginMethod", "google");
+                ed.putBoolean("loginStatus", true);
+                ed.apply();
+                Intent intent = new Intent(this, MainActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                // finish() comes before startActivity, so this screen is not left in the back stack
+                // under MainActivity.
+                finish();
+                startActivity(intent);
+            }
+        });
     }
 
     @Override

@@ -56,16 +56,19 @@ public class RecentUploadActivity extends AppCompatActivity implements RecentUpl
     public static final int DEFAULT_VALUE = 0;
 
     private TinyDB tinyDB;
+    // Runs the refresh that repeats while the background worker is running.
+    private final Handler workerRefresh = new Handler();
 
     /**
      * Runs on swipe refresh. It marks stuck rows as failed, reports unreported failures to the
-     * server, then re-queues and re-sends them. It does nothing at all when neither Wi-Fi nor
+     * server, then re-queues and re-sends them; while the background worker is running its rows
+     * are not stuck, so the list is only reloaded. It does nothing at all when neither Wi-Fi nor
      * mobile data is connected.
      */
     private void call_api_failed_status() {
         if (isWifiConnected()) {
             ArrayList<RecentUpload> listofuploads = GlobalVariables.dbHelper.getAllRecentUpload();
-            if (!listofuploads.isEmpty()) {
+            if (!listofuploads.isEmpty() && !tinyDB.getString("WorkerInstance").equals("1")) {
                 for (int i = 0; i < listofuploads.size(); i++) {
                     RecentUpload upload = listofuploads.get(i);
                     // Status is matched with contains, so any status text holding "Uploading" or
@@ -412,12 +415,12 @@ public class RecentUploadActivity extends AppCompatActivity implements RecentUpl
                 // value, including an empty one, stops the loop after one refresh.
                 boolean workerinstance = tinyDB.getString("WorkerInstance").equals("1");
                 if (workerinstance) {
-                    new Handler().postDelayed(this, 1000);
+                    workerRefresh.postDelayed(this, 1000);
                 }
             }
         };
         // The first refresh runs 1000 ms after creation, in addition to the immediate load above.
-        new Handler().postDelayed(runnable, 1000);
+        workerRefresh.postDelayed(runnable, 1000);
 
         clearAllData.setOnClickListener(this::showDeleteConfirmation);
         // Same logic as retryFailedUploads.
@@ -443,6 +446,7 @@ public class RecentUploadActivity extends AppCompatActivity implements RecentUpl
     @Override
     public void onDestroy() {
         super.onDestroy();
+        workerRefresh.removeCallbacksAndMessages(null);
     }
 
     @SuppressLint("SetTextI18n")

@@ -104,10 +104,9 @@ public class SignupActivity extends AppCompatActivity {
         CheckBox checkBox = (CheckBox) findViewById(R.id.showPass);
         checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                // Visible mode sets only the variation flag, while hidden mode combines
-                // TYPE_CLASS_TEXT with the password variation.
-                etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                etConfirmPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                // Both modes combine TYPE_CLASS_TEXT with a password variation.
+                etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                etConfirmPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else {
                 etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 etConfirmPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -139,17 +138,13 @@ public class SignupActivity extends AppCompatActivity {
                         showProgressDialog("Please wait");
 
                         signupSource = "Android";
-                        try {
-                            signupIP = new ExternalIP().execute().get();
-                        } catch (InterruptedException e) {
-                            signupIP = "0.0.0.0";
-                            e.printStackTrace();
-                        } catch (ExecutionException e) {
-                            signupIP = "0.0.0.0";
-                            e.printStackTrace();
-                        }
-
-                        registerUser(signupLocation, countryCode, signupIP);
+                        new ExternalIP() {
+                            @Override
+                            protected void onPostExecute(String ip) {
+                                signupIP = ip;
+                                registerUser(signupLocation, countryCode, signupIP);
+                            }
+                        }.execute();
                     }
                 }
             } else {
@@ -306,9 +301,9 @@ public class SignupActivity extends AppCompatActivity {
                                         hideProgressDialog();
                                         userInfo singedInUserInfo = new userInfo();
                                         singedInUserInfo.setUserId(autoSigninJson.getInt("UserId"));
-                                        // The first and last names are joined with no separator,
-                                        // so "Ann" and "Lee" are stored as "AnnLee".
-                                        singedInUserInfo.setFullName(autoSigninJson.getString("FirstName") + autoSigninJson.getString("LastName"));
+                                        // The first and last names are joined with a space, so
+                                        // "Ann" and "Lee" are stored as "Ann Lee".
+                                        singedInUserInfo.setFullName(autoSigninJson.getString("FirstName") + " " + autoSigninJson.getString("LastName"));
                                         // All local data is cleared before the new user is
                                         // inserted, so the database holds only this account
                                         // afterwards.

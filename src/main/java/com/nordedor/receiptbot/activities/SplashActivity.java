@@ -37,6 +37,8 @@ public class SplashActivity  extends BaseActivity {
 
     private String TAG = "MyFirebaseIIDService";
     private GifImageView givImageView;
+    // Holds the delayed start of the next screen, which is dropped if this screen goes first.
+    private final Handler mainHandler = new Handler();
 
     /**
      * Empties the app cache directory; any failure is only printed, so startup goes on even if
@@ -179,17 +181,14 @@ public class SplashActivity  extends BaseActivity {
                 //get user info of signup page
                 signupSource = String.valueOf(Build.VERSION.RELEASE);
 
-                try {
-                    // get() blocks the calling thread until the lookup ends; if it is interrupted
-                    // or fails, signupIP keeps its previous value, empty at first, and sign-in
-                    // still goes ahead.
-                    signupIP = new ExternalIP().execute().get();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                }
-                signIn(emailaddress, password, "0", "0", "", signupIP);
+                // The lookup runs off the UI thread, and sign-in goes ahead once it has ended.
+                new ExternalIP() {
+                    @Override
+                    protected void onPostExecute(String ip) {
+                        signupIP = ip;
+                        signIn(emailaddress, password, "0", "0", "", signupIP);
+                    }
+                }.execute();
             } else {
                 Toast.makeText(this, "Please check your internet connectivity", Toast.LENGTH_LONG).show();
                 Intent goto_loginPage = new Intent(this, LoginActivity.class);
@@ -290,11 +289,9 @@ public class SplashActivity  extends BaseActivity {
                     // A Google sign-in needs the login page's Google client; when it is missing
                     // the user must sign in again instead of reusing stored credentials.
                     if( login_method.equalsIgnoreCase("google") && LoginActivity.mGoogleApiClient == null){
-                        Handler mainHandler = new Handler();
                         // The 3 second delay keeps the splash animation visible before moving on.
                         mainHandler.postDelayed(this::startLoginActivity, 3000);
                     } else {
-                        Handler mainHandler = new Handler();
                         mainHandler.postDelayed(this::checkStoredUser, 3000);
                     }
                 } else {
@@ -307,7 +304,7 @@ public class SplashActivity  extends BaseActivity {
             } else {
                 clear_cache(this);
                 // Clears stored data so old-version records do not carry into the new one.
-                deleteDatabase("/data/data/com.nordedor.receiptbot/databases/");
+                deleteDatabase("nordedor.sqlite");
 
                 SharedPreferences.Editor mEdit1 = GlobalVariables.preferences.edit();
                 if (GlobalVariables.preferences.contains("app_current_version")) {
@@ -360,11 +357,9 @@ public class SplashActivity  extends BaseActivity {
                 }
 
                 if( login_method.equalsIgnoreCase("google") && LoginActivity.mGoogleApiClient == null){
-                    Handler mainHandler = new Handler();
                     Runnable myRunnable = this::startLoginActivityRetry;
                     mainHandler.postDelayed(myRunnable, 3000);
                 } else {
-                    Handler mainHandler = new Handler();
                     Runnable myRunnable = this::checkStoredUserRetry;
                     mainHandler.postDelayed(myRunnable, 3000);
                 }
@@ -373,5 +368,11 @@ public class SplashActivity  extends BaseActivity {
                 thread.start();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mainHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -206,9 +206,9 @@ public class UserProfileActivity extends AppCompatActivity {
                                             try {
                                                 message = result.getString("Message");
 
-                                                // Names are joined with no space between them, so
-                                                // "Ann" and "Lee" become "AnnLee".
-                                                userinfo.setFullName(user.getFirstName() + user.getLastName());
+                                                // Names are joined with a space between them, so
+                                                // "Ann" and "Lee" become "Ann Lee".
+                                                userinfo.setFullName(user.getFirstName() + " " + user.getLastName());
                                                 userinfo.setEmailaddress(user.getChangeEmail());
 
                                                 //updating saved userinfo

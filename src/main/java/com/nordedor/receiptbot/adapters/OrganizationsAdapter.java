@@ -25,7 +25,6 @@ import com.nordedor.receiptbot.utils.Utilities;
 import org.json.JSONArray;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutionException;
 
 /**
  * List adapter for organisations; tapping a row stores its org and role ids, then logs in again
@@ -81,9 +80,8 @@ public class OrganizationsAdapter extends BaseAdapter {
         tvOrgName.setText(arrayList.get(position).getOrgName());
 
         if (GlobalVariables.preferences.contains("roles_id") && GlobalVariables.preferences.contains("orga_id")) {
-            // This is a substring match on the stored org id, not equality, so an id contained in
-            // another id also gets the tick.
-            if (arrayList.get(position).getOrgId().contains(GlobalVariables.preferences.getString("orga_id", ""))) {
+            // Only the row whose org id equals the stored one gets the tick.
+            if (arrayList.get(position).getOrgId().equals(GlobalVariables.preferences.getString("orga_id", ""))) {
                 previous_position = position;
                 imgChecked.setBackgroundResource(R.drawable.ic_select_tick);
             }
@@ -111,61 +109,57 @@ public class OrganizationsAdapter extends BaseAdapter {
                 try {
                     Utilities.getInstance().showProgressDialog("Please Wait", context);
                     signupSource = String.valueOf(Build.VERSION.RELEASE);
-                    try {
-                        // get() blocks the calling thread until the IP lookup finishes; if it is
-                        // interrupted or fails, signupIP keeps its previous value.
-                        signupIP = new ExternalIP().execute().get();
+                    // the address is read in the background, and the login is sent once it is there
+                    new ExternalIP() {
+                        @Override
+                        protected void onPostExecute(String ip) {
+                            signupIP = ip;
+                            deviceId = GlobalVariables.preferences.getString("DeviceId", "");
+                            // If no device id is saved, the OneSignal player id is used and then persisted
+                            // on a successful HTTP 200 response.
+                            if (deviceId.equalsIgnoreCase("")) {
+                                deviceId = Utilities.getOneSignalPlayerId();
+                            }
+                            APIs.login(strEmail, strPassword, arrayList.get(position).getOrgId(), arrayList.get(position).getRoleId(),
+                                    signupSource, signupIP, deviceId, new JSONArrayCallback() {
+                                        @Override
+                                        public void responseCallback(boolean success, JSONArray response, int statusCode, String msg) {
 
-                    } catch (InterruptedException e1) {
-                        e1.printStackTrace();
-                    } catch (ExecutionException e1) {
-                        e1.printStackTrace();
-                    }
+                                            Utilities.getInstance().hideProgressDialog();
 
-                    deviceId = GlobalVariables.preferences.getString("DeviceId", "");
-                    // If no device id is saved, the OneSignal player id is used and then persisted
-                    // on a successful HTTP 200 response.
-                    if (deviceId.equalsIgnoreCase("")) {
-                        deviceId = Utilities.getOneSignalPlayerId();
-                    }
-                    APIs.login(strEmail, strPassword, arrayList.get(position).getOrgId(), arrayList.get(position).getRoleId(),
-                            signupSource, signupIP, deviceId, new JSONArrayCallback() {
-                                @Override
-                                public void responseCallback(boolean success, JSONArray response, int statusCode, String msg) {
+                                            Intent intent = new Intent();
+                                            // On HTTP 200 MainActivity is opened even when success is
+                                            // false, but only the success path clears the task stack.
+                                            if (statusCode == 200) {
 
-                                    Utilities.getInstance().hideProgressDialog();
+                                                if (success) {
+                                                    intent.setClass(context, MainActivity.class);
+                                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                                    Intent intent = new Intent();
-                                    // On HTTP 200 MainActivity is opened even when success is
-                                    // false, but only the success path clears the task stack.
-                                    if (statusCode == 200) {
+                                                } else {
+                                                    Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+                                                    intent.setClass(context, MainActivity.class);
+                                                }
 
-                                        if (success) {
-                                            intent.setClass(context, MainActivity.class);
-                                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                                SharedPreferences.Editor editor = GlobalVariables.preferences.edit();
+                                                editor.putString("DeviceId", deviceId);
+                                                editor.apply();
 
-                                        } else {
-                                            Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
-                                            intent.setClass(context, MainActivity.class);
+                                                context.startActivity(intent);
+                                            } else {
+                                                Toast.makeText(context, "Some error occured while processing your request", Toast.LENGTH_LONG).show();
+                                            }
                                         }
 
-                                        SharedPreferences.Editor editor = GlobalVariables.preferences.edit();
-                                        editor.putString("DeviceId", deviceId);
-                                        editor.apply();
+                                        // This overload without a message is left empty; only the
+                                        // four-argument callback is handled.
+                                        @Override
+                                        public void responseCallback(boolean success, JSONArray response, int statusCode) {
 
-                                        context.startActivity(intent);
-                                    } else {
-                                        Toast.makeText(context, "Some error occured while processing your request", Toast.LENGTH_LONG).show();
-                                    }
-                                }
-
-                                // This overload without a message is left empty; only the
-                                // four-argument callback is handled.
-                                @Override
-                                public void responseCallback(boolean success, JSONArray response, int statusCode) {
-
-                                }
-                            });
+                                        }
+                                    });
+                        }
+                    }.execute();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

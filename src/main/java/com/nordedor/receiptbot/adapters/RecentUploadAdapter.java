@@ -71,9 +71,11 @@ public class RecentUploadAdapter extends RecyclerView.Adapter<RecentUploadAdapte
         holder.txtDateID.setText(recentUpload.getDate());
 
         if (recentUpload.getFolderType() != null) {
-            // The label is set only when a folder type exists; a recycled holder keeps its earlier
-            // text otherwise.
+            // The label is set only when a folder type exists; otherwise it is cleared, so a
+            // recycled holder does not keep its earlier text.
             holder.txtDocumentTypetext.setText("Purchase");
+        } else {
+            holder.txtDocumentTypetext.setText("");
         }
 
         holder.item_click.setOnClickListener(view -> {

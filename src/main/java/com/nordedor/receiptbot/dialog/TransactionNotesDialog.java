@@ -106,8 +106,8 @@ public class TransactionNotesDialog extends DialogFragment implements View.OnCli
     }
 
     /**
-     * Stores the activity directly; after the framework recreates the fragment through the empty
-     * constructor, mainActivity is null and the results are not delivered.
+     * Stores the activity directly; onCreate takes it again from the host, so a dialog that the
+     * framework recreates through the empty constructor still has it.
      */
     public static TransactionNotesDialog newInstance(MainActivity mainActivity) {
         TransactionNotesDialog transactionNotesDialog = new TransactionNotesDialog();
@@ -118,6 +118,7 @@ public class TransactionNotesDialog extends DialogFragment implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mainActivity = (MainActivity) requireActivity();
         // Frameless style with the app dialog theme; set in onCreate so it applies before the
         // dialog is built.
         setStyle(STYLE_NO_FRAME, R.style.DialogTheme);

@@ -319,11 +319,13 @@ public class DashboardFragment extends Fragment implements OnChartValueSelectedL
     }
 
     private void showUploadSuccessSnackBar(){
+        if (getActivity() == null) return;
         SnackBarUtils.getInstance().showProblemSnackBar(requireActivity(), "Document(s) uploaded successfully");
     }
 
 
     private void showUploadErrorSnackBar(JSONObject response){
+        if (getActivity() == null) return;
         SnackBarUtils.getInstance().hideSnackBar();
         try {
             SnackBarUtils.getInstance().showProblemSnackBar(requireActivity(), response.getString("Message"));
@@ -380,6 +382,7 @@ public class DashboardFragment extends Fragment implements OnChartValueSelectedL
     }
 
     private void showRetryCompleteSnackBar(){
+        if (getActivity() == null) return;
         SnackBarUtils.getInstance().hideSnackBar();
         // Reads the failure count at the moment the delay ends, not when the uploads finish.
         if (GlobalVariables.dbHelper.getFailureCountOfUpload() == 0) {

@@ -361,7 +361,8 @@ public class ExpenseFragment extends Fragment{
             }catch(Exception e){
                 e.printStackTrace();
             }
-            loadData(true);
+            // The pager may mark the page visible before onCreateView has made the chart.
+            if (lineChart != null) loadData(true);
         }
     }
 

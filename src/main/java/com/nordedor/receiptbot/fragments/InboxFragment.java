@@ -268,10 +268,14 @@ public class InboxFragment extends Fragment implements LazyAdapter.OnRecentItemC
     }
 
     private void reloadExpanseAfterRetry() {
+        if (!isAdded() || getView() == null)
+            return;
         loadExpanse(true);
     }
 
     private void showUploadSuccessSnackBar() {
+        if (getActivity() == null)
+            return;
         SnackBarUtils.getInstance().showProblemSnackBar(requireActivity(), "Document(s) uploaded successfully");
     }
 
@@ -279,6 +283,8 @@ public class InboxFragment extends Fragment implements LazyAdapter.OnRecentItemC
      * Clears any snackbar first; a response without "Message" shows nothing.
      */
     private void showServerMessage(JSONObject response) {
+        if (getActivity() == null)
+            return;
         SnackBarUtils.getInstance().hideSnackBar();
         try {
             SnackBarUtils.getInstance().showProblemSnackBar(requireActivity(), response.getString("Message"));
@@ -596,6 +602,8 @@ public class InboxFragment extends Fragment implements LazyAdapter.OnRecentItemC
                         // The dialog is created on the UI thread because loadExpanse can be
                         // reached from background callbacks.
                         requireActivity().runOnUiThread(() -> {
+                            if (progress != null && progress.isShowing())
+                                progress.dismiss();
                             progress = ProgressDialog.show(getActivity(), "",
                                     "Please wait", true);
                             progress.show();
@@ -663,6 +671,8 @@ public class InboxFragment extends Fragment implements LazyAdapter.OnRecentItemC
                                         }
                                     } else if (statusCode == GlobalVariables.forbiddenUser) {
                                         alertDialogProcessingState();
+                                    } else {
+                                        swipeLayout.setRefreshing(false);
                                     }
                                     // The isAdded check keeps a callback that arrives after the
                                     // fragment is detached from touching the dialog.
@@ -866,6 +876,8 @@ public class InboxFragment extends Fragment implements LazyAdapter.OnRecentItemC
     }
 
     private void showQueuedProcessingSnackBar() {
+        if (getActivity() == null)
+            return;
         SnackBarUtils.getInstance().hideSnackBar();
         // The summary appears only if no upload is still counted as failed once the 5-second delay
         // has passed.

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +65,10 @@ public class AddBusinessActivityTest {
         AddBusinessActivity screen = Robolectric.buildActivity(AddBusinessActivity.class, add).setup().get();
         for (int list : LISTS) {
             Spinner spinner = screen.findViewById(list);
+            if (list == R.id.sp_cities) {
+                // the cities come once a country is chosen
+                continue;
+            }
             AppHarness.waitFor("list " + screen.getResources().getResourceEntryName(list),
                     () -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1);
         }
@@ -80,6 +85,9 @@ public class AddBusinessActivityTest {
         ((EditText) screen.findViewById(R.id.input_BusinessName)).setText(name);
         ((EditText) screen.findViewById(R.id.input_BusinessShortName)).setText(shortName);
         for (int list : LISTS) {
+            Spinner spinner = screen.findViewById(list);
+            // the cities come once a country is chosen
+            AppHarness.waitFor("list " + list, () -> spinner.getCount() > 1);
             pick(screen, list, 1);
         }
         screen.findViewById(R.id.btn_finish).performClick();
@@ -102,6 +110,29 @@ public class AddBusinessActivityTest {
         // the server now holds the business: the next login goes straight in
         AppHarness.signedIn(email, "Receipts1");
         assertEquals("Ann's Cafe", GlobalVariables.dbHelper.getUserInfo().getCompanyName());
+    }
+
+    @Test
+    public void choosingAnotherCountryListsItsCities() throws Exception {
+        AddBusinessActivity screen = open(AppHarness.newEmail());
+        Spinner cities = screen.findViewById(R.id.sp_cities);
+        assertEquals("Ireland", pick(screen, R.id.sp_country, 2));
+        AppHarness.waitFor("Ireland's cities", () -> cities.getCount() == 3
+                && "Dublin".equals(((DropDown) cities.getItemAtPosition(1)).getValue()));
+    }
+
+    @Test
+    public void openedWithoutTheStoredSettingsItGoesBackThroughTheSplashScreen() {
+        // the system brings the screen back in a new process
+        GlobalVariables.context = null;
+        GlobalVariables.dbHelper = null;
+        GlobalVariables.preferences = null;
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), AddBusinessActivity.class)
+                .putExtra("email", AppHarness.newEmail()).putExtra("pass", "Receipts1").putExtra("type", "system")
+                .putExtra("orgid", "0").putExtra("UserId", "1").putExtra("back", true);
+        AddBusinessActivity screen = Robolectric.buildActivity(AddBusinessActivity.class, add).setup().get();
+        AppHarness.nextStarted(SplashActivity.class);
+        assertTrue(screen.isFinishing());
     }
 
     @Test

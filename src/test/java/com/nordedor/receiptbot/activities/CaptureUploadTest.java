@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -135,6 +136,23 @@ public class CaptureUploadTest {
         assertEquals(0, next.getCategoryId());
         assertEquals(0, next.getPaymentID());
         assertEquals(0, next.getVatRateID());
+    }
+
+    @Test
+    public void theNotesDialogIsShownAgainWhenTheScreenIsRecreated() throws Exception {
+        GlobalVariables.preferences.edit().putBoolean("transactionNotes", true).apply();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
+        main.findViewById(R.id.fab).performClick();
+        pickAndCrop();
+        AppHarness.idle();
+
+        main = screen.recreate().get();
+        AppHarness.idle();
+        DialogFragment notes = (DialogFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DialogFragment).findFirst().get();
+        assertTrue(notes.getDialog().isShowing());
+        assertEquals("Please Select", ((Spinner) notes.getView().findViewById(R.id.sp_category)).getItemAtPosition(0));
     }
 
     /** Picks the picture in the Pix stand-in and crops it in the uCrop stand-in, handing each answer back. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,5 +79,21 @@ public class ChangePasswordPopupActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() == null);
         assertFalse(screen.isFinishing());
         assertEquals("Receipts1", GlobalVariables.dbHelper.getUserInfo().getPassword());
+    }
+
+    @Test
+    public void comingBackToTheScreenReturnsToTheProfileUnderItAndOpensNoOther() {
+        ActivityController<ChangePasswordPopupActivity> popup = Robolectric.buildActivity(ChangePasswordPopupActivity.class).setup();
+        // the user turns the screen off and on again
+        popup.pause().resume();
+        Intent profile = AppHarness.nextStarted(UserProfileActivity.class);
+        assertTrue((profile.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    @Test
+    public void withoutTheDatabaseHelperItAsksToSignInAgain() {
+        GlobalVariables.dbHelper = null;
+        Robolectric.buildActivity(ChangePasswordPopupActivity.class).setup();
+        assertEquals("Error while getting user details, Please sign in again", ShadowToast.getTextOfLatestToast());
     }
 }

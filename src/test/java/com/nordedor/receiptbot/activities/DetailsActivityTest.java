@@ -240,6 +240,13 @@ public class DetailsActivityTest {
         press(picker, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Due Date cannot be smaller than invoice date", ShadowToast.getTextOfLatestToast());
         assertEquals(invoiceDate, text(screen, R.id.et_dueDate));
+        // with no invoice date to compare with, the picked due date is taken
+        ((EditText) screen.findViewById(R.id.et_date)).setText("");
+        screen.findViewById(R.id.et_dueDate).performClick();
+        picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(earlier.get(Calendar.YEAR), earlier.get(Calendar.MONTH), earlier.get(Calendar.DAY_OF_MONTH));
+        press(picker, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(earlier.getTime()), text(screen, R.id.et_dueDate));
 
         screen.findViewById(R.id.btn_reject).performClick();
         AlertDialog reason = dialogShown("the reason dialog");

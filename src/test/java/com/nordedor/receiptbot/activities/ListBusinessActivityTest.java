@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListBusinessActivityTest {
@@ -50,15 +54,23 @@ public class ListBusinessActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListBusinessActivity.class)
                 .putExtra("email", email).putExtra("pass", "Receipts1").putExtra("backable", true);
 
+        // earlier background tasks still run: the screen and the tap return at once, and each login follows them
+        CountDownLatch opened = new CountDownLatch(1), tapped = new CountDownLatch(1);
+        AtomicBoolean returned = new AtomicBoolean(true);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> returned.compareAndSet(true, LoginActivityTest.awaitQuietly(opened)));
         ListBusinessActivity screen = Robolectric.buildActivity(ListBusinessActivity.class, intent).setup().get();
+        opened.countDown();
         ListView list = screen.findViewById(R.id.lv_organizations);
         AppHarness.waitFor("the organisations", () -> list.getAdapter() != null && list.getChildCount() == 2);
         assertEquals("Ann's Cafe", ((TextView) list.getChildAt(0).findViewById(R.id.tvItemName)).getText().toString());
         assertEquals("Ann's Bakery", ((TextView) list.getChildAt(1).findViewById(R.id.tvItemName)).getText().toString());
         assertTrue((screen.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
 
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> returned.compareAndSet(true, LoginActivityTest.awaitQuietly(tapped)));
         list.getChildAt(1).findViewById(R.id.container_orgs).performClick();
+        tapped.countDown();
         AppHarness.nextStarted(MainActivity.class);
+        assertTrue(returned.get());
         assertEquals("Ann's Bakery", GlobalVariables.dbHelper.getUserInfo().getCompanyName());
         assertEquals("Ann's Bakery", GlobalVariables.dbHelper.getUserInfo().getOrganizationName());
     }

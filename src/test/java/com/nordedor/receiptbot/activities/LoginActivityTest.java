@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.network.callbacks.LoginResponseListener;
 
@@ -75,6 +79,15 @@ public class LoginActivityTest {
         return null;
     }
 
+    /** Waits up to 5 s for the latch; true when it was counted down in time. */
+    static boolean awaitQuietly(CountDownLatch latch) {
+        try {
+            return latch.await(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            return false;
+        }
+    }
+
     private long sentTo(String call) {
         return sent.stream().filter(url -> url.contains(call)).count();
     }
@@ -84,8 +97,14 @@ public class LoginActivityTest {
         String email = AppHarness.newEmail();
         AppHarness.account(email, "Receipts1", "Ann's Cafe");
 
+        // an earlier background task still runs: the tap returns at once and the login follows it
+        CountDownLatch tapped = new CountDownLatch(1);
+        AtomicBoolean tapReturned = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> tapReturned.set(awaitQuietly(tapped)));
         LoginActivity screen = logIn(email, "Receipts1");
+        tapped.countDown();
         Intent home = AppHarness.nextStarted(MainActivity.class);
+        assertTrue(tapReturned.get());
         assertTrue(screen.isFinishing());
         userInfo stored = GlobalVariables.dbHelper.getUserInfo();
         assertEquals(email, stored.getEmailaddress());

@@ -1,6 +1,8 @@
 package com.nordedor.receiptbot.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -10,9 +12,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.nordedor.receiptbot.AppHarness;
 import com.nordedor.receiptbot.R;
+import com.nordedor.receiptbot.TinyDB;
 import com.nordedor.receiptbot.utils.GlobalVariables;
 
 import org.junit.Before;
@@ -20,8 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecentUploadActivityTest {
@@ -99,6 +107,26 @@ public class RecentUploadActivityTest {
         // the server took the failure report, then the re-sent picture
         AppHarness.waitFor("the report", () -> "true".equals(GlobalVariables.dbHelper.getOneRecentData(stuck).getField_Api_status()));
         AppHarness.waitFor("the upload", () -> "Uploaded".equals(GlobalVariables.dbHelper.getOneRecentData(stuck).getStatus()));
+    }
+
+    @Test
+    public void whileTheWorkerRunsAPullOnlyReloadsAndTheRefreshingStopsWhenTheScreenGoes() throws Exception {
+        int pending = queue("pending.jpg", "Queue", "Queue", "true");
+        new TinyDB(GlobalVariables.context).putString("WorkerInstance", "1");
+        ActivityController<RecentUploadActivity> controller = Robolectric.buildActivity(RecentUploadActivity.class).setup();
+        screen = controller.get();
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_container_inbox);
+        AppHarness.pullDown(swipe);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(swipe.isRefreshing());
+        // the worker's row is left to the worker: not marked failed and sent again
+        assertEquals("Queue", GlobalVariables.dbHelper.getOneRecentData(pending).getStatus());
+
+        controller.pause().stop().destroy();
+        RecyclerView list = screen.findViewById(R.id.recentUpload_recyclerView);
+        RecyclerView.Adapter<?> shown = list.getAdapter();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertSame(shown, list.getAdapter());
     }
 
     private void open() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -21,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignupActivityTest {
@@ -52,8 +56,14 @@ public class SignupActivityTest {
 
         SignupActivity screen = Robolectric.buildActivity(SignupActivity.class, signup).setup().get();
         String email = AppHarness.newEmail();
+        // an earlier background task still runs: the tap returns at once and the registration follows it
+        CountDownLatch tapped = new CountDownLatch(1);
+        AtomicBoolean tapReturned = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> tapReturned.set(LoginActivityTest.awaitQuietly(tapped)));
         fill(screen, email, "Receipts1", true);
+        tapped.countDown();
         Intent add = AppHarness.nextStarted(AddBusinessActivity.class);
+        assertTrue(tapReturned.get());
         assertEquals(email, add.getStringExtra("email"));
         assertEquals("Receipts1", add.getStringExtra("pass"));
         int userId = GlobalVariables.dbHelper.getUserInfo().getUserId();

@@ -27,12 +27,16 @@ import com.nordedor.receiptbot.utils.GlobalVariables;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.network.callbacks.DashboardErrorListener;
 
@@ -126,5 +130,21 @@ public class DashboardFragmentTest {
         new DashboardErrorListener((status, data, info, code) -> results.add(status + " " + code))
                 .onErrorResponse(new ServerError(new NetworkResponse(500, new byte[0], false, 0, Collections.emptyList())));
         assertEquals("[false 500]", results.toString());
+    }
+
+    @Test
+    public void leavingTheScreenWhileFailedUploadsAreRetriedIsQuiet() throws Exception {
+        AppHarness.upload("a receipt");
+        String key = GlobalVariables.preferences.getString("ApiKey", "");
+        // one upload retried alone (its message comes 2 s later), then two together (a summary 5 s later)
+        for (int rows = 1; rows <= 2; rows++) {
+            for (int i = 0; i < rows; i++) {
+                AppHarness.queue("retry" + rows + i + ".jpg", "Failed", "Network Error", "true", key);
+            }
+            ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+            AppHarness.waitFor("the retries", () -> GlobalVariables.dbHelper.getall_status_without_uploaded() == 0);
+            home.pause().stop().destroy();
+            ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        }
     }
 }

@@ -18,7 +18,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
@@ -110,5 +112,19 @@ public class ExpenseFragmentTest {
         new TotalExpensesErrorListener((status, response, error) -> results.add(status + " " + error))
                 .onErrorResponse(new ServerError(new NetworkResponse(500, new byte[0], false, 0, Collections.emptyList())));
         assertEquals("[false 500]", results.toString());
+    }
+
+    @Test
+    public void theHomeScreenCanOpenOnTheSummaryPage() throws Exception {
+        HomeTabs.approve(AppHarness.upload("a receipt"), "250", 1);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).create();
+        MainActivity.mViewPager.setCurrentItem(1);
+        MainActivity main = home.start().postCreate(null).resume().visible().get();
+        AppHarness.idle();
+
+        AppHarness.pullDown(main.findViewById(R.id.swipe_container_expense));
+        LineChart chart = main.findViewById(R.id.chart2);
+        AppHarness.waitFor("the line chart", () -> chart.getData() != null);
+        assertEquals(250f, values(chart).get(5), 0f);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,19 +21,23 @@ import com.nordedor.receiptbot.R;
 import com.nordedor.receiptbot.activities.DetailsActivity;
 import com.nordedor.receiptbot.activities.MainActivity;
 import com.nordedor.receiptbot.interfaces.JSONArrayCallback;
+import com.nordedor.receiptbot.utils.GlobalVariables;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.network.callbacks.FileUploadSuccessListener;
 import app.network.callbacks.ForbiddenOrServerArrayErrorListener;
@@ -155,5 +160,35 @@ public class InboxFragmentTest {
         new FileUploadSuccessListener((status, body, code) -> results.add(status + " " + code))
                 .onResponse(new JSONObject().put("status", false));
         assertEquals("[false 500, false 400]", results.toString());
+    }
+
+    @Test
+    public void twoLoadsAtOnceLeaveNoWaitDialogBehind() throws Exception {
+        MainActivity main = HomeTabs.home();
+        HomeTabs.tab(main, 2);
+        AppHarness.waitFor("no data", () -> main.findViewById(R.id.no_data_found).getVisibility() == View.VISIBLE);
+        InboxFragment inbox = (InboxFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof InboxFragment).findFirst().get();
+
+        inbox.loadExpanse(true);
+        ProgressDialog first = inbox.progress;
+        inbox.loadExpanse(true);
+        AppHarness.waitFor("both dialogs to close", () -> !first.isShowing() && !inbox.progress.isShowing());
+    }
+
+    @Test
+    public void leavingTheScreenWhileQueuedUploadsAreRetriedIsQuiet() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        HomeTabs.tab(home.get(), 2);
+        AppHarness.waitFor("no data", () -> home.get().findViewById(R.id.no_data_found).getVisibility() == View.VISIBLE);
+        for (String name : new String[]{"1700000000001.jpg", "1700000000002.jpg"}) {
+            AppHarness.queue(name, "Failed", "Network Error", "true", GlobalVariables.preferences.getString("ApiKey", ""));
+        }
+
+        // the pull retries both, reloads 4 s later and sums up 5 s later
+        AppHarness.pullDown(home.get().findViewById(R.id.swipe_container_inbox));
+        home.pause().stop().destroy();
+        AppHarness.waitFor("the retries", () -> GlobalVariables.dbHelper.getall_status_without_uploaded() == 0);
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
     }
 }
