@@ -37,7 +37,7 @@ public final class LoginResponseListener implements Response.Listener<JSONArray>
                     user.setCompanyId(jObject.getInt("EntityId"));
                     user.setEmailaddress(emailStr.trim());
                     user.setPassword(passStr.trim());
-                    user.setFullName(jObject.getString("FirstName") + jObject.getString("LastName"));
+                    user.setFullName(jObject.getString("FirstName") + " " + jObject.getString("LastName"));
                     user.setOrganizationName(jObject.getString("OrganizationName"));
                     user.setCompanyName(jObject.getString("EntityName"));
                     user.setProfileImage(null);
@@ -59,7 +59,7 @@ public final class LoginResponseListener implements Response.Listener<JSONArray>
                     user.setUserId(jObject.getInt("UserId"));
                     user.setEmailaddress(emailStr.trim());
                     user.setPassword(passStr.trim());
-                    user.setFullName(jObject.getString("FirstName") + jObject.getString("LastName"));
+                    user.setFullName(jObject.getString("FirstName") + " " + jObject.getString("LastName"));
                     GlobalVariables.dbHelper.deleteAllData();
                     GlobalVariables.dbHelper.insertUser(String.valueOf(user.getBlockReasonId()), user.getBlockMessage(), user);
 

@@ -101,7 +101,7 @@ public class APIs {
                                 info.setCompanyId(jsonObject.getInt("EntityId"));
                                 info.setEmailaddress(email.trim());
                                 info.setPassword(password.trim());
-                                info.setFullName(jsonObject.getString("FirstName") + jsonObject.getString("LastName"));
+                                info.setFullName(jsonObject.getString("FirstName") + " " + jsonObject.getString("LastName"));
                                 info.setOrganizationName(jsonObject.getString("OrganizationName"));
                                 info.setCompanyName(jsonObject.getString("EntityName"));
                                 info.setProfileImage(null);
@@ -123,7 +123,7 @@ public class APIs {
                                 info.setUserId(jsonObject.getInt("UserId"));
                                 info.setEmailaddress(email.trim());
                                 info.setPassword(password.trim());
-                                info.setFullName(jsonObject.getString("FirstName") + jsonObject.getString("LastName"));
+                                info.setFullName(jsonObject.getString("FirstName") + " " + jsonObject.getString("LastName"));
                                 GlobalVariables.dbHelper.deleteAllData();
                                 GlobalVariables.dbHelper.insertUser(String.valueOf(info.getBlockReasonId()),
                                         info.getBlockMessage(), info);
