@@ -43,7 +43,6 @@ import com.nordedor.receiptbot.utils.GlobalVariables;
 import com.nordedor.receiptbot.utils.Utilities;
 import com.nordedor.receiptbot.utils.userInfo;
 
-import java.util.concurrent.ExecutionException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 

@@ -25,7 +25,6 @@ import com.nordedor.receiptbot.utils.Utilities;
 import com.nordedor.receiptbot.utils.userInfo;
 
 import java.io.File;
-import java.util.concurrent.ExecutionException;
 
 import pl.droidsonroids.gif.GifImageView;
 

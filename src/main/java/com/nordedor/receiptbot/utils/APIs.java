@@ -568,7 +568,11 @@ public class APIs {
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, BASE_ADDRESS + "/FileService.svc/FileUploadMobile", jsonBody,
                 response -> {
                     if (response != null) {
-                        callback.fileUploadCallBack(response.has("FolderType"), response, response.has("FolderType") ? 200 : 400);
+                        if (response.has("FolderType")) {
+                            callback.fileUploadCallBack(true, response, 200);
+                        } else {
+                            callback.fileUploadCallBack(false, response, 400);
+                        }
                     } else {
                         callback.fileUploadCallBack(false, response, 400);
                     }
