@@ -32,7 +32,7 @@ public class NotificationHandler implements OneSignal.OSNotificationOpenedHandle
      */
     public int getActiviesApplicationInBackStack(Context context) {
         int activitiesApplicationInBackStack = 0;
-        for (ActivityManager.RunningTaskInfo runningTaskInfo : ((ActivityManager) context.getSystemService("activity")).getRunningTasks(10)) {
+        for (ActivityManager.RunningTaskInfo runningTaskInfo : ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(10)) {
             if (runningTaskInfo.topActivity.getPackageName().equals(context.getPackageName())) {
                 activitiesApplicationInBackStack += runningTaskInfo.numActivities;
             }
@@ -41,8 +41,8 @@ public class NotificationHandler implements OneSignal.OSNotificationOpenedHandle
     }
 
     @Override
-    public void notificationOpened(OSNotificationOpenedResult r) {
-        JSONObject jsonObject = r.getNotification().getAdditionalData();
+    public void notificationOpened(OSNotificationOpenedResult result) {
+        JSONObject jsonObject = result.getNotification().getAdditionalData();
 
         // Payloads without NavigateTo are ignored.
         if (jsonObject != null && jsonObject.has("NavigateTo")) {
@@ -71,7 +71,7 @@ public class NotificationHandler implements OneSignal.OSNotificationOpenedHandle
 
                         Intent intent = new Intent(AppController.getInstance(), SplashActivity.class);
                         intent.putExtra("menuFragment", true);
-                        intent.setFlags(268566528);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         AppController.getInstance().startActivity(intent);
                     }
 
@@ -98,13 +98,13 @@ public class NotificationHandler implements OneSignal.OSNotificationOpenedHandle
 
                             Intent intent = new Intent(AppController.getInstance(), SplashActivity.class);
                             intent.putExtra("block_reason_id", this.BlockReasonId).putExtra("block_reason", this.BlockReason);
-                            intent.setFlags(268566528);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                             AppController.getInstance().startActivity(intent);
                         } else {
                             this.BlockReason = "N/A";
                             Intent intent = new Intent(AppController.getInstance(), SplashActivity.class);
                             intent.putExtra("block_reason_id", this.BlockReasonId).putExtra("block_reason", this.BlockReason);
-                            intent.setFlags(268566528);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                             AppController.getInstance().startActivity(intent);
 
 
@@ -123,7 +123,7 @@ public class NotificationHandler implements OneSignal.OSNotificationOpenedHandle
                     if (this.refresh_data_val.contains("ExpenseList")) {
                         Intent intent = new Intent(AppController.getInstance(), MainActivity.class);
                         intent.putExtra("menuFragment", true);
-                        intent.setFlags(268566528);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         AppController.getInstance().startActivity(intent);
                     }
 
@@ -134,13 +134,13 @@ public class NotificationHandler implements OneSignal.OSNotificationOpenedHandle
                         if (!this.BlockReason.isEmpty()) {
                             Intent intent = new Intent(AppController.getInstance(), MainActivity.class);
                             intent.putExtra("block_reason_id", this.BlockReasonId).putExtra("block_reason", this.BlockReason);
-                            intent.setFlags(268566528);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                             AppController.getInstance().startActivity(intent);
                         } else {
                             this.BlockReason = "N/A";
                             Intent intent = new Intent(AppController.getInstance(), MainActivity.class);
                             intent.putExtra("block_reason_id", this.BlockReasonId).putExtra("block_reason", this.BlockReason);
-                            intent.setFlags(268566528);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                             AppController.getInstance().startActivity(intent);
                         }
                     }

@@ -20,16 +20,16 @@ public class NotificationServiceExtension implements OneSignal.OSRemoteNotificat
      * Colors all of the title red and all of the body blue; if either is null, length() throws
      * NullPointerException.
      */
-    public static NotificationCompat.Builder styleNotification(OSNotification h, NotificationCompat.Builder notification) {
+    public static NotificationCompat.Builder styleNotification(OSNotification osNotification, NotificationCompat.Builder notification) {
         // 0xFF00FF00 is 4278255360, above the int range, so intValue keeps the low 32 bits and
         // gives -16711936.
         notification.setColor(new BigInteger("FF00FF00", 16).intValue());
 
-        Spannable wordToSpan = new SpannableString(h.getTitle());
-        wordToSpan.setSpan(new ForegroundColorSpan(Color.RED), 0, h.getTitle().length(), 0);
+        Spannable wordToSpan = new SpannableString(osNotification.getTitle());
+        wordToSpan.setSpan(new ForegroundColorSpan(Color.RED), 0, osNotification.getTitle().length(), 0);
 
-        Spannable wordToSpan2 = new SpannableString(h.getBody());
-        wordToSpan2.setSpan(new ForegroundColorSpan(Color.BLUE), 0, h.getBody().length(), 0);
+        Spannable wordToSpan2 = new SpannableString(osNotification.getBody());
+        wordToSpan2.setSpan(new ForegroundColorSpan(Color.BLUE), 0, osNotification.getBody().length(), 0);
 
         notification.setContentTitle(wordToSpan);
        notification.setContentText(wordToSpan2);
@@ -37,14 +37,14 @@ public class NotificationServiceExtension implements OneSignal.OSRemoteNotificat
         return notification;
     }
     @Override
-    public void remoteNotificationReceived(Context context, OSNotificationReceivedEvent s2) {
-        OSNotification h = s2.getNotification();
-        String.valueOf("Received Notification Data: " + h);
+    public void remoteNotificationReceived(Context context, OSNotificationReceivedEvent notificationReceivedEvent) {
+        OSNotification osNotification = notificationReceivedEvent.getNotification();
+        String.valueOf("Received Notification Data: " + osNotification);
 
-        OSMutableNotification mutableNotification = h.mutableCopy();
-        // The styling runs later on the builder passed in and uses the original h captured here.
-        mutableNotification.setExtender(builder -> styleNotification(h, builder));
+        OSMutableNotification mutableNotification = osNotification.mutableCopy();
+        // The styling runs later on the builder passed in and uses the original notification captured here.
+        mutableNotification.setExtender(builder -> styleNotification(osNotification, builder));
 
-        s2.complete(mutableNotification);
+        notificationReceivedEvent.complete(mutableNotification);
     }
 }

@@ -32,57 +32,57 @@ public class TinyDB {
     /**
      * Reads the same way as getString; a missing key gives "".
      */
-    public String getAppStop(String str) {
-        return this.preferences.getString(str, "");
+    public String getAppStop(String key) {
+        return this.preferences.getString(key, "");
     }
 
-    public boolean getBoolean(String str) {
-        return this.preferences.getBoolean(str, false);
+    public boolean getBoolean(String key) {
+        return this.preferences.getBoolean(key, false);
     }
 
     /**
      * A missing key gives null rather than an empty list; a stored empty string reads back as an
      * empty list.
      */
-    public ArrayList<String> getListString(String str) {
-        if (this.preferences.contains(str)) {
+    public ArrayList<String> getListString(String key) {
+        if (this.preferences.contains(key)) {
             // Items that contain the separator split into extra items on read.
-            return new ArrayList(Arrays.asList(TextUtils.split(this.preferences.getString(str, ""), "‚‗‚")));
+            return new ArrayList<>(Arrays.asList(TextUtils.split(this.preferences.getString(key, ""), "‚‗‚")));
         }
         return null;
     }
 
-    public String getString(String str) {
-        return this.preferences.getString(str, "");
+    public String getString(String key) {
+        return this.preferences.getString(key, "");
     }
 
-    public void putAppStop(String str, String str2) {
-        checkForNullKey(str);
-        checkForNullValue(str2);
-        this.preferences.edit().putString(str, str2).apply();
+    public void putAppStop(String key, String value) {
+        checkForNullKey(key);
+        checkForNullValue(value);
+        this.preferences.edit().putString(key, value).apply();
     }
 
-    public void putBoolean(String str, boolean z) {
-        checkForNullKey(str);
-        this.preferences.edit().putBoolean(str, z).apply();
+    public void putBoolean(String key, boolean value) {
+        checkForNullKey(key);
+        this.preferences.edit().putBoolean(key, value).apply();
     }
 
-    public void putListString(String str, ArrayList<String> arrayList) {
-        checkForNullKey(str);
+    public void putListString(String key, ArrayList<String> stringList) {
+        checkForNullKey(key);
         // A null list throws NullPointerException here before anything is written.
-        String[] strArr = (String[]) arrayList.toArray(new String[0]);
-        if (this.preferences.contains(str)) {
+        String[] stringArray = stringList.toArray(new String[0]);
+        if (this.preferences.contains(key)) {
             // The remove and the put are applied separately; the value left stored is the joined
             // string.
-            this.preferences.edit().remove(str).apply();
+            this.preferences.edit().remove(key).apply();
         }
-        this.preferences.edit().putString(str, TextUtils.join("‚‗‚", strArr)).apply();
+        this.preferences.edit().putString(key, TextUtils.join("‚‗‚", stringArray)).apply();
     }
 
-    public void putString(String str, String str2) {
-        checkForNullKey(str);
-        checkForNullValue(str2);
-        this.preferences.edit().putString(str, str2).apply();
+    public void putString(String key, String value) {
+        checkForNullKey(key);
+        checkForNullValue(value);
+        this.preferences.edit().putString(key, value).apply();
     }
 
 }

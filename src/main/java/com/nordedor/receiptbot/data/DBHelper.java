@@ -26,7 +26,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1215,7 +1214,6 @@ public class DBHelper extends SQLiteOpenHelper {
         } else {
             blob = new byte[0];//Empty blob when there is no image
         }
-        String yourString1 = Arrays.toString(blob);
 
         ContentValues cv = new ContentValues();
 
@@ -1234,7 +1232,6 @@ public class DBHelper extends SQLiteOpenHelper {
         cv.put("Date", upload.getDate());
         cv.put("Fail_Api", upload.getField_Api_status());
         cv.put("Message", upload.getMessage());
-        String dummy = upload + "";
 
         db.insert("tbl_recent_upload", null, cv);
 
@@ -1292,11 +1289,11 @@ public class DBHelper extends SQLiteOpenHelper {
      * Method to insert user into the database
      */
 
-    public void insertUser(String blockReasonId, String blockMessage, userInfo user1) {
+    public void insertUser(String blockReasonId, String blockMessage, userInfo user) {
 
         byte[] blob = null;
-        if (user1.getProfileImage() != null) {
-            Bitmap bitMap = user1.getProfileImage();
+        if (user.getProfileImage() != null) {
+            Bitmap bitMap = user.getProfileImage();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitMap.compress(Bitmap.CompressFormat.JPEG, 70, stream);
             blob = stream.toByteArray();
@@ -1306,25 +1303,25 @@ public class DBHelper extends SQLiteOpenHelper {
         }
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("userId", user1.getUserId());
-        cv.put("orgId", user1.getOrgId());
-        cv.put("companyId", user1.getCompanyId());
-        cv.put("emailAddress", user1.getEmailaddress());
-        cv.put("password", user1.getPassword());
-        cv.put("fullName", user1.getFullName());
-        cv.put("orgName", user1.getOrganizationName());
-        cv.put("country", user1.getCountryId());
-        cv.put("accType", user1.getAccountType());
-        cv.put("businessSector", user1.getBusinessSector());
+        cv.put("userId", user.getUserId());
+        cv.put("orgId", user.getOrgId());
+        cv.put("companyId", user.getCompanyId());
+        cv.put("emailAddress", user.getEmailaddress());
+        cv.put("password", user.getPassword());
+        cv.put("fullName", user.getFullName());
+        cv.put("orgName", user.getOrganizationName());
+        cv.put("country", user.getCountryId());
+        cv.put("accType", user.getAccountType());
+        cv.put("businessSector", user.getBusinessSector());
         cv.put("profileImage", blob);
-        cv.put("companyName", user1.getCompanyName());
-        cv.put("accountingSoftware", user1.getAccountingSoftware());
-        cv.put("VATStatus", user1.getVATStatus());
+        cv.put("companyName", user.getCompanyName());
+        cv.put("accountingSoftware", user.getAccountingSoftware());
+        cv.put("VATStatus", user.getVATStatus());
         cv.put("BlockReasonId", blockReasonId);
         cv.put("BlockMessage", blockMessage);
 
-        cv.put("RoleId", user1.getRoleId());
-        cv.put("ExternalBillerId", user1.getExternalBillerId());
+        cv.put("RoleId", user.getRoleId());
+        cv.put("ExternalBillerId", user.getExternalBillerId());
 
         db.insert("tbl_userInfo", null, cv);
 
@@ -1356,7 +1353,7 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
     }
 

@@ -5,5 +5,5 @@ package com.nordedor.receiptbot.interfaces;
  */
 public interface UnreadNotificationFragmentCallback {
 
-    public void onClickNotification(int postion, String type);
+    public void onClickNotification(int position, String type);
 }
