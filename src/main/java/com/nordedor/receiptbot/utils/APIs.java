@@ -68,7 +68,6 @@ public class APIs {
                              String loginIP, String deviceID,
                              JSONArrayCallback callback) {
         JSONObject jsonBody = new JSONObject();
-        String requestBody;
         String url = BASE_ADDRESS + "AccountService.svc/Login";
         try {
             jsonBody.put("Email", email);
@@ -83,7 +82,6 @@ public class APIs {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestBody = url + "  " + jsonBody;
         CustomJsonRequest jsonRequest = new CustomJsonRequest(Request.Method.POST, url, jsonBody,
                 response -> {
                     if (response != null) {
@@ -172,8 +170,7 @@ public class APIs {
         JSONObject jsonBody = new JSONObject();
 
         try {
-            userInfo user = new userInfo();
-            user = GlobalVariables.dbHelper.getUserInfo();
+            userInfo user = GlobalVariables.dbHelper.getUserInfo();
             jsonBody.put("ApiKey", GlobalVariables.preferences.getString("ApiKey", "0"));
             jsonBody.put("EntityName", strings[0]);
             jsonBody.put("EntityEmail", strings[11]);
@@ -213,7 +210,7 @@ public class APIs {
                             if (statuscode == 300) {
                                 callback.callback(false, jsonObject, statuscode);
                             } else {
-                                if (statuscode == 403) {
+                                if (statuscode == GlobalVariables.forbiddenUser) {
                                     callback.callback(false, null, statuscode);
 
                                 } else {
@@ -258,7 +255,6 @@ public class APIs {
             @Override
             public void onResponse(JSONArray response) {
 
-                response.toString();
                 try {
                     callback.callback(true, response, "Success");
 
@@ -272,7 +268,7 @@ public class APIs {
                 try {
                     if (error.networkResponse != null) {
                         int statusCode = error.networkResponse.statusCode;
-                        if (statusCode == 403) {
+                        if (statusCode == GlobalVariables.forbiddenUser) {
                             callback.callback(false, null, String.valueOf(statusCode));
                         } else {
                             callback.callback(false, null, "Some unexpected error occured from server, Please try again");
@@ -351,10 +347,6 @@ public class APIs {
                 + GlobalVariables.preferences.getString("ApiKey", "0") + '/' + Integer.parseInt(invoiceInfo.getOriginalInvoiceId()) +
                 "/" + user.getEmailaddress() + "/" + reason;
 
-        user.getUserId();
-        GlobalVariables.preferences.getString("ApiKey", "0");
-        Integer.parseInt(invoiceInfo.getOriginalInvoiceId());
-        user.getEmailaddress();
         JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.GET,
                 url, null, response -> {
             if (response != null) {
@@ -375,7 +367,7 @@ public class APIs {
         }, error -> {
             if (error.networkResponse != null) {
                 int statusCode = error.networkResponse.statusCode;
-                if (statusCode == 403) {
+                if (statusCode == GlobalVariables.forbiddenUser) {
                     callback.rejectedCallBack(false, null, statusCode, "Error occured while processing your request");
                 } else {
                     callback.rejectedCallBack(false, null, statusCode, "Error occured while processing your request");
@@ -421,7 +413,7 @@ public class APIs {
         }, error -> {
             if (error.networkResponse != null) {
                 int statusCode = error.networkResponse.statusCode;
-                if (statusCode == 403) {
+                if (statusCode == GlobalVariables.forbiddenUser) {
                     callback.rejectedCallBack(false, null, statusCode, "Error occured while processing your request");
                 } else {
                     callback.rejectedCallBack(false, null, statusCode, "Error occured while processing your request");
@@ -445,7 +437,6 @@ public class APIs {
     /*********** update an invoice on server and sqlite ************/
     public static void updateInvoice(final userInfo activeUserInfo, final InvoiceInfo invoiceInfo, final updateInvoiceCallback callback) {
         JSONObject jsonBody = new JSONObject();
-        String requestBody;
         String url = BASE_ADDRESS + "DataCorrectionService.svc/UpdateConvertedInvoicePopUpMobile";
         try {
             jsonBody.put("CategoryId", invoiceInfo.getCategoryId() + "");
@@ -477,18 +468,14 @@ public class APIs {
             jsonBody.put("ConvertedGrossAmount", invoiceInfo.convertedGrossAmount);
             jsonBody.put("ExchangeRate", invoiceInfo.conversionRate);
 
-            requestBody = "" + jsonBody;
             invoiceInfo.setStatus("Approved");
 
         } catch (JSONException e) {
-            requestBody = "" + jsonBody;
             e.printStackTrace();
 
         }
-        requestBody = "" + jsonBody;
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBody,
                 response -> {
-                    String responseText = "" + response;
                     if (response != null) {
                         try {
                             boolean status = response.getBoolean("status");
@@ -499,7 +486,6 @@ public class APIs {
                             }
                             callback.callback(status, message, details);
                         } catch (JSONException e) {
-                            e.getMessage();
                             e.printStackTrace();
                             callback.callback(false, "", "");
                         }
@@ -542,8 +528,6 @@ public class APIs {
 
         String extension = filePath.substring(filePath.lastIndexOf("."));
 
-        String requestBody;
-
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("CompanyId", activeUserInfo.getCompanyId());
@@ -560,7 +544,6 @@ public class APIs {
             jsonBody.put("DocumentLocation", "Android");
             jsonBody.put("Description", desc);
             jsonBody.put("MobileData", mobileData);
-            requestBody = "" + jsonBody;
         } catch (JSONException e) {
             e.printStackTrace();
 
@@ -602,10 +585,10 @@ public class APIs {
     public static void recentUpload(RecentUpload file,
                                     serverCallBacks callback) {
 
-        Bitmap file_uri = file.getFilePath();
+        Bitmap bitmap = file.getFilePath();
         ByteArrayOutputStream byteArrayOutputStream =
                 new ByteArrayOutputStream();
-        file_uri.compress(Bitmap.CompressFormat.JPEG, 70, byteArrayOutputStream);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 70, byteArrayOutputStream);
         byte[] byteArray = byteArrayOutputStream .toByteArray();
         String encoded = android.util.Base64.encodeToString(byteArray, android.util.Base64.NO_WRAP);
         String extension = ".jpeg";
@@ -627,7 +610,6 @@ public class APIs {
             jsonBody.put("DocumentLocation", "Mobile");
             jsonBody.put("Description", file.getDescription());
             jsonBody.put("MobileData", encoded);
-            String requestBody = "" + jsonBody;
         } catch (JSONException e) {
             e.printStackTrace();
 
@@ -636,7 +618,6 @@ public class APIs {
 
             JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, BASE_ADDRESS + "/FileService.svc/FileUploadMobile", jsonBody,
                     response -> {
-                        String responseText = "" + response;
                         if (response != null) {
                             if (response.has("FolderType")) {
                                 callback.fileUploadCallBack(true, response, 200);
@@ -646,7 +627,6 @@ public class APIs {
                         }
                     }, error -> {
                         if (error.networkResponse != null && error.networkResponse.data != null) {
-                            new VolleyError(new String(error.networkResponse.data));
                             GlobalVariables.dbHelper.updateFileStatus(file.getID(), "Failed",
                                     "Server unable to process the request due to invalid information sent by the user", "Purchase");
                         } else {
@@ -758,7 +738,6 @@ public class APIs {
 
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
                 try {
                     String message = response.getString("Message");
                     callback.callback(true, message);
@@ -828,7 +807,6 @@ public class APIs {
             e.printStackTrace();
         }
 
-        jsonBody.toString();
         String requestURL = BASE_ADDRESS + "AccountService.svc/RegisterUser";
         JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST,
                 requestURL, jsonBody, response -> {
@@ -847,21 +825,19 @@ public class APIs {
         AppController.getInstance().addToRequestQueue(jsonObjRequest, tag_json_obj);
     }
 
-    public static void externalRegister(String email, final registerUserCallback registerUserCallback) {
+    public static void externalRegister(String email, final registerUserCallback callback) {
         final JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("Email", email);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        jsonBody.toString();
         String requestURL = BASE_ADDRESS + "AccountService.svc/ExternalSignUp";
         JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST,
                 requestURL, jsonBody, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                response.toString();
-                registerUserCallback.registerUserCallback(true, response);
+                callback.registerUserCallback(true, response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -878,7 +854,7 @@ public class APIs {
                 } else if (error instanceof ParseError) {
 
                 }
-                registerUserCallback.registerUserCallback(false, null);
+                callback.registerUserCallback(false, null);
             }
         }) {
 
@@ -925,7 +901,7 @@ public class APIs {
                         && !(error instanceof ServerError) && !(error instanceof NetworkError)
                         && !(error instanceof ParseError)) {
                     int statusCode = error.networkResponse.statusCode;
-                    if (statusCode == 403) {
+                    if (statusCode == GlobalVariables.forbiddenUser) {
                         callback.responseCallback(false, null, statusCode);
                     }
                 } else {
@@ -973,7 +949,7 @@ public class APIs {
                         && !(error instanceof ServerError) && !(error instanceof NetworkError)
                         && !(error instanceof ParseError)) {
                     int statusCode = error.networkResponse.statusCode;
-                    if (statusCode == 403) {
+                    if (statusCode == GlobalVariables.forbiddenUser) {
                         callback.responseCallback(false, null, statusCode);
                     }
                 } else {
@@ -1021,7 +997,7 @@ public class APIs {
                         && !(error instanceof ServerError) && !(error instanceof NetworkError)
                         && !(error instanceof ParseError)) {
                     int statusCode = error.networkResponse.statusCode;
-                    if (statusCode == 403) {
+                    if (statusCode == GlobalVariables.forbiddenUser) {
                         callback.responseCallback(false, null, statusCode);
                     }
                 } else {
@@ -1060,7 +1036,7 @@ public class APIs {
                     && !(error instanceof ServerError) && !(error instanceof NetworkError)
                     && !(error instanceof ParseError)) {
                 int statusCode = error.networkResponse.statusCode;
-                if (statusCode == 403) {
+                if (statusCode == GlobalVariables.forbiddenUser) {
                     callback.responseCallback(false, null, statusCode);
                 }
             } else {
@@ -1113,7 +1089,7 @@ public class APIs {
                         && !(error instanceof ServerError) && !(error instanceof NetworkError)
                         && !(error instanceof ParseError)) {
                     int statusCode = error.networkResponse.statusCode;
-                    if (statusCode == 403) {
+                    if (statusCode == GlobalVariables.forbiddenUser) {
                         callback.responseCallback(false, null, statusCode);
                     }
                 } else {
@@ -1160,7 +1136,7 @@ public class APIs {
                     && !(error instanceof ServerError) && !(error instanceof NetworkError)
                     && !(error instanceof ParseError)) {
                 int statusCode = error.networkResponse.statusCode;
-                if (statusCode == 403) {
+                if (statusCode == GlobalVariables.forbiddenUser) {
                     callback.responseCallback(false, null, statusCode);
                 }
             } else {
@@ -1201,7 +1177,7 @@ public class APIs {
         }, error -> {
             if (error.networkResponse != null) {
                 int statusCode = error.networkResponse.statusCode;
-                if (statusCode == 403) {
+                if (statusCode == GlobalVariables.forbiddenUser) {
                     callback.responseCallback(false, null, statusCode);
                 } else {
                     callback.responseCallback(false, null, 500);
@@ -1244,7 +1220,7 @@ public class APIs {
         }, error -> {
             if (error.networkResponse != null) {
                 int statusCode = error.networkResponse.statusCode;
-                if (statusCode == 403) {
+                if (statusCode == GlobalVariables.forbiddenUser) {
                     callback.responseCallback(false, null, statusCode);
                 } else {
                     callback.responseCallback(false, null, 500);
@@ -1264,7 +1240,7 @@ public class APIs {
 
     }
 
-    public static void externalLogin(String loginIP, final loginCallback loginCallback) {
+    public static void externalLogin(String loginIP, final loginCallback callback) {
 
 
         String requestURL = BASE_ADDRESS + "AccountService.svc/ExternalLogin/" + loginIP;
@@ -1275,19 +1251,18 @@ public class APIs {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
-                    response.toString();
                     try {
 
                         if (response.getBoolean("status")) {
 
-                            loginCallback.callback(true, response, "");
+                            callback.callback(true, response, "");
                         } else {
-                            loginCallback.callback(false, response, "");
+                            callback.callback(false, response, "");
                         }
                     } catch (JSONException je) {
                         je.printStackTrace();
                         try {
-                            loginCallback.callback(false, response, "");
+                            callback.callback(false, response, "");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1296,7 +1271,7 @@ public class APIs {
                 } else {
 
                     try {
-                        loginCallback.callback(false, response, "");
+                        callback.callback(false, response, "");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1321,7 +1296,7 @@ public class APIs {
 
                 }
                 try {
-                    loginCallback.callback(false, null, "Some unexpected error occured from server, Please try again");
+                    callback.callback(false, null, "Some unexpected error occured from server, Please try again");
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1362,7 +1337,6 @@ public class APIs {
                         i++;
                         String monthKey = "month" + i;
                         String amountKey = "amount" + i;
-                        entry.optString("MonthYear", "0");
                         String[] monthYear = null;
                         try {
                             monthYear = entry.optString("MonthYear", "0").split("-");
@@ -1424,7 +1398,6 @@ public class APIs {
 
         JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.GET,
                 requestURL, null, response -> {
-            response.toString();
             try {
                 int totalPending = response.optInt("PendingTotal", 0);
                 int totalProcessing = response.optInt("ProcessingTotal", 0);
@@ -1496,7 +1469,7 @@ public class APIs {
                 , error -> {
                     if (error.networkResponse != null) {
                         int statusCode = error.networkResponse.statusCode;
-                        if (statusCode == 403) {
+                        if (statusCode == GlobalVariables.forbiddenUser) {
                             callback.responseCallback(false, null, statusCode);
                         } else {
                             callback.responseCallback(false, null, 500);
@@ -1522,10 +1495,7 @@ public class APIs {
 
     public static void getInvoiceDetails(String invoiceId, final JSONObjectCallback callback) {
         if (!invoiceId.equalsIgnoreCase("0")) {
-            final userInfo user = new userInfo();
             final userInfo activeUserInfo = GlobalVariables.dbHelper.getUserInfo();
-            activeUserInfo.getUserId();
-            GlobalVariables.preferences.getString("ApiKey", "0");
             String requestURL = BASE_ADDRESS + "DataCorrectionService.svc/GetInvoiceAndReceiptsPopUpMobile/" + activeUserInfo.getUserId() + '/' + GlobalVariables.preferences.getString("ApiKey", "0") + '/'
                     + invoiceId;
             JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.GET,
@@ -1564,10 +1534,6 @@ public class APIs {
     public static void upload_failed_statusUpload(final userInfo user, RecentUpload recentUpload, final serverCallBacks callbacks) {
 
         JSONObject jsonBody = new JSONObject();
-        String requestBody;
-        Date date = new Date();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
-        String currentDate = dateFormat.format(date);
 
         try {
             jsonBody.put("CreatedDate", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date()));
@@ -1576,7 +1542,6 @@ public class APIs {
             jsonBody.put("EntityID", user.getCompanyId());
             jsonBody.put("Exception", recentUpload.getMessage() + " " + new SimpleDateFormat("dd MMMM yyyy").format(new Date()));
 
-            requestBody = "" + jsonBody;
         } catch (JSONException e) {
             e.printStackTrace();
 
@@ -1584,7 +1549,6 @@ public class APIs {
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, BASE_ADDRESS + "/FileService.svc/FileUploadMobileFailure", jsonBody,
                 response -> {
                     if (response != null) {
-                        response.has("message");
                         try {
                             if (response.getString("message").contains("Success")) {
                                 callbacks.fileUploadCallBack(true, response, 200);
@@ -1623,7 +1587,6 @@ public class APIs {
 
     // fetches the converted invoices and passes each record to the callback
     public static void getExtractedData(int userId, final extractedDataCallback callback) {
-        final userInfo user = new userInfo();
         final userInfo activeUserInfo = GlobalVariables.dbHelper.getUserInfo();
         String url = APIs.BASE_ADDRESS + "DataCorrectionService.svc/GetConvertedInvoicesMobile/" + activeUserInfo.getUserId()
                 + '/' + GlobalVariables.preferences.getString("ApiKey", "0") + '/' + userId;
@@ -1688,7 +1651,6 @@ public class APIs {
     }
 
     public static void getAllExpenseCategories(int userID, int levelId) {
-        userInfo user = new userInfo();
         GlobalVariables.dbHelper.deleteCategoryData();
         final userInfo activeUserInfo = GlobalVariables.dbHelper.getUserInfo();
         String requestUrl = BASE_ADDRESS + "CommonService.svc/GetCategories/" + activeUserInfo.getUserId() + '/'
@@ -1749,7 +1711,6 @@ public class APIs {
 
             @Override
             public void onResponse(JSONArray response) {
-                response.toString();
                 if (response != null) {
                     try {
                         GlobalVariables.dbHelper.insertTaxPercentages(response);
@@ -1841,7 +1802,6 @@ public class APIs {
     }
 
     public static void getAllSuppliers(int userId, int levelId, final supplierCallBack callBack) {
-        userInfo user = new userInfo();
         GlobalVariables.dbHelper.deleteSupplierData();
         final userInfo activeUserInfo = GlobalVariables.dbHelper.getUserInfo();
         String requestURL = BASE_ADDRESS + "DataCorrectionService.svc/GetSuppliers/" + activeUserInfo.getUserId() + '/' + GlobalVariables.preferences.getString("ApiKey", "0") + '/'
@@ -1940,7 +1900,7 @@ public class APIs {
     }
 
     // only the first missing field is normalized
-    public static InvoiceInfo validataAllData(InvoiceInfo invoiceInfo) {
+    public static InvoiceInfo validateAllData(InvoiceInfo invoiceInfo) {
         if (invoiceInfo.getStatus().equalsIgnoreCase("null") || invoiceInfo.getStatus().equalsIgnoreCase("")) {
             invoiceInfo.setStatus("Processing");
         } else if (invoiceInfo.getSupplierId().equalsIgnoreCase("null") || invoiceInfo.getSupplierId().equalsIgnoreCase("") || invoiceInfo.getSupplierId().equalsIgnoreCase("-1")) {
@@ -1956,19 +1916,14 @@ public class APIs {
 
     public static boolean set_queue_data() {
         ArrayList<RecentUpload> recentUploads = GlobalVariables.dbHelper.getAllRecentUpload();
-        recentUploads.size();
         if (!recentUploads.isEmpty()) {
             for (int c = 0; c < recentUploads.size(); c++) {
                 RecentUpload file = recentUploads.get(c);
-                file.getStatus();
                 if (file.getStatus().contains("Uploading")
                         ||
                         file.getStatus().contains("Queue")) {
-                    file.getStatus();
                     GlobalVariables.dbHelper.updateFileStatus(file.getID(), "Failed", "Server unable to process the request due to invalid information sent by the user", "Purchase");
                     GlobalVariables.dbHelper.updateFailed_Status(file.getID(), "false");
-                    file.getStatus();
-                    file.getField_Api_status();
 
                 }
             }

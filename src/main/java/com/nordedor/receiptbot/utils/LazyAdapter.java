@@ -146,7 +146,6 @@ public class LazyAdapter extends RecyclerView.Adapter<LazyAdapter.Lazy_Adapter_V
             holder.txtDocID.setText("File Name | ");
             holder.txtDocumentId.setText(filteredData.get(position).getFilename());
             holder.txtPaid.setText("Upload Date |");
-            filteredData.get(position).getInvoiceDate();
             holder.txtDate.setText("" + filteredData.get(position).getInvoiceDate());
             holder.txtStatusTag.setText("Document Type |");
             holder.txtStatus.setText("Purchase");
@@ -233,7 +232,6 @@ public class LazyAdapter extends RecyclerView.Adapter<LazyAdapter.Lazy_Adapter_V
             holder.txtVendor.setText(SupplierName);
             holder.txtDocumentId.setText(FormattedDocId);
 
-            filteredData.get(position).getStatus();
             // The literal text "null" is treated like an empty date.
             if(filteredData.get(position).getInvoiceDate().equalsIgnoreCase("null")||filteredData.get(position).getInvoiceDate().equalsIgnoreCase("")){
                 holder.txtDate.setText("");
@@ -253,7 +251,6 @@ public class LazyAdapter extends RecyclerView.Adapter<LazyAdapter.Lazy_Adapter_V
             // Matched by substring and in this order, so a status holding both "Paused" and
             // "Processing" shows Paused.
             if (filteredData.get(position).getStatus().contains("Paused")) {
-                filteredData.get(position).getStatus();
                 holder.txtStatus.setTextColor(ContextCompat.getColor(activity, R.color.warning));
                 holder.txtStatus.setText("Paused");
             } else if (filteredData.get(position).getStatus().contains("Processing")) {

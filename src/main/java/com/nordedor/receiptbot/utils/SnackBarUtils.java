@@ -1,21 +1,13 @@
 package com.nordedor.receiptbot.utils;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
-
 import com.google.android.material.snackbar.Snackbar;
-import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.nordedor.receiptbot.R;
 
 /**
