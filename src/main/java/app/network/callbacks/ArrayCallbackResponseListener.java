@@ -9,17 +9,16 @@ public final class ArrayCallbackResponseListener implements Response.Listener<JS
     public final JSONArrayCallback callback;
 
     @Override
-    public final void onResponse(JSONArray jSONArray) {
-        JSONArray jSONArray2 = jSONArray;
+    public final void onResponse(JSONArray response) {
         JSONArrayCallback callback = this.callback;
-        if (jSONArray2 != null) {
-            callback.responseCallback(true, jSONArray2, 200);
+        if (response != null) {
+            callback.responseCallback(true, response, 200);
         } else {
             callback.responseCallback(false, null, 400);
         }
     }
 
-    public ArrayCallbackResponseListener(JSONArrayCallback JSONArrayCallback) {
-        this.callback = JSONArrayCallback;
+    public ArrayCallbackResponseListener(JSONArrayCallback callback) {
+        this.callback = callback;
     }
 }

@@ -4,6 +4,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.nordedor.receiptbot.interfaces.JSONArrayCallback;
+import com.nordedor.receiptbot.utils.GlobalVariables;
 
 public final class ArrayErrorWithDefaultListener implements Response.ErrorListener {
     public final JSONArrayCallback callback;
@@ -14,7 +15,7 @@ public final class ArrayErrorWithDefaultListener implements Response.ErrorListen
 
         NetworkResponse networeResponse = volleyError.networkResponse;
         if (networeResponse != null) {
-            if (networeResponse.statusCode == 403) {
+            if (networeResponse.statusCode == GlobalVariables.forbiddenUser) {
                 callback.responseCallback(false, null, networeResponse.statusCode);
             } else {
                 callback.responseCallback(false, null, 500);
@@ -27,7 +28,7 @@ public final class ArrayErrorWithDefaultListener implements Response.ErrorListen
 
     }
 
-    public ArrayErrorWithDefaultListener(JSONArrayCallback JSONArrayCallback) {
-        this.callback = JSONArrayCallback;
+    public ArrayErrorWithDefaultListener(JSONArrayCallback callback) {
+        this.callback = callback;
     }
 }

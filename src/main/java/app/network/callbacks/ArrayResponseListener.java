@@ -9,19 +9,18 @@ public final class ArrayResponseListener implements Response.Listener<JSONArray>
     public final JSONArrayCallback callback;
 
     @Override
-    public final void onResponse(JSONArray jSONArray) {
-        JSONArray jSONArray2 = jSONArray;
+    public final void onResponse(JSONArray response) {
         JSONArrayCallback callback = this.callback;
-        if (jSONArray2 != null) {
+        if (response != null) {
             try {
-                callback.responseCallback(true, jSONArray2, 200);
+                callback.responseCallback(true, response, 200);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     }
 
-    public ArrayResponseListener(JSONArrayCallback JSONArrayCallback) {
-        this.callback = JSONArrayCallback;
+    public ArrayResponseListener(JSONArrayCallback callback) {
+        this.callback = callback;
     }
 }

@@ -11,8 +11,7 @@ public final class DashboardResponseListener implements Response.Listener<JSONOb
     public final dashboardCallback callback;
 
     @Override
-    public final void onResponse(JSONObject jSONObject) {
-        JSONObject response = jSONObject;
+    public final void onResponse(JSONObject response) {
         dashboardCallback callback = this.callback;
         response.toString();
         try {

@@ -15,17 +15,16 @@ import org.json.JSONObject;
  * Parses the "LineChart" array into six month/amount pairs, stores them through dbHelper, then
  * reports to the callback.
  */
-public final class ExpenseChartListener implements Response.Listener {
+public final class ExpenseChartListener implements Response.Listener<JSONObject> {
     public final getTotalExpensesCallback callback;
 
     @Override
-    public final void onResponse(Object obj) {
-        JSONObject response = (JSONObject) obj;
+    public final void onResponse(JSONObject response) {
         getTotalExpensesCallback callback = this.callback;
         if (response != null) {
             try {
-                HashMap months = new HashMap();
-                HashMap amounts = new HashMap();
+                HashMap<String, String> months = new HashMap<>();
+                HashMap<String, String> amounts = new HashMap<>();
                 JSONArray lineChart = response.getJSONArray("LineChart");
                 expenseInfo info = new expenseInfo();
                 int i = 0;
@@ -34,7 +33,6 @@ public final class ExpenseChartListener implements Response.Listener {
                     JSONObject entry = lineChart.getJSONObject(i);
                     String monthKey = "month" + (i + 1);
                     String amountKey = "amount" + (i + 1);
-                    entry.optString("MonthYear", "0");
                     String[] parts = null;
                     try {
                         // Only the text before the first "-" of "MonthYear" is kept; a missing
@@ -48,18 +46,18 @@ public final class ExpenseChartListener implements Response.Listener {
                 }
                 // Keys that were never filled come back null, so setters for unread months receive
                 // null.
-                info.setMonth1((String) months.get("month1"));
-                info.setMonth2((String) months.get("month2"));
-                info.setMonth3((String) months.get("month3"));
-                info.setMonth4((String) months.get("month4"));
-                info.setMonth5((String) months.get("month5"));
-                info.setMonth6((String) months.get("month6"));
-                info.setAmount1((String) amounts.get("amount1"));
-                info.setAmount2((String) amounts.get("amount2"));
-                info.setAmount3((String) amounts.get("amount3"));
-                info.setAmount4((String) amounts.get("amount4"));
-                info.setAmount5((String) amounts.get("amount5"));
-                info.setAmount6((String) amounts.get("amount6"));
+                info.setMonth1(months.get("month1"));
+                info.setMonth2(months.get("month2"));
+                info.setMonth3(months.get("month3"));
+                info.setMonth4(months.get("month4"));
+                info.setMonth5(months.get("month5"));
+                info.setMonth6(months.get("month6"));
+                info.setAmount1(amounts.get("amount1"));
+                info.setAmount2(amounts.get("amount2"));
+                info.setAmount3(amounts.get("amount3"));
+                info.setAmount4(amounts.get("amount4"));
+                info.setAmount5(amounts.get("amount5"));
+                info.setAmount6(amounts.get("amount6"));
                 GlobalVariables.dbHelper.insertExpenses(info);
                 callback.callback(true, response, "");
                 return;

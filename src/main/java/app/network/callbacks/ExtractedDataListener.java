@@ -10,12 +10,11 @@ import org.json.JSONException;
  * Calls the callback once per object in the array, with true each time. An empty array gives a
  * single call with false and null.
  */
-public final class ExtractedDataListener implements Response.Listener {
+public final class ExtractedDataListener implements Response.Listener<JSONArray> {
     public final extractedDataCallback callback;
 
     @Override
-    public final void onResponse(Object obj) {
-        JSONArray items = (JSONArray) obj;
+    public final void onResponse(JSONArray items) {
         extractedDataCallback dataCallback = this.callback;
         if (items.length() <= 0) {
             dataCallback.getExtractedData(false, null);

@@ -12,10 +12,10 @@ public final class FileUploadStatusListener implements serverCallBacks {
     public final RecentUpload upload;
 
     @Override
-    public final void fileUploadCallBack(boolean b, JSONObject j, int status) {
+    public final void fileUploadCallBack(boolean success, JSONObject response, int status) {
         LazyAdapter.Lazy_Adapter_ViewHolder viewHolder = this.viewHolder;
         RecentUpload upload = this.upload;
-        if (b) {
+        if (success) {
             viewHolder.txtVendor.setText("Uploaded");
             viewHolder.txtStatusTag.setText("Document Type |");
             viewHolder.txtStatus.setText("Purchase");

@@ -10,25 +10,24 @@ public final class FileUploadSuccessListener implements Response.Listener<JSONOb
     public final serverCallBacks callback;
 
     @Override
-    public final void onResponse(JSONObject jSONObject) {
-        JSONObject jSONObject2 = jSONObject;
+    public final void onResponse(JSONObject response) {
         serverCallBacks callback = this.callback;
-        if (jSONObject2 != null) {
-            jSONObject2.has("message");
+        if (response != null) {
+            response.has("message");
 
             try {
-                String response = jSONObject2.getString("message");
-                if (response.contains("Success")) {
-                    callback.fileUploadCallBack(true, jSONObject2, 200);
+                String message = response.getString("message");
+                if (message.contains("Success")) {
+                    callback.fileUploadCallBack(true, response, 200);
                 } else {
-                    callback.fileUploadCallBack(false, jSONObject2, 400);
+                    callback.fileUploadCallBack(false, response, 400);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                callback.fileUploadCallBack(false, jSONObject2, 400);
+                callback.fileUploadCallBack(false, response, 400);
             }
         } else {
-            callback.fileUploadCallBack(false, jSONObject2, 400);
+            callback.fileUploadCallBack(false, response, 400);
         }
     }
 

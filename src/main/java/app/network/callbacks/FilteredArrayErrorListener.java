@@ -10,6 +10,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.nordedor.receiptbot.interfaces.JSONArrayCallback;
+import com.nordedor.receiptbot.utils.GlobalVariables;
 
 public final class FilteredArrayErrorListener implements Response.ErrorListener {
     public final JSONArrayCallback callback;
@@ -21,12 +22,12 @@ public final class FilteredArrayErrorListener implements Response.ErrorListener 
 
         NetworkResponse networeResponse = volleyError.networkResponse;
         if (networeResponse != null) {
-            if (networeResponse.statusCode != 403 && (volleyError instanceof TimeoutError || volleyError instanceof NoConnectionError || volleyError instanceof AuthFailureError
+            if (networeResponse.statusCode != GlobalVariables.forbiddenUser && (volleyError instanceof TimeoutError || volleyError instanceof NoConnectionError || volleyError instanceof AuthFailureError
                     || volleyError instanceof ServerError || volleyError instanceof NetworkError || volleyError instanceof ParseError)) {
                 callback.responseCallback(false, null, 500);
                 return;
             }
-            if (networeResponse.statusCode == 403) {
+            if (networeResponse.statusCode == GlobalVariables.forbiddenUser) {
                 callback.responseCallback(false, null, networeResponse.statusCode);
             }
         } else {

@@ -10,6 +10,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.nordedor.receiptbot.interfaces.JSONArrayCallback;
+import com.nordedor.receiptbot.utils.GlobalVariables;
 
 public final class FilteredArrayErrorRetryListener implements Response.ErrorListener {
     public final JSONArrayCallback callback;
@@ -20,12 +21,12 @@ public final class FilteredArrayErrorRetryListener implements Response.ErrorList
 
         NetworkResponse networkResponse = volleyError.networkResponse;
         if (networkResponse != null) {
-            if (networkResponse.statusCode != 403 && (volleyError instanceof TimeoutError || volleyError instanceof NoConnectionError || volleyError instanceof AuthFailureError
+            if (networkResponse.statusCode != GlobalVariables.forbiddenUser && (volleyError instanceof TimeoutError || volleyError instanceof NoConnectionError || volleyError instanceof AuthFailureError
                     || volleyError instanceof ServerError || volleyError instanceof NetworkError || volleyError instanceof ParseError)) {
                 callback.responseCallback(false, null, 500);
                 return;
             }
-            if (networkResponse.statusCode == 403) {
+            if (networkResponse.statusCode == GlobalVariables.forbiddenUser) {
                 callback.responseCallback(false, null, networkResponse.statusCode);
             }
         } else {
@@ -33,7 +34,7 @@ public final class FilteredArrayErrorRetryListener implements Response.ErrorList
         }
     }
 
-    public FilteredArrayErrorRetryListener(JSONArrayCallback JSONArrayCallback) {
-        this.callback = JSONArrayCallback;
+    public FilteredArrayErrorRetryListener(JSONArrayCallback callback) {
+        this.callback = callback;
     }
 }

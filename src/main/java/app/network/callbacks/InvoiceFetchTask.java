@@ -49,9 +49,9 @@ public final class InvoiceFetchTask implements Runnable {
         }
     }
 
-    public InvoiceFetchTask(String str, String str2, JSONArrayCallback jSONArrayCallback) {
-        this.invoiceId = str;
-        this.suffix = str2;
-        this.callback = jSONArrayCallback;
+    public InvoiceFetchTask(String invoiceId, String suffix, JSONArrayCallback callback) {
+        this.invoiceId = invoiceId;
+        this.suffix = suffix;
+        this.callback = callback;
     }
 }

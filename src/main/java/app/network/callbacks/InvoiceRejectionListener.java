@@ -12,15 +12,14 @@ import org.json.JSONObject;
  * Handles an invoice rejection reply. On a true "status", the invoice is written to dbHelper
  * before the callback gets 200.
  */
-public final class InvoiceRejectionListener implements Response.Listener {
+public final class InvoiceRejectionListener implements Response.Listener<JSONObject> {
     public final rejectedCallBack callback;
     public final InvoiceInfo invoice;
 
     @Override
-    public final void onResponse(Object obj) {
+    public final void onResponse(JSONObject response) {
         InvoiceInfo invoiceInfo = this.invoice;
         rejectedCallBack rejectedCallback = this.callback;
-        JSONObject response = (JSONObject) obj;
         if (response != null) {
             try {
                 // A missing "status" or "Mesasge" key is caught below and reported as a failure.

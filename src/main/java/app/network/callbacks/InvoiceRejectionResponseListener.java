@@ -13,28 +13,27 @@ public final class InvoiceRejectionResponseListener implements Response.Listener
     public final rejectedCallBack callback;
 
     @Override
-    public final void onResponse(JSONObject jSONObject) {
-        JSONObject jSONObject2 = jSONObject;
+    public final void onResponse(JSONObject response) {
         InvoiceInfo invoice = this.invoice;
         rejectedCallBack callback = this.callback;
-        if (jSONObject2 != null) {
+        if (response != null) {
             try {
-                if (jSONObject2.getBoolean("status")) {
+                if (response.getBoolean("status")) {
                     GlobalVariables.dbHelper.updateInvoiceDetails(Integer.parseInt(invoice.getOriginalInvoiceId())
                             , invoice);
-                    callback.rejectedCallBack(true, jSONObject2, 200,
-                            jSONObject2.getString("Mesasge"));
+                    callback.rejectedCallBack(true, response, 200,
+                            response.getString("Mesasge"));
                 } else {
-                    callback.rejectedCallBack(false, jSONObject2, 400,
-                            jSONObject2.getString("Mesasge"));
+                    callback.rejectedCallBack(false, response, 400,
+                            response.getString("Mesasge"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                callback.rejectedCallBack(false, jSONObject2, 400,
+                callback.rejectedCallBack(false, response, 400,
                         "Error occured while processing your request");
             }
         } else {
-            callback.rejectedCallBack(false, jSONObject2, 400,
+            callback.rejectedCallBack(false, response, 400,
                     "Error occured while processing your request");
         }
 

@@ -12,15 +12,14 @@ import org.json.JSONObject;
  * Sends an invoice update result to the callback and, on success, writes the edited invoice to
  * dbHelper.
  */
-public final class InvoiceUpdateListener implements Response.Listener {
+public final class InvoiceUpdateListener implements Response.Listener<JSONObject> {
     public final updateInvoiceCallback callback;
     public final InvoiceInfo invoice;
 
     @Override
-    public final void onResponse(Object obj) {
+    public final void onResponse(JSONObject response) {
         InvoiceInfo invoiceInfo = this.invoice;
         updateInvoiceCallback updateCallback = this.callback;
-        JSONObject response = (JSONObject) obj;
         new StringBuilder().append(response);
         if (response != null) {
             try {

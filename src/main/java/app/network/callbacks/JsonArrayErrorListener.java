@@ -4,6 +4,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.nordedor.receiptbot.interfaces.JSONArrayCallback;
+import com.nordedor.receiptbot.utils.GlobalVariables;
 
 /**
  * Every error reaches the array callback: a 403 with its code, any other HTTP error or a missing
@@ -17,7 +18,7 @@ public final class JsonArrayErrorListener implements Response.ErrorListener {
         JSONArrayCallback jsonArrayCallback = this.callback;
         NetworkResponse networkResponse = vError.networkResponse;
         if (networkResponse != null) {
-            if (networkResponse.statusCode == 403) {
+            if (networkResponse.statusCode == GlobalVariables.forbiddenUser) {
                 jsonArrayCallback.responseCallback(false, null, networkResponse.statusCode);
             } else {
                 jsonArrayCallback.responseCallback(false, null, 500);

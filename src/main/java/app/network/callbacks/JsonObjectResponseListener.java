@@ -8,12 +8,11 @@ import org.json.JSONObject;
 /**
  * Turns any non-null object into success with code 200. A null response is reported as 400.
  */
-public final class JsonObjectResponseListener implements Response.Listener {
+public final class JsonObjectResponseListener implements Response.Listener<JSONObject> {
     public final JSONObjectCallback callback;
 
     @Override
-    public final void onResponse(Object obj) {
-        JSONObject response = (JSONObject) obj;
+    public final void onResponse(JSONObject response) {
         JSONObjectCallback jsonObjectCallback = this.callback;
         if (response != null) {
             jsonObjectCallback.responseCallback(true, response, 200);

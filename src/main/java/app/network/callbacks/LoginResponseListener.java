@@ -17,14 +17,13 @@ public final class LoginResponseListener implements Response.Listener<JSONArray>
     public final JSONArrayCallback callback;
 
     @Override
-    public final void onResponse(JSONArray jSONArray) {
-        JSONArray jSONArray2 = jSONArray;
+    public final void onResponse(JSONArray response) {
         String emailStr = this.email;
         String passStr = this.password;
         JSONArrayCallback callback = this.callback;
-        if (jSONArray2 != null) {
+        if (response != null) {
             try {
-                JSONObject jObject = jSONArray2.getJSONObject(0);
+                JSONObject jObject = response.getJSONObject(0);
                 userInfo user = new userInfo();
                 SharedPreferences.Editor ed = GlobalVariables.preferences.edit();
                 if (jObject.getString("Message").equals("Successfull Login")) {
@@ -54,7 +53,7 @@ public final class LoginResponseListener implements Response.Listener<JSONArray>
                         ed.putBoolean("IsMasterPassword", jObject.getBoolean("IsMasterPassword"));
                         ed.apply();
                     }
-                    callback.responseCallback(true, jSONArray2, 200, "Success");
+                    callback.responseCallback(true, response, 200, "Success");
                 } else if (jObject.getString("Message").equals("Add Business")) {
                     user.setUserId(jObject.getInt("UserId"));
                     user.setEmailaddress(emailStr.trim());
@@ -68,7 +67,7 @@ public final class LoginResponseListener implements Response.Listener<JSONArray>
                     ed.putString("LastName", jObject.getString("LastName"));
                     ed.putBoolean("IsMasterPassword", jObject.getBoolean("IsMasterPassword"));
                     ed.apply();
-                    callback.responseCallback(true, jSONArray2,
+                    callback.responseCallback(true, response,
                             200, "AddBiz");
 
                 } else if (jObject.getString("Message").equals("Multi Organizations")) {
@@ -79,11 +78,11 @@ public final class LoginResponseListener implements Response.Listener<JSONArray>
                     ed.putBoolean("loginStatus", true);
                     ed.putString("loginMethod", "custom");
                     ed.apply();
-                    callback.responseCallback(true, jSONArray2, 200,
+                    callback.responseCallback(true, response, 200,
                             "MultiOrg");
 
                 } else {
-                    callback.responseCallback(false, jSONArray2, 200,
+                    callback.responseCallback(false, response, 200,
                             jObject.getString("Message"));
                 }
             } catch (JSONException e) {
@@ -93,9 +92,9 @@ public final class LoginResponseListener implements Response.Listener<JSONArray>
         }
     }
 
-    public LoginResponseListener(String str, String str2, JSONArrayCallback jSONArrayCallback) {
-        this.email = str;
-        this.password = str2;
-        this.callback = jSONArrayCallback;
+    public LoginResponseListener(String email, String password, JSONArrayCallback callback) {
+        this.email = email;
+        this.password = password;
+        this.callback = callback;
     }
 }

@@ -4,6 +4,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.nordedor.receiptbot.interfaces.JSONObjectCallback;
+import com.nordedor.receiptbot.utils.GlobalVariables;
 
 public final class ObjectCallbackErrorListener implements Response.ErrorListener {
     public final JSONObjectCallback callback;
@@ -16,7 +17,7 @@ public final class ObjectCallbackErrorListener implements Response.ErrorListener
 
         if (networkResponse != null) {
 
-            if (networkResponse.statusCode == 403) {
+            if (networkResponse.statusCode == GlobalVariables.forbiddenUser) {
                 callback.responseCallback(false, null, networkResponse.statusCode);
             } else {
                 callback.responseCallback(false, null, 500);

@@ -10,8 +10,7 @@ public final class ProfileUpdateResponseListener implements Response.Listener<JS
     public final updateProfileCallback callback;
 
     @Override
-    public final void onResponse(JSONObject jSONObject) {
-        JSONObject response = jSONObject;
+    public final void onResponse(JSONObject response) {
         updateProfileCallback callback = this.callback;
         if (!response.equals(null)) {
             try {

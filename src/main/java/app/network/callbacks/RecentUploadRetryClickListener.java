@@ -31,10 +31,10 @@ public final class RecentUploadRetryClickListener implements View.OnClickListene
         }
     }
 
-    public RecentUploadRetryClickListener(LazyAdapter LazyAdapter, AlertDialog alertDialog, LazyAdapter.Lazy_Adapter_ViewHolder lazy_Adapter_ViewHolder, RecentUpload recentUpload) {
-        this.adapter = LazyAdapter;
+    public RecentUploadRetryClickListener(LazyAdapter adapter, AlertDialog alertDialog, LazyAdapter.Lazy_Adapter_ViewHolder viewHolder, RecentUpload recentUpload) {
+        this.adapter = adapter;
         this.dialog = alertDialog;
-        this.viewHolder = lazy_Adapter_ViewHolder;
+        this.viewHolder = viewHolder;
         this.upload = recentUpload;
     }
 }

@@ -9,11 +9,10 @@ public final class RegisterUserResponseListener implements Response.Listener<JSO
     public final registerUserCallback callback;
 
     @Override
-    public final void onResponse(JSONObject jSONObject) {
-        JSONObject jSONObject2 = jSONObject;
+    public final void onResponse(JSONObject response) {
         registerUserCallback callback = this.callback;
-        if (jSONObject2 != null) {
-            callback.registerUserCallback(true, jSONObject2);
+        if (response != null) {
+            callback.registerUserCallback(true, response);
         }
     }
 

@@ -4,6 +4,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.nordedor.receiptbot.interfaces.rejectedCallBack;
+import com.nordedor.receiptbot.utils.GlobalVariables;
 
 /**
  * Same handling as RejectedErrorListener: a 403 response reaches the callback with its code, every
@@ -17,7 +18,7 @@ public final class RejectedErrorFallbackListener implements Response.ErrorListen
         rejectedCallBack rejectedCallback = this.callback;
         NetworkResponse networkResponse = vError.networkResponse;
         if (networkResponse != null) {
-            if (networkResponse.statusCode == 403) {
+            if (networkResponse.statusCode == GlobalVariables.forbiddenUser) {
                 rejectedCallback.rejectedCallBack(false, null, networkResponse.statusCode, "Error occured while processing your request");
             } else {
                 rejectedCallback.rejectedCallBack(false, null, 500, "Error occured while processing your request");
