@@ -9,15 +9,12 @@ import java.util.Comparator;
 /**
  * Orders fps ranges by their lower bound first, then by their upper bound.
  */
-public final class FpsRangeComparator implements Comparator {
+public final class FpsRangeComparator implements Comparator<FpsRange> {
 
 	public static final FpsRangeComparator instance = new FpsRangeComparator();
 
 	@Override
-	public int compare(final Object a, final Object b) {
-		// Each cast throws ClassCastException if an argument is not an FpsRange.
-		final FpsRange fpsRange1 = (FpsRange) a;
-		final FpsRange fpsRange2 = (FpsRange) b;
+	public int compare(final FpsRange fpsRange1, final FpsRange fpsRange2) {
 		Intrinsics.checkParameterIsNotNull(fpsRange1, "fpsRange1");
 		Intrinsics.checkParameterIsNotNull(fpsRange2, "fpsRange2");
 		int comparison = Intrinsics.compare(fpsRange1.min, fpsRange2.min);

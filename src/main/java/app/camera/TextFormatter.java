@@ -20,13 +20,12 @@ public final class TextFormatter {
 		                               : elem) + LINE_SEPARATOR;
 	}
 
-	public static final String formatSet(final Set<?> $receiver) {
-		Intrinsics.checkParameterIsNotNull($receiver, "receiver$0");
+	public static final String formatSet(final Set<?> set) {
+		Intrinsics.checkParameterIsNotNull(set, "receiver$0");
 		final StringBuilder sb = new StringBuilder();
-		final Collection formatted = new ArrayList<>(CollectionUtils.sizeOrDefault($receiver, 10));
-		for (final Object item : $receiver) {
-			final String str = LINE_SEPARATOR + "\t\t" + item;
-			formatted.add(str);
+		final Collection<String> formatted = new ArrayList<>(CollectionUtils.sizeOrDefault(set, 10));
+		for (final Object item : set) {
+			formatted.add(LINE_SEPARATOR + "\t\t" + item);
 		}
 		// The list's own toString adds the brackets and commas, so two items give "[\n\t\ta,
 		// \n\t\tb]" plus a line separator.

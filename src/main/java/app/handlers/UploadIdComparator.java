@@ -7,7 +7,7 @@ import java.util.Comparator;
 /**
  * Comparator to sort the {@link RecentUpload} objects by their IDs in descending order.
  */
-public final class UploadIdComparator implements Comparator {
+public final class UploadIdComparator implements Comparator<RecentUpload> {
 
     /**
      * Shared stateless instance.
@@ -15,9 +15,7 @@ public final class UploadIdComparator implements Comparator {
     public static final UploadIdComparator instance = new UploadIdComparator();
 
     @Override
-    public final int compare(final Object object1, final Object object2) {
-        final RecentUpload recentUpload1 = (RecentUpload) object1;
-        final RecentUpload recentUpload2 = (RecentUpload) object2;
+    public final int compare(final RecentUpload recentUpload1, final RecentUpload recentUpload2) {
         // Arguments are swapped to sort by descending ID, so the newest uploads come first.
         return Integer.compare(recentUpload2.getID(), recentUpload1.getID());
     }

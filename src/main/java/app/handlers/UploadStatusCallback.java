@@ -19,7 +19,6 @@ public final class UploadStatusCallback implements serverCallBacks {
 
     @Override
     public final void fileUploadCallBack(final boolean isSuccess, final JSONObject responseObj, final int statusCode) {
-        final String responseString = recentUpload + "     " + isSuccess + "    " + statusCode + "     " + responseObj;
         // Success stores "Uploaded"; any failure is stored as a network error whatever the status
         // code.
         if (isSuccess) {

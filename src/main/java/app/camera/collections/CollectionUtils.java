@@ -7,8 +7,8 @@ public final class CollectionUtils {
 	/**
 	 * Gives the size of a collection, or the default for any other iterable.
 	 */
-	public static int sizeOrDefault(final Iterable<?> $receiver, final int defaultSize) {
-		return $receiver instanceof Collection ? ((Collection<?>) $receiver).size() : defaultSize;
+	public static int sizeOrDefault(final Iterable<?> iterable, final int defaultSize) {
+		return iterable instanceof Collection ? ((Collection<?>) iterable).size() : defaultSize;
 	}
 
 }

@@ -1,5 +1,6 @@
 package app.fragments.handlers;
 
+import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
@@ -47,8 +48,7 @@ public final class DashboardPieLabelListener implements DashboardFragment.IActiv
                 // The subtitle span runs to the label's full length, so it covers the whole
                 // subtitle.
                 this.dashboardFragment.s.setSpan(new RelativeSizeSpan(2.0F), this.title.length() + 1, this.dashboardFragment.s.length(), 0);
-                // -7829368 is Color.GRAY
-                this.dashboardFragment.s.setSpan(new ForegroundColorSpan(-7829368), this.title.length() + 1, this.dashboardFragment.s.length(), 0);
+                this.dashboardFragment.s.setSpan(new ForegroundColorSpan(Color.GRAY), this.title.length() + 1, this.dashboardFragment.s.length(), 0);
             }
         }
     }

@@ -10,29 +10,29 @@ import com.nordedor.receiptbot.fragments.DashboardFragment;
  */
 public final class DashboardUiUpdateRunnable implements Runnable
 {
-    public final String value1;
+    public final String pendingTotal;
     public final DashboardFragment dashboardFragment;
     public final FragmentActivity activity;
-    public final String value2;
-    public final String value3;
-    public final String value4;
-    public final String value5;
+    public final String processingTotal;
+    public final String exportedTotal;
+    public final String rejectedTotal;
+    public final String approvedTotal;
 
-    public DashboardUiUpdateRunnable(final DashboardFragment dashboardFragment, final FragmentActivity activity, final String value1, final String value2, final String value3, final String value4, final String value5)
+    public DashboardUiUpdateRunnable(final DashboardFragment dashboardFragment, final FragmentActivity activity, final String pendingTotal, final String processingTotal, final String exportedTotal, final String rejectedTotal, final String approvedTotal)
     {
         this.dashboardFragment = dashboardFragment;
         this.activity = activity;
-        this.value1 = value1;
-        this.value2 = value2;
-        this.value3 = value3;
-        this.value4 = value4;
-        this.value5 = value5;
+        this.pendingTotal = pendingTotal;
+        this.processingTotal = processingTotal;
+        this.exportedTotal = exportedTotal;
+        this.rejectedTotal = rejectedTotal;
+        this.approvedTotal = approvedTotal;
     }
 
     @Override
     public final void run()
     {
         // Values are passed in the same order they were given to the constructor.
-        this.activity.runOnUiThread(() -> this.dashboardFragment.populatePieChart(this.value1, this.value2, this.value3, this.value4, this.value5, this.activity));
+        this.activity.runOnUiThread(() -> this.dashboardFragment.populatePieChart(this.pendingTotal, this.processingTotal, this.exportedTotal, this.rejectedTotal, this.approvedTotal, this.activity));
     }
 }

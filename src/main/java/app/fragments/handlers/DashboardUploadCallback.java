@@ -29,7 +29,6 @@ public final class DashboardUploadCallback implements serverCallBacks
     @Override
     public final void fileUploadCallBack(final boolean success, final JSONObject response, final int responseCode)
     {
-        final String logMessage = success + "    " + responseCode + "     " + response;
         if (success)
         {
             // The status is written before parsing the reply, so it persists even if Message is

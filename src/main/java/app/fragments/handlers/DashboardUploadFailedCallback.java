@@ -23,7 +23,6 @@ public final class DashboardUploadFailedCallback implements serverCallBacks
     @Override
     public final void fileUploadCallBack(final boolean success, final JSONObject response, final int responseCode)
     {
-        final String logMessage = success + "    " + responseCode + "     " + response;
         if (success)
         {
             // The flag is stored as the string "true", not as a boolean.
@@ -31,7 +30,6 @@ public final class DashboardUploadFailedCallback implements serverCallBacks
         }
         else
         {
-            final String failureMessage = "false    " + responseCode + "     " + response;
             // On failure the stored reason blames invalid user data, not the network.
             GlobalVariables.dbHelper.updateFileStatus(this.recentUpload.getID(), "Failed",
                     "Server unable to process the request due to invalid information sent by the user", "Purchase");

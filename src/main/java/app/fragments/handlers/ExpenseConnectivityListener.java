@@ -1,5 +1,6 @@
 package app.fragments.handlers;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 
 import androidx.fragment.app.FragmentActivity;
@@ -24,7 +25,7 @@ public final class ExpenseConnectivityListener implements ExpenseFragment.IActiv
         // A null activity leaves connManager untouched.
         if (activity != null)
         {
-            this.expenseFragment.connManager = (ConnectivityManager) activity.getSystemService("connectivity");
+            this.expenseFragment.connManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         }
     }
 }

@@ -29,7 +29,6 @@ public final class InboxUploadCallback implements serverCallBacks
     @Override
     public final void fileUploadCallBack(final boolean success, final JSONObject response, final int responseCode)
     {
-        final String logMessage = success + "    " + responseCode + "     " + response;
         // The database status is written before the response is read, so the record is updated
         // even when the message lookup below throws.
         if (success)

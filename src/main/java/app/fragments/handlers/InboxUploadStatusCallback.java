@@ -22,7 +22,6 @@ public final class InboxUploadStatusCallback implements serverCallBacks
     @Override
     public final void fileUploadCallBack(final boolean success, final JSONObject response, final int responseCode)
     {
-        final String logMessage = this.recentUpload + "     " + success + "    " + responseCode + "     " + response;
         // Any failure is recorded as a network error, whatever the response code.
         if (success)
         {

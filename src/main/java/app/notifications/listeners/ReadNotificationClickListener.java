@@ -3,7 +3,6 @@ package app.notifications.listeners;
 import android.view.View;
 
 import com.nordedor.receiptbot.adapters.ReadNotificationAdapter;
-import com.nordedor.receiptbot.models.ReadNotification;
 
 /**
  * Click handler for one row of the read-notification list. The position is reported to the
@@ -28,6 +27,6 @@ public final class ReadNotificationClickListener implements View.OnClickListener
         // The row position and the list index are kept apart, so the reported position need not be
         // the same slot that the id comes from.
         this.adapter.readNotificationFragmentCallback.onClickNotification(this.position,
-                ((ReadNotification) this.adapter.readNotificationList.getReadNotification().get(this.index)).getNotifId());
+                this.adapter.readNotificationList.getReadNotification().get(this.index).getNotifId());
     }
 }

@@ -3,7 +3,6 @@ package app.notifications.listeners;
 import android.view.View;
 
 import com.nordedor.receiptbot.adapters.UnreadNotificationAdapter;
-import com.nordedor.receiptbot.models.UnreadNotification;
 
 /**
  * Click handler for one unread-notification row. A single position serves both as the reported row
@@ -26,6 +25,6 @@ public final class UnreadNotificationClickListener implements View.OnClickListen
         // Assumes the position is still a valid index into the adapter's current list. A stale
         // position after the list shrinks would throw.
         this.adapter.unreadNotificationFragmentCallback.onClickNotification(this.position,
-                ((UnreadNotification) this.adapter.unreadNotificationList.getUnreadNotification().get(this.position)).getNotifId());
+                this.adapter.unreadNotificationList.getUnreadNotification().get(this.position).getNotifId());
     }
 }
