@@ -192,13 +192,11 @@ public class AddBusinessActivity extends AppCompatActivity {
 
     private String GetKey(Spinner spinner) {
         DropDown curl = (DropDown) spinner.getSelectedItem();
-        String a = "GetKey: " + curl;
         if (curl != null) return curl.getKey();
         else return "0";
     }
     private String GetKeyForCity(Spinner spinner) {
         DropDown curl = (DropDown) spinner.getSelectedItem();
-        String a = "GetKey: " + curl;
         if (curl != null) return curl.getKey();
         else return "0";
     }
@@ -432,19 +430,6 @@ public class AddBusinessActivity extends AppCompatActivity {
                 UserId,
                 etDocumentInbox.getText().toString());
 
-                String ss2 = "industry :-  " + Integer.parseInt(GetKey(spIndustry)) + "" +
-                        " countries:-  " + Integer.parseInt(GetKey(spCountries)) + "" +
-                        " cities:-   " + GetKeyForCity(spCities) + "";
-
-                if (ss2 != null) {
-                    int i2 = Integer.parseInt(GetKey(spCities));
-
-
-                    String ss3 = "biztype :- " + Integer.parseInt(GetKey(spBusinessType)) + "" +
-                            "basecurrency:-" + "" + GetKey(spCurrency) + "" +
-                            "hiQusername:-" + "";
-                }
-
 
             } else {
                 Toast.makeText(AddBusinessActivity.this, "Network Connection Failed!", Toast.LENGTH_LONG).show();
@@ -526,11 +511,11 @@ public class AddBusinessActivity extends AppCompatActivity {
 
 
                   if(  spinner.getId() == R.id.sp_country){
-                        Country obj = new Country();
-                      obj.setCountryId(jsA.getString(cdId));
-                      obj.setCountryName(jsA.getString(cdName));
-                      obj.setCurrencyCode((jsA.getString("CurrencyCode")));
-                        cList.add(obj);
+                        Country country = new Country();
+                      country.setCountryId(jsA.getString(cdId));
+                      country.setCountryName(jsA.getString(cdName));
+                      country.setCurrencyCode(jsA.getString("CurrencyCode"));
+                        cList.add(country);
                   }
 
             } catch (Exception e) {
@@ -566,13 +551,13 @@ public class AddBusinessActivity extends AppCompatActivity {
         ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
         //mobile
-        NetworkInfo wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
         //wifi
-        NetworkInfo wifi20222 = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
         //check if any connect mode is available; a device may lack either network type
-        return (wifi20222 != null && wifi20222.isConnected()) || (wifi != null && wifi.isConnected());
+        return (wifi != null && wifi.isConnected()) || (mobile != null && mobile.isConnected());
     }
 
     @Override
@@ -677,15 +662,9 @@ public class AddBusinessActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!s.toString().isEmpty() && s.toString().contains(" ")) {
 
-                    String c = s.toString().contains(" ") ? s.toString().replaceAll("\\s","") : s.toString();
-                    String d = s.toString().replaceAll("\\s","");
-
                     etDocumentInbox.setText(s.toString().replaceAll("\\s", "") + "@app.docscan.example");
                 } else {
 
-                    String n = s.toString().contains(" ") ? s.toString() : s.toString();
-                    String m = etBusinessShortName.getText().toString();
-                    String o = etBusinessShortName.getText().toString();
                     etDocumentInbox.setText(etBusinessShortName.getText() + "@app.docscan.example");
                 }
             }

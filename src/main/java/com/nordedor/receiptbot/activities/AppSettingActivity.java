@@ -45,12 +45,11 @@ public class AppSettingActivity extends BaseActivity {
     }
 
     private void checkAndRequestPermissions() {
-        // Despite its name, this variable holds the INTERNET permission check.
-        int storage = ContextCompat.checkSelfPermission(this, android.Manifest.permission.INTERNET);
+        int internet = ContextCompat.checkSelfPermission(this, android.Manifest.permission.INTERNET);
         int camera = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (storage != PackageManager.PERMISSION_GRANTED) {
+        if (internet != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(android.Manifest.permission.INTERNET);
         }
         if (camera != PackageManager.PERMISSION_GRANTED) {

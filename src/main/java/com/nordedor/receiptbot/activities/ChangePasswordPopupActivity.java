@@ -142,7 +142,7 @@ public class ChangePasswordPopupActivity extends AppCompatActivity {
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
-                                        } else if (error == 403) {
+                                        } else if (error == GlobalVariables.forbiddenUser) {
                                             message = "Authentication expired: Please sign in again.";
                                         } else {
                                             message = "Current password not validated, please check and try again";

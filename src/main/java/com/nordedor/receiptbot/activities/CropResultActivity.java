@@ -152,7 +152,7 @@ public class CropResultActivity extends BaseActivity {
                 uCropView.getCropImageView().setImageUri(uriData, null);
                 uCropView.getOverlayView().setShowCropFrame(false);
                 uCropView.getOverlayView().setShowCropGrid(false);
-                uCropView.getOverlayView().setDimmedColor(0x00000000);
+                uCropView.getOverlayView().setDimmedColor(Color.TRANSPARENT);
             } catch (Exception e) {
                 Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
             }

@@ -292,7 +292,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     @Override
     public void onNewIntent(Intent intent) {
-        String temp = "" + intent;
         try {
             if (intent.getBooleanExtra("menuFragment", false)) {
                 menuFragment = intent.getBooleanExtra("menuFragment", false);
@@ -389,13 +388,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     public void onUploadWorkFinished(List<WorkInfo> list) {
         String status = "" + list.get(0).getState();  // 0 index data has the final status.
-        if (status.toString().equals("SUCCEEDED")) {
+        if (status.equals("SUCCEEDED")) {
             tinyDB.putString("WorkerInstance", "0");
             tinyDB.putAppStop("AppStops", "0");
 
-            int countt = GlobalVariables.dbHelper.getCountOFPendingRcUpload();
+            int pendingCount = GlobalVariables.dbHelper.getCountOFPendingRcUpload();
 
-            if (countt > 0) {
+            if (pendingCount > 0) {
                 GlobalVariables.dbHelper.updateAllRecentFileStatusToFail();
             }
             new CountDownTimer(1000, 1000) {
@@ -568,15 +567,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         AlertDialog.Builder notesDialogBuilder = new AlertDialog.Builder(MainActivity.this);
         notesDialogBuilder.setMessage("The upload process is resumed for the document in the queue");
         notesDialogBuilder.setCancelable(false);
-        final AlertDialog alert11 = notesDialogBuilder.create();
-        Runnable changeView = () -> alert11.cancel();
+        final AlertDialog resumeDialog = notesDialogBuilder.create();
+        Runnable changeView = () -> resumeDialog.cancel();
 
         try {
             if (tinyDB.getAppStop("AppStops").equals("1") && tinyDB.getString("WorkerInstance").equals("1")) {
-                ListenableFuture<WorkInfo> statusR = WorkManager.getInstance(this).getWorkInfoById(recentRequest.getId());
-                WorkInfo workInfo = statusR.get();
-                Enum status = workInfo.getState();
-                String val = "onResume Status: " + status;
+                ListenableFuture<WorkInfo> workInfoFuture = WorkManager.getInstance(this).getWorkInfoById(recentRequest.getId());
+                WorkInfo workInfo = workInfoFuture.get();
+                WorkInfo.State status = workInfo.getState();
 
                 if (status.toString().equals("ENQUEUED") || status.toString().equals("RUNNING")) {
                     txt_recentStatus.setVisibility(View.VISIBLE);
@@ -592,7 +590,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                         public void onPostExecute(Integer o) {
                             super.onPostExecute(o);
                             txt_recentStatus.setText("Uploading " + o + " document(s)");
-                            alert11.show();
+                            resumeDialog.show();
                             Handler handler = new Handler();
                             handler.postDelayed(changeView, 2000);
                         }
@@ -623,8 +621,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     public void onConnected(Bundle bundle) {
                         if (LoginActivity.mGoogleApiClient.isConnected()) {
                             // sign out of the Google account, then return to login
-                            GoogleApiClient client = LoginActivity.mGoogleApiClient;
-                            Auth.GoogleSignInApi.signOut(client).setResultCallback(new ResultCallback<Status>() {
+                            Auth.GoogleSignInApi.signOut(LoginActivity.mGoogleApiClient).setResultCallback(new ResultCallback<Status>() {
                                 @Override
                                 public void onResult(Status status) {
                                     if (status.isSuccess()) {
@@ -682,7 +679,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         @Override
         public int getItemPosition(Object object) {
             // POSITION_NONE: pages are recreated on notifyDataSetChanged
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override
@@ -722,8 +719,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         if (imageName != null && imageName.isEmpty()) {
         }
         if (GlobalVariables.dbHelper != null) {
-            GlobalVariables g = new GlobalVariables();
-            user = g.dbHelper.getUserInfo();
+            user = GlobalVariables.dbHelper.getUserInfo();
 
             if (str_categoryId != null) {
                 if (str_categoryId.equalsIgnoreCase("Please select")) {
@@ -843,7 +839,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             Toast.makeText(MainActivity.this, "Failed to upload invoice, Please sign in again", Toast.LENGTH_LONG).show();
         }
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             showSystemUI();
         } else if (getWindow() != null) {
             getWindow().getDecorView().setSystemUiVisibility(
@@ -931,7 +927,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 startCrop(uri);
 
             } else {
-                String message = "RESULT_ERROR" + uri;
                 Toast.makeText(this, R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT).show();
             }
 
@@ -947,7 +942,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             mSectionsPagerAdapter.notifyDataSetChanged();
         } else if (resultCode == UCrop.RESULT_ERROR) {
             handleCropError(data);
-        } else if (resultCode == 0 && data == null) {
+        } else if (resultCode == RESULT_CANCELED && data == null) {
             if (mSectionsPagerAdapter != null) {
                 if (mViewPager != null) {
                     if (mViewPager.getCurrentItem() == 0) {
@@ -991,7 +986,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         options.setToolbarWidgetColor(ContextCompat.getColor(this, R.color.colorWhite));
         options.setRootViewBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             hideSystemUI();
         } else if (getWindow() != null) {
             getWindow().getDecorView().setSystemUiVisibility(

@@ -2,7 +2,6 @@ package com.nordedor.receiptbot.activities;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -94,8 +93,7 @@ public class NotificationActivity extends BaseActivity {
 
         @Override
         public int getItemPosition(Object object) {
-            // -2: item position is treated as no longer present
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override

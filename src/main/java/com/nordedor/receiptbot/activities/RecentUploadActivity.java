@@ -252,7 +252,6 @@ public class RecentUploadActivity extends AppCompatActivity implements RecentUpl
     }
 
     public static void handleRetryFailedResult(RecentUpload upload, boolean isSuccess, JSONObject results, int code) {
-        String response_msg = upload + "     " + isSuccess + "    " + code + "     " + results;
         if (isSuccess) {
             GlobalVariables.dbHelper.updateFileStatus(upload.getID(), "Uploaded", "Uploaded", "Purchase");
         } else {
@@ -452,8 +451,8 @@ public class RecentUploadActivity extends AppCompatActivity implements RecentUpl
     @SuppressLint("SetTextI18n")
     @Override
     public void onRecentItemClick(int position, RecentUpload upload, TextView status, TextView action) {
-        LayoutInflater newUserDialog = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View mView = ((LayoutInflater) Objects.requireNonNull(newUserDialog))
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View mView = Objects.requireNonNull(inflater)
                 .inflate(R.layout.dialog_connected, null);
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(RecentUploadActivity.this,
                 android.R.style.Theme_Material_Dialog_Alert);
@@ -545,7 +544,6 @@ public class RecentUploadActivity extends AppCompatActivity implements RecentUpl
         }
         recentUploads = GlobalVariables.dbHelper.getAllRecentUpload();
 
-        int count = recentUploads.size();
         if (recentUploads == null || recentUploads.isEmpty()) {
             no_data_found.setVisibility(View.VISIBLE);
             all_options.setVisibility(View.GONE);

@@ -369,8 +369,7 @@ public class SignupActivity extends AppCompatActivity {
                             }
                         } else {
                             hideProgressDialog();
-                            // The literal 1 has the same value as Toast.LENGTH_LONG.
-                            Toast.makeText(SignupActivity.this, "Connection Lost, Please Retry.", 1).show();
+                            Toast.makeText(SignupActivity.this, "Connection Lost, Please Retry.", Toast.LENGTH_LONG).show();
 
                         }
                     }

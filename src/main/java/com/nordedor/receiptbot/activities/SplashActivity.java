@@ -46,7 +46,6 @@ public class SplashActivity  extends BaseActivity {
     public static void clear_cache(Context context) {
         try {
             File dir = context.getCacheDir();
-            String text = dir+"   "+dir.getName()+"  "+dir.getPath();
             deleteDir(dir);
         } catch (Exception e) {
             e.printStackTrace();
@@ -178,7 +177,7 @@ public class SplashActivity  extends BaseActivity {
             //check for wifi connection
             if(isWifiConnected()) {
                 //get user info of signup page
-                signupSource = String.valueOf(Build.VERSION.RELEASE);
+                signupSource = Build.VERSION.RELEASE;
 
                 // The lookup runs off the UI thread, and sign-in goes ahead once it has ended.
                 new ExternalIP() {
@@ -312,10 +311,10 @@ public class SplashActivity  extends BaseActivity {
                 mEdit1.putString("app_current_version", "3.5").apply();
 
                 GlobalVariables.initializeValues(getApplicationContext());
-                Intent addactvt=new Intent(SplashActivity.this,LoginActivity.class);
-                addactvt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Intent loginIntent=new Intent(SplashActivity.this,LoginActivity.class);
+                loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 finish();
-                startActivity(addactvt);
+                startActivity(loginIntent);
                 finish();
             }
         } else {
@@ -356,11 +355,9 @@ public class SplashActivity  extends BaseActivity {
                 }
 
                 if( login_method.equalsIgnoreCase("google") && LoginActivity.mGoogleApiClient == null){
-                    Runnable myRunnable = this::startLoginActivityRetry;
-                    mainHandler.postDelayed(myRunnable, 3000);
+                    mainHandler.postDelayed(this::startLoginActivityRetry, 3000);
                 } else {
-                    Runnable myRunnable = this::checkStoredUserRetry;
-                    mainHandler.postDelayed(myRunnable, 3000);
+                    mainHandler.postDelayed(this::checkStoredUserRetry, 3000);
                 }
             } else {
                 Thread thread = new Thread(this::startLoginActivityLast);

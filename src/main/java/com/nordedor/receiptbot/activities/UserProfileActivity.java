@@ -122,18 +122,18 @@ public class UserProfileActivity extends AppCompatActivity {
         if(dbHelper != null)
         {
             final userInfo userinfo = dbHelper.getUserInfo();
-            FirebaseCrashlytics mFirebaseAnalytics = FirebaseCrashlytics.getInstance();
-            mFirebaseAnalytics.log("Live Server");
+            FirebaseCrashlytics crashReporter = FirebaseCrashlytics.getInstance();
+            crashReporter.log("Live Server");
 
-            // Analytics user properties are set only when a stored user exists.
+            // Crash report keys are set only when a stored user exists.
             if(userinfo != null ){
-                int companyID = userinfo.getOrgId();
-                mFirebaseAnalytics.setCustomKey("Org ID", Integer.toString(companyID));
+                int orgId = userinfo.getOrgId();
+                crashReporter.setCustomKey("Org ID", Integer.toString(orgId));
                 int userId = userinfo.getUserId();
-                mFirebaseAnalytics.setCustomKey("User ID",Integer.toString(userId));
+                crashReporter.setCustomKey("User ID",Integer.toString(userId));
                 int bizId =  userinfo.getCompanyId();
-                mFirebaseAnalytics.setCustomKey("Biz_Id",Integer.toString(bizId));
-                mFirebaseAnalytics.setCustomKey("api_name", "http://app.service.example:83/v3/");
+                crashReporter.setCustomKey("Biz_Id",Integer.toString(bizId));
+                crashReporter.setCustomKey("api_name", "http://app.service.example:83/v3/");
             }
 
             // set the content layout
@@ -151,7 +151,7 @@ public class UserProfileActivity extends AppCompatActivity {
             //setting the values
             firtsName.setText(GlobalVariables.preferences.getString("FirstName",""));
             lastName .setText(GlobalVariables.preferences.getString("LastName",""));
-            // Dereferences userinfo even though the analytics block above allows it to be null.
+            // Dereferences userinfo even though the crash report block above allows it to be null.
             email.setText(userinfo.getEmailaddress());
 
             // Open the change password screen
