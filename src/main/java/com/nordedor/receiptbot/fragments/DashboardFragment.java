@@ -130,7 +130,6 @@ public class DashboardFragment extends Fragment implements OnChartValueSelectedL
                 if (!recent_failed_docs.isEmpty()) {
                     for (int i = 0 ; i < recent_failed_docs.size() ; i++) {
                         RecentUpload tf = recent_failed_docs.get(i);
-                        String fileName = tf.getStatus();
                         String mess = tf.getMessage();
                         // Rows left in "Uploading" or "Queue" at this point are treated as
                         // interrupted. They are marked Failed with api status "false" so the pass
@@ -210,9 +209,9 @@ public class DashboardFragment extends Fragment implements OnChartValueSelectedL
      * Static and touches only the database, so it stays valid after the fragment has gone away. A
      * success marks the failure as reported; anything else keeps the row Failed with "false".
      */
-    public static void handleUploadResult(RecentUpload tf, boolean access, JSONObject response, int statusCode){
-        String mess= access +"    "+ statusCode + "     "+  response;
-        if (access == true) {
+    public static void handleUploadResult(RecentUpload tf, boolean success, JSONObject response, int statusCode){
+        String mess= success +"    "+ statusCode + "     "+  response;
+        if (success == true) {
             GlobalVariables.dbHelper.updateFailed_Status(tf.getID(), "true");
         }
         else{
@@ -305,7 +304,7 @@ public class DashboardFragment extends Fragment implements OnChartValueSelectedL
         }
     }
     public interface IActivityEnabledListener {
-        void onActivityEnabled(FragmentActivity activivty);
+        void onActivityEnabled(FragmentActivity activity);
     }
 
     private void setPaintColor(FragmentActivity activity){
@@ -339,9 +338,9 @@ public class DashboardFragment extends Fragment implements OnChartValueSelectedL
      * a duplicate message is shown as a success and any other message is shown as it came back. A
      * response without "Message" shows no snackbar.
      */
-    private void handleRetryResult(RecentUpload upload, boolean response, JSONObject jsonResponse, int statusCode){
-        String msg = response +"    "+ statusCode + "     "+  jsonResponse;
-        if (response == true) {
+    private void handleRetryResult(RecentUpload upload, boolean success, JSONObject jsonResponse, int statusCode){
+        String msg = success +"    "+ statusCode + "     "+  jsonResponse;
+        if (success == true) {
             GlobalVariables.dbHelper.updateFileStatus(upload.getID(), "Uploaded", "Uploaded", "Purchase");
         } else {
             GlobalVariables.dbHelper.updateFileStatus(upload.getID(), "Failed", "Network Error", "Purchase");
@@ -371,9 +370,9 @@ public class DashboardFragment extends Fragment implements OnChartValueSelectedL
      * Used for batch retries. It updates only the database, and one summary snackbar is shown
      * later instead of one per document.
      */
-    public static void handleRetryDone(RecentUpload upload, boolean response, JSONObject jsonResponse, int statusCode){
-        String msg = upload + "     " +response +"    "+ statusCode + "     "+  jsonResponse;
-        if (response == true) {
+    public static void handleRetryDone(RecentUpload upload, boolean success, JSONObject jsonResponse, int statusCode){
+        String msg = upload + "     " +success +"    "+ statusCode + "     "+  jsonResponse;
+        if (success == true) {
             GlobalVariables.dbHelper.updateFileStatus(upload.getID(), "Uploaded", "Uploaded", "Purchase");
         }
         else{
@@ -430,8 +429,7 @@ public class DashboardFragment extends Fragment implements OnChartValueSelectedL
 
         pieChart = (PieChart) rootView.findViewById(R.id.chart1);
         pieChart.setNoDataText("No record found");
-        Chart chart = pieChart;
-        p = chart.getPaint(Chart.PAINT_INFO);
+        p = pieChart.getPaint(Chart.PAINT_INFO);
         getAvailableActivity(
                 this::setPaintColor
         );
@@ -524,7 +522,6 @@ public class DashboardFragment extends Fragment implements OnChartValueSelectedL
                 if (APIs.isValidContextForGlide(activity)) {
                     pieChart.setVisibility(View.GONE);
                     pieChart.setNoDataTextDescription("");
-                    PackageInfo info = null;
                     try {
                         pieChart.invalidate();
                         // Clear the chart data and highlights
@@ -536,7 +533,7 @@ public class DashboardFragment extends Fragment implements OnChartValueSelectedL
                     no_doc.setVisibility(View.VISIBLE);
                     no_doc_text.setVisibility(View.VISIBLE);
 
-                    // Load the placeholder image, with a cache signature based on the app version
+                    // Load the placeholder image
                     Integer resourceId = R.drawable.no_doc;
                     Glide.with(activity).load(resourceId).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)).into(no_doc);
                 }

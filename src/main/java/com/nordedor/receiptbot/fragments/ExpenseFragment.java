@@ -97,7 +97,6 @@ public class ExpenseFragment extends Fragment{
         }
 
         if (isWifiConnected()) {
-            userInfo u = new userInfo();
             // The flag is cleared before the fetch, so after a network load the "No record found"
             // toast is never shown.
             isRefreshButtonPressed =false;

@@ -209,11 +209,11 @@ public class InboxFragment extends Fragment implements LazyAdapter.OnRecentItemC
             // The view check makes a refresh that finishes after the view is gone do nothing.
             if (!isAdded() || getView() == null)
                 return;
-            ArrayList<RecentUpload> reu1 = GlobalVariables.dbHelper.getAllRecentUpload();
-            if (!reu1.isEmpty()) {
+            ArrayList<RecentUpload> recentUploads = GlobalVariables.dbHelper.getAllRecentUpload();
+            if (!recentUploads.isEmpty()) {
                 int i = 0;
-                for (i = 0; i < reu1.size(); i++) {
-                    RecentUpload recentUpload = reu1.get(i);
+                for (i = 0; i < recentUploads.size(); i++) {
+                    RecentUpload recentUpload = recentUploads.get(i);
 
                     // Rows left in "Uploading" or "Queue" are taken to be stale, since a refresh
                     // is starting, and are marked Failed with api status "false" before the
@@ -230,10 +230,10 @@ public class InboxFragment extends Fragment implements LazyAdapter.OnRecentItemC
             if (GlobalVariables.dbHelper.getFailureCountOfUpload() > 0) {
                 userInfo currentUser = GlobalVariables.dbHelper.getUserInfo();
                 if ( GlobalVariables.dbHelper.updateAllRecent_Uploading_FailedFileStatusToQueue() ) {
-                    ArrayList<RecentUpload> reu = GlobalVariables.dbHelper.getAllRecentQueue();
-                    if (!reu.isEmpty()) {
-                        for (int i = 0; i < reu.size(); i++) {
-                            RecentUpload recentUpload = reu.get(i);
+                    ArrayList<RecentUpload> queuedUploads = GlobalVariables.dbHelper.getAllRecentQueue();
+                    if (!queuedUploads.isEmpty()) {
+                        for (int i = 0; i < queuedUploads.size(); i++) {
+                            RecentUpload recentUpload = queuedUploads.get(i);
                             if (recentUpload.getField_Api_status().contains("false")) {
                                 APIs.upload_failed_statusUpload(currentUser, recentUpload,
                                         (isSuccess, response, statusCode) -> markUploadFailedFromResponse(recentUpload, isSuccess, response, statusCode));
@@ -354,7 +354,6 @@ public class InboxFragment extends Fragment implements LazyAdapter.OnRecentItemC
             try {
                 item = response.getJSONObject(i);
 
-                String chlid = "" + response;
                 status = item.optString("Type", "");
                 v = new InvoiceInfo();
                 v.setStatus(status);
@@ -400,10 +399,10 @@ public class InboxFragment extends Fragment implements LazyAdapter.OnRecentItemC
             }
 
         }
-        ArrayList<RecentUpload> reu1 = GlobalVariables.dbHelper.getAllRecentUpload();
-        for (int i = 0; i < reu1.size(); i++) {
+        ArrayList<RecentUpload> recentUploads = GlobalVariables.dbHelper.getAllRecentUpload();
+        for (int i = 0; i < recentUploads.size(); i++) {
             RecentUpload recentUpload;
-            recentUpload = reu1.get(i);
+            recentUpload = recentUploads.get(i);
             // Uploaded rows are skipped because the server list already contains them.
             if (recentUpload.getStatus().equals("Uploaded"))
                 continue;//no need to show upload file having uploaded its already sent in api
@@ -470,16 +469,16 @@ public class InboxFragment extends Fragment implements LazyAdapter.OnRecentItemC
      * Shows local uploads that are not yet "Uploaded", but only for the "New" and "All" filters;
      * with any other filter the list is left unchanged.
      */
-    final void setoffline_Data(ArrayList<RecentUpload> reu1, String status) {
+    final void setoffline_Data(ArrayList<RecentUpload> recentUploads, String status) {
         InvoiceInfo v;
         if (status.equals("New") || status.equals("All")) {
             if (invoices != null) {
                 invoices.clear();
             }
-            for (int i = 0; i < reu1.size(); i++) {
+            for (int i = 0; i < recentUploads.size(); i++) {
                 RecentUpload recentUpload;
-                reu1.size();
-                recentUpload = reu1.get(i);
+                recentUploads.size();
+                recentUpload = recentUploads.get(i);
                 recentUpload.getDate();
                 if (recentUpload.getStatus().equals("Uploaded"))
                     continue;//no need to show upload file having uploaded its already sent in api
@@ -576,8 +575,8 @@ public class InboxFragment extends Fragment implements LazyAdapter.OnRecentItemC
     public boolean isWifiConnected() {
         ConnectivityManager conMan = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        NetworkInfo n1 = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        return (netInfo != null && netInfo.isConnected()) || (n1 != null && n1.isConnected());
+        NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        return (netInfo != null && netInfo.isConnected()) || (mobileInfo != null && mobileInfo.isConnected());
     }
 
     public void loadExpanse(final boolean isProgress) {
@@ -738,7 +737,7 @@ public class InboxFragment extends Fragment implements LazyAdapter.OnRecentItemC
         // Until the first load has happened, selections only advance the shared counter, so the
         // spinner's own initial selection and the visibility hint together decide when the first
         // load runs; position 0 needs 2 hits, position 6 needs 3.
-        if (filterPosition == 0) {
+        if (filterPosition == DEFAULT_FILTER_POSITION) {
 
             if (!flag) {
                 count = count + 1;
@@ -896,14 +895,14 @@ public class InboxFragment extends Fragment implements LazyAdapter.OnRecentItemC
             if (GlobalVariables.dbHelper.updateAllRecentFileStatusToQueue()) {
                 if (GlobalVariables.dbHelper.getTotalOfRecentQueue() > 0) {
                     SnackBarUtils.getInstance().showProblemSnackBar(requireActivity(), "The upload process is resumed for the document(s) in the queue.");
-                    ArrayList<RecentUpload> reu = GlobalVariables.dbHelper.getAllRecentQueue();
-                    if (!reu.isEmpty()) {
+                    ArrayList<RecentUpload> queuedUploads = GlobalVariables.dbHelper.getAllRecentQueue();
+                    if (!queuedUploads.isEmpty()) {
                         // A single queued document reports its own result and server message; two
                         // or more only have their stored status updated, and one summary snackbar
                         // follows after 5 seconds.
-                        if (reu.size() == 1) {
-                            for (int i = 0; i < reu.size(); i++) {
-                                RecentUpload recentUpload = reu.get(i);
+                        if (queuedUploads.size() == 1) {
+                            for (int i = 0; i < queuedUploads.size(); i++) {
+                                RecentUpload recentUpload = queuedUploads.get(i);
                                 // Connectivity is checked again for each item, so a link lost
                                 // mid-loop marks the remaining rows Failed instead of Uploading.
                                 if (APIs.isNetworkAvailable(requireActivity())) {
@@ -915,8 +914,8 @@ public class InboxFragment extends Fragment implements LazyAdapter.OnRecentItemC
                                 }
                             }
                         } else {
-                            for (int i = 0; i < reu.size(); i++) {
-                                RecentUpload recentUpload = reu.get(i);
+                            for (int i = 0; i < queuedUploads.size(); i++) {
+                                RecentUpload recentUpload = queuedUploads.get(i);
                                 if (APIs.isNetworkAvailable(requireActivity())) {
                                     GlobalVariables.dbHelper.updateFileStatus(recentUpload.getID(), "Uploading", "Uploading", "Purchase");
                                     APIs.recentUpload(recentUpload,
@@ -952,7 +951,7 @@ public class InboxFragment extends Fragment implements LazyAdapter.OnRecentItemC
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (filterPosition == 0) {
+            if (filterPosition == DEFAULT_FILTER_POSITION) {
                 // Each visibility change while no load has run yet counts toward a threshold;
                 // filter position 0 waits for the second call before loading, position 6 for the
                 // third, then flag is set so later calls stop counting.

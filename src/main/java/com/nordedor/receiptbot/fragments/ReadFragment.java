@@ -89,8 +89,8 @@ public class ReadFragment extends Fragment implements ReadNotificationFragmentCa
 
     private int viewCounter = 0;
 
-    public void getReadNotification(final boolean isRefendToPage) {
-        if (isRefendToPage) {
+    public void getReadNotification(final boolean isRefresh) {
+        if (isRefresh) {
             //Show Progress
             userInfo AppUserInfo = new userInfo();
             progress = ProgressDialog.show(getContext(), "", "Please wait", true);
@@ -115,14 +115,14 @@ public class ReadFragment extends Fragment implements ReadNotificationFragmentCa
                                     ReadNotificationList tempReadNotificationList = new ReadNotificationList();
                                     for (int i = 0; i < response.length(); i++) {
                                         JSONObject key = response.getJSONObject(i);
-                                        ReadNotification obj = new ReadNotification();
+                                        ReadNotification notification = new ReadNotification();
 
-                                        obj.setNotifId(key.getString("NotifId"));
-                                        obj.setMessage(key.getString("Message"));
-                                        obj.setCreatedDate(key.getString("CreatedDate"));
-                                        obj.setNotificationType(key.getString("NotificationType"));
-                                        obj.setType(key.getInt("Type"));
-                                        tempReadNotificationList.add(obj);
+                                        notification.setNotifId(key.getString("NotifId"));
+                                        notification.setMessage(key.getString("Message"));
+                                        notification.setCreatedDate(key.getString("CreatedDate"));
+                                        notification.setNotificationType(key.getString("NotificationType"));
+                                        notification.setType(key.getInt("Type"));
+                                        tempReadNotificationList.add(notification);
                                     }
                                     NotificationModel.getInstance().setReadNotificationList(tempReadNotificationList);
                                     ReadNotificationList readNotificationList = NotificationModel.getInstance().getReadNotificationList();
@@ -199,14 +199,14 @@ public class ReadFragment extends Fragment implements ReadNotificationFragmentCa
                                     ReadNotificationList tempReadNotificationList = new ReadNotificationList();
                                     for (int i = 0; i < response.length(); i++) {
                                         JSONObject key = response.getJSONObject(i);
-                                        ReadNotification obj = new ReadNotification();
+                                        ReadNotification notification = new ReadNotification();
 
-                                        obj.setNotifId(key.getString("NotifId"));
-                                        obj.setMessage(key.getString("Message"));
-                                        obj.setCreatedDate(key.getString("CreatedDate"));
-                                        obj.setNotificationType(key.getString("NotificationType"));
-                                        obj.setType(key.getInt("Type"));
-                                        tempReadNotificationList.add(obj);
+                                        notification.setNotifId(key.getString("NotifId"));
+                                        notification.setMessage(key.getString("Message"));
+                                        notification.setCreatedDate(key.getString("CreatedDate"));
+                                        notification.setNotificationType(key.getString("NotificationType"));
+                                        notification.setType(key.getInt("Type"));
+                                        tempReadNotificationList.add(notification);
                                     }
                                     NotificationModel.getInstance().setReadNotificationList(tempReadNotificationList);
                                     ReadNotificationList readNotificationList = NotificationModel.getInstance().getReadNotificationList();

@@ -77,7 +77,7 @@ public class UnReadFragment extends Fragment implements UnreadNotificationFragme
      * Asks the server for the unread notifications and lists them. A pull to refresh passes true,
      * so the refresh indicator is stopped when the answer comes.
      */
-    public void getUnReadNotification(final boolean isRefendToPage) {
+    public void getUnReadNotification(final boolean isRefresh) {
         //Show Progress
         progress = ProgressDialog.show(getContext(), "", "Please wait", true);
         userInfo AppUserInfo = GlobalVariables.dbHelper.getUserInfo();
@@ -100,14 +100,14 @@ public class UnReadFragment extends Fragment implements UnreadNotificationFragme
                                 UnreadNotificationList tempUnreadNotificationList = new UnreadNotificationList();
                                 for (int i = 0; i < response.length(); i++) {
                                     JSONObject key = response.getJSONObject(i);
-                                    UnreadNotification obj = new UnreadNotification();
+                                    UnreadNotification notification = new UnreadNotification();
 
-                                    obj.setNotifId(key.getString("NotifId"));
-                                    obj.setMessage(key.getString("Message"));
-                                    obj.setCreatedDate(key.getString("CreatedDate"));
-                                    obj.setNotificationType(key.getString("NotificationType"));
-                                    obj.setType(key.getInt("Type"));
-                                    tempUnreadNotificationList.add(obj);
+                                    notification.setNotifId(key.getString("NotifId"));
+                                    notification.setMessage(key.getString("Message"));
+                                    notification.setCreatedDate(key.getString("CreatedDate"));
+                                    notification.setNotificationType(key.getString("NotificationType"));
+                                    notification.setType(key.getInt("Type"));
+                                    tempUnreadNotificationList.add(notification);
                                 }
                                 NotificationModel.getInstance().setUnreadNotificationList(tempUnreadNotificationList);
                                 UnreadNotificationList unreadNotificationList = NotificationModel.getInstance().getUnreadNotificationList();
@@ -130,7 +130,7 @@ public class UnReadFragment extends Fragment implements UnreadNotificationFragme
                         }
 
                         //Stop Refreshing
-                        if (isRefendToPage) {
+                        if (isRefresh) {
                             swipeLayout.setRefreshing(false);
                         }
                     }
@@ -143,7 +143,7 @@ public class UnReadFragment extends Fragment implements UnreadNotificationFragme
                 }
 
                 //Stop Refreshing
-                if (isRefendToPage) {
+                if (isRefresh) {
                     swipeLayout.setRefreshing(false);
                 }
             }
