@@ -13,7 +13,6 @@ public final class DashboardResponseListener implements Response.Listener<JSONOb
     @Override
     public final void onResponse(JSONObject response) {
         dashboardCallback callback = this.callback;
-        response.toString();
         try {
             int pending = response.optInt("PendingTotal", 0);
             int Processing = response.optInt("ProcessingTotal", 0);

@@ -20,9 +20,6 @@ public final class FileUploadErrorListener2 implements Response.ErrorListener {
         RecentUpload recentUpload = this.recentUpload;
         NetworkResponse networkResponse = vError.networkResponse;
         if (networkResponse != null && networkResponse.data != null) {
-            // Builds an error from the response body and discards it; only the database update
-            // that follows has an effect.
-            new VolleyError(new String(vError.networkResponse.data));
             GlobalVariables.dbHelper.updateFileStatus(recentUpload.getID(), "Failed", "Server unable to process the request due to invalid information sent by the user", "Purchase");
         } else {
             // With no response or no body, the row gets the same status as the branch above.

@@ -12,8 +12,6 @@ public final class FileUploadSimpleResponseListener implements Response.Listener
     public final void onResponse(JSONObject jSONObject) {
         serverCallBacks callback = this.callback;
         if (jSONObject != null) {
-
-            jSONObject.has("FolderType");
             callback.fileUploadCallBack(true, jSONObject, 200);
         } else {
             callback.fileUploadCallBack(false, jSONObject, 400);

@@ -13,7 +13,6 @@ public final class FileUploadSuccessListener implements Response.Listener<JSONOb
     public final void onResponse(JSONObject response) {
         serverCallBacks callback = this.callback;
         if (response != null) {
-            response.has("message");
 
             try {
                 String message = response.getString("message");

@@ -20,7 +20,6 @@ public final class InvoiceUpdateListener implements Response.Listener<JSONObject
     public final void onResponse(JSONObject response) {
         InvoiceInfo invoiceInfo = this.invoice;
         updateInvoiceCallback updateCallback = this.callback;
-        new StringBuilder().append(response);
         if (response != null) {
             try {
                 // All three fields are read before the callback runs. If any is missing, the
@@ -36,7 +35,6 @@ public final class InvoiceUpdateListener implements Response.Listener<JSONObject
                 }
                 updateCallback.callback(success, message, details);
             } catch (JSONException e) {
-                e.getMessage();
                 e.printStackTrace();
                 updateCallback.callback(false, "", "");
             }

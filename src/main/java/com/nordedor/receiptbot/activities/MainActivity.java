@@ -649,7 +649,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 startActivity(logout);
             }
         } catch (Exception ex) {
-            ex.getMessage();
             Intent logout = new Intent(this, LoginActivity.class);
             logout.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             finish();
@@ -826,7 +825,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     }
 
                 } catch (Exception ex) {
-                    ex.getMessage();
                     ex.printStackTrace();
                 }
             } else {

@@ -1449,7 +1449,6 @@ public class DBHelper extends SQLiteOpenHelper {
             cursor.moveToFirst();
             cursor.close();
         } catch (Exception e) {
-            e.getMessage();
             return false;
         }
         return true;

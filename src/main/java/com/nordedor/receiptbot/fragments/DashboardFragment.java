@@ -782,7 +782,6 @@ public class DashboardFragment extends Fragment implements OnChartValueSelectedL
                         });
                     }
                 } catch (Exception e) {
-                    e.getMessage();
                     if (progress != null) {
                         if (progress.isShowing()) {
                             progress.dismiss();
